@@ -1,0 +1,108 @@
+package app.client;
+
+import app.Client;
+import app.storage.CacheDirectory;
+
+import com.google.a.b.m;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.nio.channels.FileChannel;
+
+public class CacheStore {
+    /**
+     * Mode "rw" does not truncate the file, so a longer existing file keeps its trailing bytes.
+     */
+    public static void writeFile(File file, byte[] bytes) {
+        try {
+            final RandomAccessFile raf = new RandomAccessFile(file, "rw");
+            try {
+                raf.write(bytes);
+            } finally {
+                raf.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Returns null on any failure instead of throwing.
+     */
+    public static byte[] readFile(int index, int id) {
+        try {
+            final File file;
+            if (CacheDirectory.getPath(index, id).length() <= 0 || CacheDirectory.getPath(index, id) == null) return null;
+            file = new File(CacheDirectory.getPath(index, id));
+            final byte[] bytes = new byte[(int) file.length()];
+            final FileInputStream fis = new FileInputStream(file);
+            fis.read(bytes);
+            fis.close();
+            return bytes;
+        } catch (Exception e) {}
+        return null;
+    }
+
+    public static CacheStore[][] entries;
+    public m index;
+    public int count;
+    public int[] ids;
+    public int[] versions;
+    public int[] crcs;
+    public int[] offsets;
+
+    /**
+     * Maps the whole file read-only. Returns null on error.
+     */
+    public static byte[] readBytes(final java.lang.String file) {
+        try {
+            final RandomAccessFile raf = new RandomAccessFile(file, "r");
+            final ByteBuffer buf = raf.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, raf.length());
+            try {
+                // A mapped buffer normally has no backing array, so its bytes are copied out.
+                if (buf.hasArray()) {
+                    return buf.array();
+                }
+                final byte[] data = new byte[buf.remaining()];
+                buf.get(data);
+                return data;
+            } finally {
+                raf.close();
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * The id packs the group into its high 16 bits and the file into its low 16: 0x00030005 gives
+     * group 3, file 5.
+     */
+    public static CacheStore getEntry(int id) {
+        try {
+            final int group = id >> 16;
+            final int file = id & 0xffff;
+            // A missing or empty group is reported and gives null. Other failures are printed and
+            // also give null.
+            if (entries[group] == null || entries[group].length == 0) {
+                Client.GameClientState.errorReporter.report(1, group);
+                return null;
+            }
+            return entries[group][file];
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * -1 marks an absent id.
+     */
+    public static boolean isMissing(int id) {
+        return id == -1;
+    }
+}

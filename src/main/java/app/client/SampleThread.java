@@ -1,0 +1,41 @@
+package app.client;
+
+import app.Client;
+import app.input.MouseInput;
+
+/**
+ * Samples the mouse every 50 ms into fixed arrays of 500 entries.
+ */
+public final class SampleThread implements Runnable {
+    private int[] sampleFrames;
+    private int[] sampleTicks;
+    public final Object lock = new Object();
+    public boolean running;
+    public int sampleCount;
+
+    public SampleThread(Client client) {
+        running = true;
+        sampleFrames = new int[500];
+        sampleTicks = new int[500];
+    }
+
+    @Override
+    public final void run() {
+        while (running) {
+            // Holds lock while writing, so readers of the samples and sampleCount must also hold
+            // it. sampleTicks holds x and sampleFrames holds y.
+            synchronized (lock) {
+                // When full, sampling stops until sampleCount is lowered elsewhere.
+                if (sampleCount < 500) {
+                    sampleTicks[sampleCount] = MouseInput.mouseX;
+                    sampleFrames[sampleCount] = MouseInput.mouseY;
+                    ++sampleCount;
+                }
+            }
+            try {
+                Thread.sleep(50);
+            } catch (Exception ex) {
+            }
+        }
+    }
+}
