@@ -1,6 +1,6 @@
 package app.canvas;
 
-import client.ClientConfig;
+import app.ClientConfig;
 
 import java.awt.AWTEvent;
 import java.awt.Color;

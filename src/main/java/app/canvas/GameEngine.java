@@ -10,8 +10,8 @@ import app.sched.throttle.SmoothThrottle;
 import app.sched.Throttle;
 import app.ui.FrameHolder;
 
-import client.Client;
-import client.ClientConfig;
+import app.Client;
+import app.ClientConfig;
 import client.raster.RasterProvider;
 
 import com.google.a.b.x;

@@ -55,7 +55,7 @@ public final class LoadingCanvas extends Canvas {
 	@Override
 	public final void setSize(int width, int height) {
 		if (Client.isFixedSizeMode()) {
-			Dimension size = Client.instance.getGameSize();
+			Dimension size = Client.GameClientState.getGameSize();
 			super.setSize(size.width, size.height);
 		} else {
 			super.setSize(width, height);
@@ -66,7 +66,7 @@ public final class LoadingCanvas extends Canvas {
 	public final void setLocation(int x, int y) {
 		// In fixed-size mode the canvas is centred horizontally and pinned to the top.
 		if (Client.isFixedSizeMode()) {
-			super.setLocation((getParent().getWidth() - Client.instance.getGameSize().width) / 2, 0);
+			super.setLocation((getParent().getWidth() - Client.GameClientState.getGameSize().width) / 2, 0);
 		} else {
 			super.setLocation(x, y);
 		}

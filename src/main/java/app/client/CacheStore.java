@@ -1,7 +1,7 @@
 package app.client;
 
 import app.Client;
-import app.storage.CacheDirectory;
+import client.cache.CacheDirectory;
 
 import com.google.a.b.m;
 

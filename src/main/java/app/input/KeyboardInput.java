@@ -194,7 +194,7 @@ public final class KeyboardInput implements FocusListener, KeyListener {
 			}
 
 			// Escape is swallowed even for the three excluded widgets; they just stay open.
-			if (Client.openWidget != -1 && keyCode == KeyEvent.VK_ESCAPE && ClientConfig.escapeCloses) {
+			if (Client.openWidget != -1 && keyCode == KeyEvent.VK_ESCAPE && ClientConfig.escClose) {
 				if (Client.openWidget != 51750 && Client.openWidget != 6976 && Client.openWidget != 45000) {
 					Client.GameClientState.closeInterface();
 				}
@@ -203,7 +203,7 @@ public final class KeyboardInput implements FocusListener, KeyListener {
 
 			// With no widget open, Escape swaps slot 3 from 26700 back to 3213.
 			if (Client.openWidget == -1 && Client.widgetSlot == 3 && Client.widgetIds[3] == 26700
-					&& keyCode == KeyEvent.VK_ESCAPE && ClientConfig.escapeCloses) {
+					&& keyCode == KeyEvent.VK_ESCAPE && ClientConfig.escClose) {
 				Client.widgetIds[3] = 3213;
 				Client.widgetsDirty = true;
 				return;

@@ -36,7 +36,7 @@ public final class MouseWheelInput implements MouseWheelListener {
 			int areaHeight = 0;
 			int areaIndex = 0;
 			int sidebarWidget = Client.widgetIds[Client.widgetSlot];
-			boolean scaled = !Client.GameClientState.isCompactLayout();
+			boolean scaled = !Client.GameClientState.isResizable();
 			WidgetDefinition compDef;
 			// Scroll the first scrollable child of the sidebar widget
 			if(sidebarWidget != -1 && (compDef = WidgetDefinition.definitions[sidebarWidget]) != null) {
@@ -85,7 +85,7 @@ public final class MouseWheelInput implements MouseWheelListener {
 				// An 800x600 canvas goes from 160, 133 to 40, 73.
 				int currX = Client.canvasWidth / 2 - 240;
 				int currY = Client.canvasHeight / 2 - 167;
-				if(Client.GameClientState.isCompactLayout()) {
+				if(Client.GameClientState.isResizable()) {
 					for(int def = 0; def < 4; ++def) {
 						if(currX + 512 > Client.canvasWidth - 225) {
 							currX -= 30;
@@ -105,8 +105,8 @@ public final class MouseWheelInput implements MouseWheelListener {
 
 				WidgetDefinition openDef = WidgetDefinition.definitions[Client.openWidget];
 				if(openDef != null && openDef.childIds != null) {
-					int baseX = !Client.GameClientState.isCompactLayout()?20:currX;
-					int baseY = !Client.GameClientState.isCompactLayout() ? 4 : currY;
+					int baseX = !Client.GameClientState.isResizable()?20:currX;
+					int baseY = !Client.GameClientState.isResizable() ? 4 : currY;
 
 					for(int j = 0; j < openDef.childIds.length; ++j) {
 						WidgetDefinition subDef = WidgetDefinition.definitions[openDef.childIds[j]];
@@ -197,8 +197,8 @@ public final class MouseWheelInput implements MouseWheelListener {
                   return;
                }
 
-               int minZoom = !Client.GameClientState.isCompactLayout()?200:450;
-               int maxZoom = !Client.GameClientState.isCompactLayout() ? 1150 : 2500;
+               int minZoom = !Client.GameClientState.isResizable()?200:450;
+               int maxZoom = !Client.GameClientState.isResizable() ? 1150 : 2500;
                // Only a rotation of exactly -1 increases zoom; any other value decreases it. The
                // bounds are checked before the 50-step is applied.
                if(rotation != -1) {
@@ -211,13 +211,13 @@ public final class MouseWheelInput implements MouseWheelListener {
 
                int zoomLevel = 0;
                // Buckets zoom into levels 0..4. In the fixed layout, 750 is above 700 and gives 3.
-               if(Client.zoom > (!Client.GameClientState.isCompactLayout() ? 900 : 2000)) {
+               if(Client.zoom > (!Client.GameClientState.isResizable() ? 900 : 2000)) {
                   zoomLevel = 4;
-               } else if(Client.zoom > (!Client.GameClientState.isCompactLayout() ? 700 : 1000)) {
+               } else if(Client.zoom > (!Client.GameClientState.isResizable() ? 700 : 1000)) {
                   zoomLevel = 3;
-               } else if(Client.zoom > (!Client.GameClientState.isCompactLayout() ? 500 : 800)) {
+               } else if(Client.zoom > (!Client.GameClientState.isResizable() ? 500 : 800)) {
                   zoomLevel = 2;
-               } else if(Client.zoom > (!Client.GameClientState.isCompactLayout() ? 300 : 600)) {
+               } else if(Client.zoom > (!Client.GameClientState.isResizable() ? 300 : 600)) {
                   zoomLevel = 1;
                }
 

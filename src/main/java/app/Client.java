@@ -1,0 +1,207 @@
+package app;
+
+import app.cache.ResourceProvider;
+import app.canvas.GameEngine;
+import app.net.ServerConnection;
+
+import client.raster.RasterProvider;
+
+import java.awt.Dimension;
+
+import net.runelite.api.hooks.DrawCallbacks;
+
+/**
+ * The game client: the engine's canvas, its loop callbacks and the state the rest of the program
+ * reads. The running client is the one static field GameClientState, set when it is created.
+ */
+public class Client extends GameEngine {
+
+    public static Client GameClientState;
+
+    /**
+     * The raster the client draws into; the engine rebuilds it when the canvas changes size.
+     */
+    public static RasterProvider rasterProvider;
+
+    /**
+     * Size of the game view in the fixed layout.
+     */
+    private static final Dimension GAME_SIZE = new Dimension(765, 503);
+
+    private volatile boolean ready;
+    private boolean resizeEnabled;
+    private boolean resizable;
+    public DrawCallbacks drawCallbacks;
+
+    /**
+     * Ticks run since start-up.
+     */
+    public int tickCount;
+
+    /**
+     * Frame pacing: the paced throttle is used when the limit is 25 or more.
+     */
+    public static boolean frameLimiterEnabled;
+    public int frameLimit = 50;
+    public long frameIntervalNanos;
+
+    public final ResourceProvider errorReporter = new ResourceProvider();
+    public final ServerConnection frameReporter = new ServerConnection();
+
+    // Input state (keyboard, mouse and wheel)
+    public static boolean altDown;
+    public static boolean ctrlDown;
+    public static boolean shiftDown;
+    public static boolean chatEnabled = true;
+    public static boolean chatOpen;
+    public static boolean dirty;
+    public static int openWidget = -1;
+    public static int widgetSlot = 3;
+    public static int[] widgetIds = new int[15];
+    public static boolean widgetsDirty;
+    public static boolean hasWidgetScroll = true;
+    public static boolean sidebarOpen = true;
+    public static int scrollOffset;
+    public static int scrollLimit;
+    public static int zoom = 600;
+    public String chatText = "";
+    public final ServerConnection interfaceActions = frameReporter;
+    public int activeInterface = -1;
+    public boolean modalOpen;
+    public int pendingAction;
+    public boolean menuOpen;
+    public boolean dragLocked;
+    public int[] varps = new int[2000];
+
+    static {
+        java.util.Arrays.fill(widgetIds, -1);
+    }
+
+    /**
+     * Creating the client starts its loop on the engine's worker thread.
+     */
+    public Client() {
+        GameClientState = this;
+        setClientSize(GAME_SIZE.width, GAME_SIZE.height);
+        launch(GAME_SIZE.width, GAME_SIZE.height);
+    }
+
+    @Override
+    protected void initGame() {
+        drawProgress(0, "Starting up", true);
+        ready = true;
+    }
+
+    @Override
+    protected void tick() {
+        tickCount++;
+    }
+
+    @Override
+    protected void render(boolean redraw) {
+        if (rasterProvider != null) {
+            rasterProvider.draw();
+        }
+    }
+
+    @Override
+    protected void cleanup() {
+        frameReporter.close();
+    }
+
+    @Override
+    protected void onClientSizeChanged() {
+        dirty = true;
+    }
+
+    /**
+     * Shows start-up progress on the loading bar.
+     */
+    public void updateProgress(int percent, String message) {
+        if (canvas != null) {
+            canvas.drawProgress(percent, message);
+        }
+    }
+
+    public boolean isReady() {
+        return ready;
+    }
+
+    public boolean isResizeEnabled() {
+        return resizeEnabled;
+    }
+
+    public void setResizeEnabled(boolean resizeEnabled) {
+        this.resizeEnabled = resizeEnabled;
+    }
+
+    public Dimension getTargetSize() {
+        return getGameSize();
+    }
+
+    public Dimension getGameSize() {
+        return GAME_SIZE;
+    }
+
+    /**
+     * True in the resizable layout, where positions are anchored to the canvas size; false in
+     * the fixed 765x503 layout.
+     */
+    public boolean isResizable() {
+        return resizable;
+    }
+
+    /**
+     * In the fixed layout the canvas keeps the game size, centred at the top of its container.
+     */
+    public static boolean isFixedSizeMode() {
+        return GameClientState != null && !GameClientState.isResizable();
+    }
+
+    /**
+     * True while draw callbacks (a GPU renderer) present the frames instead of the canvas.
+     */
+    public static boolean isDrawing() {
+        return GameClientState != null && GameClientState.drawCallbacks != null;
+    }
+
+    public static boolean isFrameLimiterEnabled() {
+        return frameLimiterEnabled;
+    }
+
+    // Input
+
+    public static boolean chatReady() {
+        return chatEnabled;
+    }
+
+    public static boolean wasdEnabled() {
+        return ClientConfig.enableWASDCam;
+    }
+
+    public static boolean usesScaledCanvas() {
+        return false;
+    }
+
+    public boolean isAltClickBlocked() {
+        return false;
+    }
+
+    public void closeInterface() {
+        openWidget = -1;
+    }
+
+    public void dragCamera(int dx, int dy) {
+    }
+
+    public int scrollBarHeight() {
+        return 0;
+    }
+
+    public int getScrollOffset() {
+        return 0;
+    }
+
+    public void setScrollOffset(int offset) {
+    }
+}

@@ -1,0 +1,34 @@
+package app;
+
+/**
+ * The client's configuration: start options and the settings that SettingsStore loads and saves.
+ */
+public final class ClientConfig {
+
+    public static String clientName = "Game Client";
+    public static String serverName = "Game Client";
+    public static int clientVersion = 1;
+
+    /**
+     * Start options.
+     */
+    public static boolean localMode;
+    public static int staffIdentifier;
+    public static boolean primaryServer = true;
+    public static boolean isSecondaryServer;
+
+    /**
+     * Theme of the loading bar: orange instead of blue.
+     */
+    public static boolean orangeTheme;
+
+    public static boolean chatEnabledConfig = true;
+    public static boolean escClose = true;
+    public static boolean enableWASDCam;
+
+    public static boolean alternateTextures;
+    public static boolean reducedTextures;
+
+    private ClientConfig() {
+    }
+}
