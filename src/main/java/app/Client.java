@@ -1,5 +1,6 @@
 package app;
 
+import app.cache.CacheIndex;
 import app.cache.ResourceProvider;
 import app.canvas.GameEngine;
 import app.net.ServerConnection;
@@ -45,6 +46,11 @@ public class Client extends GameEngine {
     public int frameLimit = 50;
     public long frameIntervalNanos;
 
+    /**
+     * The cache's indexes, a file per id: 1 holds models, 2 animation frames. A request for
+     * resource type t reads index t + 1.
+     */
+    public final CacheIndex[] indexes = { new CacheIndex(), new CacheIndex(), new CacheIndex(), new CacheIndex(), new CacheIndex() };
     public final ResourceProvider errorReporter = new ResourceProvider();
     public final ServerConnection frameReporter = new ServerConnection();
 
