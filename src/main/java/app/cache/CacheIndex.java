@@ -12,14 +12,10 @@ public final class CacheIndex {
     private final Map<Integer, byte[]> files = new HashMap<>();
 
     /**
-     * Keeps the first length bytes of data as file fileId; returns false for a bad length.
+     * Keeps the first length bytes of data as file fileId.
      */
-    public synchronized boolean store(int length, byte[] data, int fileId) {
-        if (length < 0 || length > data.length) {
-            return false;
-        }
+    public synchronized void store(int length, byte[] data, int fileId) {
         files.put(fileId, Arrays.copyOf(data, length));
-        return true;
     }
 
     /**
