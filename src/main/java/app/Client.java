@@ -70,6 +70,10 @@ public class Client extends GameEngine {
     public static int scrollOffset;
     public static int scrollLimit;
     public static int zoom = 600;
+    /**
+     * Stretched mode: the game view is drawn scaled to the canvas.
+     */
+    private static boolean stretchedMode;
     public String chatText = "";
     public final ServerConnection interfaceActions = frameReporter;
     public int activeInterface = -1;
@@ -186,7 +190,15 @@ public class Client extends GameEngine {
     }
 
     public static boolean usesScaledCanvas() {
-        return false;
+        return stretchedMode;
+    }
+
+    public static boolean getStretchedMode() {
+        return stretchedMode;
+    }
+
+    public static void setStretchedMode(boolean stretched) {
+        stretchedMode = stretched;
     }
 
     public boolean isAltClickBlocked() {
