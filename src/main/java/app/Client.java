@@ -3,6 +3,7 @@ package app;
 import app.cache.CacheIndex;
 import app.cache.ResourceProvider;
 import app.canvas.GameEngine;
+import app.client.SampleThread;
 import app.net.ServerConnection;
 
 import client.raster.RasterProvider;
@@ -99,6 +100,7 @@ public class Client extends GameEngine {
     @Override
     protected void initGame() {
         drawProgress(0, "Starting up", true);
+        startThread(new SampleThread(this), 1);
         ready = true;
     }
 

@@ -33,8 +33,8 @@ public final class ImageUtils {
     }
 
     /**
-     * Subtracts 100 from each colour component, clamped at 0, so 180 becomes 80 and 60 becomes 0.
-     * Alpha is left unchanged.
+     * Subtracts dimAmount from each colour component, clamped at 0: with 100, 180 becomes 80 and
+     * 60 becomes 0. Alpha is left unchanged.
      */
     public static BufferedImage dimImage(final Image image, final int dimAmount) {
         final BufferedImage img = toBufferedImage(image);
@@ -43,7 +43,7 @@ public final class ImageUtils {
         final float[] offsetVector = new float[total];
         Arrays.fill(scalingVector, 1.0f);
         for (int i = 0; i < total; i++) {
-            offsetVector[i] = -100.0f;
+            offsetVector[i] = -dimAmount;
         }
         // The last component is alpha in the INT_ARGB images produced here.
         offsetVector[total - 1] = 0.0f;
@@ -67,7 +67,7 @@ public final class ImageUtils {
     public static BufferedImage loadImage(final String path) {
         try {
             return ImageIO.read(ResourceAnchor.class.getClassLoader().getResourceAsStream(path));
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         return null;

@@ -1,0 +1,89 @@
+package app.canvas;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import app.Client;
+import java.awt.Color;
+import java.awt.Point;
+import java.awt.Robot;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+import javax.swing.JFrame;
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
+import org.junit.jupiter.api.Test;
+
+class GameEngineTest {
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static Color colorAt(java.awt.Component component, int x, int y) throws Exception {
+        Point origin = component.getLocationOnScreen();
+        return new Robot().getPixelColor(origin.x + x, origin.y + y);
+    }
+
+    @Test
+    void clientRunsTheLoopRendersResizesAndShutsDown() throws Exception {
+        JPanel content = new JPanel(null);
+        JFrame frame = new JFrame();
+        SwingUtilities.invokeAndWait(() -> {
+            frame.setUndecorated(true);
+            frame.setContentPane(content);
+            frame.setSize(800, 600);
+            frame.setVisible(true);
+        });
+        Client client = new Client();
+        SwingUtilities.invokeAndWait(() -> {
+            client.setBounds(0, 0, 765, 503);
+            content.add(client);
+        });
+        await(client::isReady);
+        await(() -> Client.rasterProvider != null && Client.rasterProvider.width == 765);
+        assertEquals(503, GameEngine.canvasHeight);
+
+        int ticks = client.tickCount;
+        Thread.sleep(1000);
+        int perSecond = client.tickCount - ticks;
+        assertTrue(perSecond >= 30 && perSecond <= 70, "ticks per second " + perSecond);
+
+        Arrays.fill(Client.rasterProvider.pixels, 0xFF0000);
+        Thread.sleep(200);
+        assertEquals(Color.RED, colorAt(client.canvas, 100, 100));
+
+        SwingUtilities.invokeAndWait(() -> client.setSize(400, 300));
+        await(() -> Client.rasterProvider.width == 400 && Client.rasterProvider.height == 300);
+        assertEquals(400, GameEngine.canvasWidth);
+
+        client.destroy();
+        int stopped = client.tickCount;
+        Thread.sleep(300);
+        assertEquals(stopped, client.tickCount);
+    }
+
+    @Test
+    void loadingBarFillsThreePixelsPerPercent() throws Exception {
+        JFrame frame = new JFrame();
+        LoadingCanvas canvas = new LoadingCanvas(frame);
+        SwingUtilities.invokeAndWait(() -> {
+            frame.setUndecorated(true);
+            frame.setLayout(null);
+            frame.add(canvas);
+            canvas.setBounds(0, 0, 400, 200);
+            frame.setSize(400, 200);
+            frame.setVisible(true);
+        });
+        Thread.sleep(300);
+        canvas.drawProgress(40, "Loading");
+        Thread.sleep(100);
+        // the bar starts at x 50 and its fill ends at 50 + 120
+        assertEquals(new Color(37, 81, 164), colorAt(canvas, 60, 90));
+        assertEquals(new Color(37, 81, 164), colorAt(canvas, 168, 90));
+        assertEquals(Color.BLACK, colorAt(canvas, 175, 90));
+    }
+}
