@@ -4,6 +4,7 @@ import app.cache.CacheIndex;
 import app.cache.ResourceProvider;
 import app.canvas.GameEngine;
 import app.client.SampleThread;
+import app.input.KeyboardInput;
 import app.net.ServerConnection;
 
 import client.raster.RasterProvider;
@@ -83,6 +84,18 @@ public class Client extends GameEngine {
     public boolean menuOpen;
     public boolean dragLocked;
     public int[] varps = new int[2000];
+    /**
+     * Interface scrollbar being dragged: its height (0 when none) and the drag offset, which
+     * follows the wheel.
+     */
+    public int scrollBarHeight;
+    private int scrollBarOffset;
+    /**
+     * Camera angles in 2048ths of a turn: yaw wraps, pitch runs from level (0) to straight down
+     * (512).
+     */
+    public int cameraYaw;
+    public int cameraPitch = 256;
 
     static {
         java.util.Arrays.fill(widgetIds, -1);
@@ -107,6 +120,7 @@ public class Client extends GameEngine {
     @Override
     protected void tick() {
         tickCount++;
+        readKeys();
     }
 
     @Override
@@ -183,8 +197,11 @@ public class Client extends GameEngine {
 
     // Input
 
+    /**
+     * Enter, / and ; toggle the chat once the client has started.
+     */
     public static boolean chatReady() {
-        return chatEnabled;
+        return GameClientState != null && GameClientState.isReady();
     }
 
     public static boolean wasdEnabled() {
@@ -203,8 +220,11 @@ public class Client extends GameEngine {
         stretchedMode = stretched;
     }
 
+    /**
+     * A press made while Alt is held is dropped.
+     */
     public boolean isAltClickBlocked() {
-        return false;
+        return true;
     }
 
     public void closeInterface() {
@@ -212,16 +232,39 @@ public class Client extends GameEngine {
     }
 
     public void dragCamera(int dx, int dy) {
+        cameraYaw = cameraYaw + dx & 2047;
+        cameraPitch = Math.max(0, Math.min(512, cameraPitch + dy));
     }
 
     public int scrollBarHeight() {
-        return 0;
+        return scrollBarHeight;
     }
 
     public int getScrollOffset() {
-        return 0;
+        return scrollBarOffset;
     }
 
     public void setScrollOffset(int offset) {
+        scrollBarOffset = offset;
+    }
+
+    /**
+     * Feeds the keys typed since the last tick to the chat line (80 characters; Backspace removes
+     * one, Enter sends the line to the server and clears it) and turns the camera while the arrow
+     * keys, or WASD, are held.
+     */
+    private void readKeys() {
+        for (int key; (key = KeyboardInput.INSTANCE.readKey()) != -1; ) {
+            if (key == 8 && !chatText.isEmpty()) {
+                chatText = chatText.substring(0, chatText.length() - 1);
+            } else if (key == 10 && !chatText.isEmpty()) {
+                interfaceActions.triggerAction(chatText);
+                chatText = "";
+            } else if (key >= 32 && key < 127 && chatText.length() < 80) {
+                chatText += (char) key;
+            }
+        }
+        int[] held = KeyboardInput.INSTANCE.keyDown;
+        dragCamera((held[1] - held[2]) * 16, (held[4] - held[3]) * 8);
     }
 }

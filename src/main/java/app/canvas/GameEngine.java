@@ -654,7 +654,7 @@ public abstract class GameEngine extends Applet implements WindowListener, Focus
                         canvas.removeMouseListener(MouseInput.INSTANCE);
                         canvas.removeMouseMotionListener(MouseInput.INSTANCE);
                         canvas.removeFocusListener(MouseInput.INSTANCE);
-                        MouseInput.buttonDown = 0;
+                        MouseInput.INSTANCE.clickButton = 0;
                         if (mouseWheelHandler != null) {
                             canvas.removeMouseWheelListener(mouseWheelHandler);
                         }

@@ -33,7 +33,8 @@ public final class KeyboardInput implements FocusListener, KeyListener {
    public final int[] keyDown = new int[128];
 
    /**
-    * The write index wraps with & 127 and equal read and write indices mean the queue is empty.
+    * The write index wraps with & 127 and equal read and write indices mean the queue is empty,
+    * so it holds 127 keys; a key pressed while it is full is dropped.
     */
    private final int[] keyBuffer = new int[128];
    private int bufferReadPos;
@@ -50,6 +51,7 @@ public final class KeyboardInput implements FocusListener, KeyListener {
       for(int i = 0; i < 128; ++i) {
          this.keyDown[i] = 0;
       }
+      Client.altDown = Client.ctrlDown = Client.shiftDown = false;
 
    }
 
@@ -280,7 +282,7 @@ public final class KeyboardInput implements FocusListener, KeyListener {
 		}
 		Client g = Client.GameClientState;
 		// Arrow codes 1..4 only mark the key held. Ctrl (5) and everything above it is queued.
-		if(keyChar > 4) {
+		if(keyChar > 4 && (this.bufferWritePos + 1 & 127) != this.bufferReadPos) {
 			this.keyBuffer[this.bufferWritePos] = keyChar;
 			this.bufferWritePos = this.bufferWritePos + 1 & 127;
 		}

@@ -42,7 +42,7 @@ public final class MouseInput implements FocusListener, MouseListener, MouseMoti
 
    public final void focusLost(FocusEvent event) {
       if(INSTANCE != null) {
-         buttonDown = 0;
+         clickButton = 0;
       }
 
    }

@@ -57,9 +57,9 @@ public final class MouseWheelInput implements MouseWheelListener {
 
 					// Only the first child with content height is used. If none has any, the area
 					// stays 0 by 0 and the strict bounds test below cannot match.
-					while(child < compDef.childIds.length) {
+					while(compDef.childIds != null && child < compDef.childIds.length) {
 						WidgetDefinition childDef = WidgetDefinition.definitions[compDef.childIds[child]];
-						if(childDef.contentHeight > 0) {
+						if(childDef != null && childDef.contentHeight > 0) {
 							areaIndex = child;
 							areaX = compDef.childX[child];
 							areaY = compDef.childY[child];
@@ -199,13 +199,13 @@ public final class MouseWheelInput implements MouseWheelListener {
 
                int minZoom = !Client.GameClientState.isResizable()?200:450;
                int maxZoom = !Client.GameClientState.isResizable() ? 1150 : 2500;
-               // Only a rotation of exactly -1 increases zoom; any other value decreases it. The
-               // bounds are checked before the 50-step is applied.
-               if(rotation != -1) {
+               // A negative rotation increases zoom, a positive one decreases it. The bounds are
+               // checked before the 50-step is applied.
+               if(rotation > 0) {
                   if(Client.zoom > minZoom) {
                      Client.zoom -= 50;
                   }
-               } else if(Client.zoom < maxZoom) {
+               } else if(rotation < 0 && Client.zoom < maxZoom) {
                   Client.zoom += 50;
                }
 

@@ -1,5 +1,6 @@
 package client.raster;
 
+import app.Client;
 import app.canvas.LoadingCanvas;
 
 import java.awt.Graphics;
@@ -40,12 +41,17 @@ public final class RasterProvider {
     }
 
     /**
-     * Copies the raster onto the canvas; does nothing while the canvas cannot be drawn on.
+     * Copies the raster onto the canvas, scaled over the whole canvas in stretched mode; does
+     * nothing while the canvas cannot be drawn on.
      */
     public void draw() {
         Graphics g = canvas.getGraphics();
         if (g != null) {
-            g.drawImage(image, offsetX, offsetY, null);
+            if (Client.usesScaledCanvas()) {
+                g.drawImage(image, 0, 0, canvas.getWidth(), canvas.getHeight(), null);
+            } else {
+                g.drawImage(image, offsetX, offsetY, null);
+            }
             g.dispose();
         }
     }
