@@ -2,6 +2,7 @@ package app;
 
 import app.cache.CacheIndex;
 import app.cache.ResourceProvider;
+import app.client.CacheStore;
 import app.canvas.GameEngine;
 import app.client.SampleThread;
 import app.input.KeyboardInput;
@@ -12,6 +13,8 @@ import client.raster.RasterProvider;
 import java.awt.Dimension;
 
 import net.runelite.api.hooks.DrawCallbacks;
+
+import scene.model.Model;
 
 /**
  * The game client: the engine's canvas, its loop callbacks and the state the rest of the program
@@ -53,7 +56,7 @@ public class Client extends GameEngine {
      * resource type t reads index t + 1.
      */
     public final CacheIndex[] indexes = { new CacheIndex(), new CacheIndex(), new CacheIndex(), new CacheIndex(), new CacheIndex() };
-    public final ResourceProvider errorReporter = new ResourceProvider();
+    public final ResourceProvider resourceProvider = new ResourceProvider();
     public final ServerConnection frameReporter = new ServerConnection();
 
     // Input state (keyboard, mouse and wheel)
@@ -114,6 +117,8 @@ public class Client extends GameEngine {
     protected void initGame() {
         drawProgress(0, "Starting up", true);
         startThread(new SampleThread(this), 1);
+        Model.initHeaders();
+        CacheStore.entries = new CacheStore[32768][];
         ready = true;
     }
 
@@ -125,6 +130,7 @@ public class Client extends GameEngine {
 
     @Override
     protected void render(boolean redraw) {
+        Model.updateHover();
         if (rasterProvider != null) {
             rasterProvider.draw();
         }
@@ -266,5 +272,26 @@ public class Client extends GameEngine {
         }
         int[] held = KeyboardInput.INSTANCE.keyDown;
         dragCamera((held[1] - held[2]) * 16, (held[4] - held[3]) * 8);
+    }
+
+    // Models
+
+    /**
+     * The 3D view in the canvas: the fixed layout's 512x334 at the top left.
+     */
+    public int viewportX() {
+        return 0;
+    }
+
+    public int viewportY() {
+        return 0;
+    }
+
+    public int viewportWidth() {
+        return 512;
+    }
+
+    public int viewportHeight() {
+        return 334;
     }
 }

@@ -89,7 +89,7 @@ public class CacheStore {
             // A missing or empty group is reported and gives null. Other failures are printed and
             // also give null.
             if (entries[group] == null || entries[group].length == 0) {
-                Client.GameClientState.errorReporter.report(1, group);
+                Client.GameClientState.resourceProvider.request(1, group);
                 return null;
             }
             return entries[group][file];

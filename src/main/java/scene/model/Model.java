@@ -1,12 +1,12 @@
 package scene.model;
 
-import client.Client;
+import app.Client;
 import app.client.CacheStore;
 import client.camera.Camera;
 import client.graphics.Rasterizer;
 import client.graphics.ShapeUtils;
 import app.input.MouseInput;
-import client.io.ByteReader;
+import app.io.ByteReader;
 import app.scene.Renderable;
 
 import com.google.a.b.m;
@@ -1501,7 +1501,7 @@ public class Model extends Renderable
 		final ModelHeader header = modelHeaders[id];
 		if (header == null)
 		{
-			Client.instance.resourceProvider.request(0, id);
+			Client.GameClientState.resourceProvider.request(0, id);
 			return null;
 		}
 		final Model model = new Model(id);
@@ -1525,7 +1525,7 @@ public class Model extends Renderable
 		final ModelHeader header = modelHeaders[id];
 		if (header == null)
 		{
-			Client.instance.resourceProvider.request(0, id);
+			Client.GameClientState.resourceProvider.request(0, id);
 			return false;
 		}
 		return true;
@@ -3152,8 +3152,8 @@ public class Model extends Renderable
 
 		if (!discardNormals)
 		{
-			// A copy of the normals is kept so lighting data stays available after vertexNormals
-			// is replaced below.
+			// The normals and a copy of them are kept, so lighting data stays available; only
+			// discardNormals drops them below.
 			vertexNormalsOverride = new VertexNormal[vertexCount];
 			for (int v = 0; v < vertexCount; v++)
 			{
@@ -3209,8 +3209,11 @@ public class Model extends Renderable
 			}
 		}
 
-		vertexNormals = lit.vertexNormals;
-		vertexNormalsOverride = lit.vertexNormalsOverride;
+		if (discardNormals)
+		{
+			vertexNormals = lit.vertexNormals;
+			vertexNormalsOverride = lit.vertexNormalsOverride;
+		}
 	}
 
 	/**
@@ -3350,11 +3353,11 @@ public class Model extends Renderable
 		final int mouseX = MouseInput.mouseX;
 		final int mouseY = MouseInput.mouseY;
 		final int pressCount = MouseInput.pressCount;
-		if (mouseX >= Client.instance.viewportX() && mouseX < (Client.instance.viewportX() + Client.instance.viewportWidth()) && mouseY >= Client.instance.viewportY()
-				&& mouseY < (Client.instance.viewportHeight() + Client.instance.viewportY()))
+		if (mouseX >= Client.GameClientState.viewportX() && mouseX < (Client.GameClientState.viewportX() + Client.GameClientState.viewportWidth()) && mouseY >= Client.GameClientState.viewportY()
+				&& mouseY < (Client.GameClientState.viewportHeight() + Client.GameClientState.viewportY()))
 		{
-			hoverX = mouseX - Client.instance.viewportX();
-			hoverY = mouseY - Client.instance.viewportY();
+			hoverX = mouseX - Client.GameClientState.viewportX();
+			hoverY = mouseY - Client.GameClientState.viewportY();
 			hovered = true;
 		}
 		else
@@ -3443,7 +3446,7 @@ public class Model extends Renderable
 		final int depth = y * pitchSin + rotatedZ * pitchCos >> 16;
 		final int radiusDepth = radius * pitchCos >> 16;
 		final int farDepth = depth + radiusDepth;
-		final boolean gpu = Client.isGpu() && Rasterizer.gpuEnabled;
+		final boolean gpu = Client.isDrawing() && Rasterizer.gpuEnabled;
 		// Skips the model if the whole sphere is nearer than depth 50 or, without GPU, the center
 		// is beyond depth 3500.
 		if (farDepth > 50 && (depth < 3500 || gpu))
@@ -3545,7 +3548,7 @@ public class Model extends Renderable
 						drawQueue[drawCount++] = hash;
 						if (gpu)
 						{
-							Client.instance.drawCallbacks.draw(this, orientation, pitchSin, pitchCos, yawSin, yawCos, x, y, z, hash);
+							Client.GameClientState.drawCallbacks.draw(this, orientation, pitchSin, pitchCos, yawSin, yawCos, x, y, z, hash);
 							return;
 						}
 					}
@@ -3612,7 +3615,7 @@ public class Model extends Renderable
 				{
 					return;
 				}
-				Client.instance.drawCallbacks.draw(this, orientation, pitchSin, pitchCos, yawSin, yawCos, x, y, z, hash);
+				Client.GameClientState.drawCallbacks.draw(this, orientation, pitchSin, pitchCos, yawSin, yawCos, x, y, z, hash);
 				return;
 			}
 			catch (final Exception e)
@@ -3722,7 +3725,7 @@ public class Model extends Renderable
 					faceInverted[i] = false;
 					// faceVisible true tells the rasterizer to clip edges because a vertex lies
 					// off screen.
-					if (ax >= 0 && bx >= 0 && cx >= 0 && ax <= Rasterizer.clipMax && bx <= Rasterizer.clipMax && cx <= Rasterizer.clipMax)
+					if (ax >= 0 && bx >= 0 && cx >= 0 && ax <= ShapeUtils.clipMaxX && bx <= ShapeUtils.clipMaxX && cx <= ShapeUtils.clipMaxX)
 					{
 						faceVisible[i] = false;
 					}
@@ -3923,7 +3926,7 @@ public class Model extends Renderable
 	 */
 	private void drawFace(final int face)
 	{
-		final DrawCallbacks drawCallbacks = Client.instance.drawCallbacks;
+		final DrawCallbacks drawCallbacks = Client.GameClientState.drawCallbacks;
 		if (drawCallbacks != null && drawCallbacks.drawFace(this, face))
 		{
 			return;
@@ -4475,9 +4478,9 @@ public class Model extends Renderable
 		{
 			return;
 		}
-		final int[] xs = getNormalsX();
-		final int[] ys = getNormalsY();
-		final int[] zs = getNormalsZ();
+		final int[] xs = vertexX;
+		final int[] ys = vertexY;
+		final int[] zs = vertexZ;
 		final int[] faceAs = faceA;
 		final int[] faceBs = faceB;
 		final int[] faceCs = faceC;
