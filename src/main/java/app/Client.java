@@ -5,6 +5,7 @@ import app.cache.ResourceProvider;
 import app.client.CacheStore;
 import app.canvas.GameEngine;
 import app.client.SampleThread;
+import app.client.Skills;
 import app.input.KeyboardInput;
 import app.net.ServerConnection;
 
@@ -119,6 +120,9 @@ public class Client extends GameEngine {
         startThread(new SampleThread(this), 1);
         Model.initHeaders();
         CacheStore.entries = new CacheStore[32768][];
+        if (ClientConfig.localMode) {
+            frameReporter.connect();
+        }
         ready = true;
     }
 
@@ -126,6 +130,7 @@ public class Client extends GameEngine {
     protected void tick() {
         tickCount++;
         readKeys();
+        frameReporter.process(this);
     }
 
     @Override
@@ -235,6 +240,7 @@ public class Client extends GameEngine {
 
     public void closeInterface() {
         openWidget = -1;
+        frameReporter.closeInterface();
     }
 
     public void dragCamera(int dx, int dy) {
@@ -293,5 +299,28 @@ public class Client extends GameEngine {
 
     public int viewportHeight() {
         return 334;
+    }
+
+    // Game server
+
+    /**
+     * Connected to the game server (ServerConnection.connect): no sign-in is rebuilt.
+     */
+    public static boolean loggedIn;
+    public final ServerConnection actionHandler = frameReporter;
+    public final int[] skillLevels = new int[Skills.SKILL_NAMES.length];
+    public final int[] skillExperience = new int[Skills.SKILL_NAMES.length];
+
+    /**
+     * Runs after varps[index] has changed.
+     */
+    public void applyVariable(int index) {
+    }
+
+    /**
+     * The connection to the game server was lost.
+     */
+    public void logout() {
+        loggedIn = false;
     }
 }

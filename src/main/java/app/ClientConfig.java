@@ -18,6 +18,12 @@ public final class ClientConfig {
     public static boolean isSecondaryServer;
 
     /**
+     * Port of the game server on this machine (stubs/servers/GameServer.java) that the client
+     * connects to in local mode.
+     */
+    public static int gamePort = 43595;
+
+    /**
      * Theme of the loading bar: orange instead of blue.
      */
     public static boolean orangeTheme;
