@@ -1,15 +1,24 @@
 package app;
 
 import app.cache.CacheIndex;
+import app.cache.CacheIndexes.CacheIndexInfo;
 import app.cache.ResourceProvider;
 import app.client.CacheStore;
 import app.canvas.GameEngine;
 import app.client.SampleThread;
+import app.client.SequenceDefinition;
 import app.client.Skills;
 import app.input.KeyboardInput;
 import app.net.ServerConnection;
+import app.update.CacheUpdater;
+import app.update.ClientUpdater;
+import app.update.ItemStatsUpdater;
+
+import client.cache.CacheDirectory;
 
 import client.raster.RasterProvider;
+
+import com.google.a.b.x;
 
 import java.awt.Dimension;
 
@@ -24,6 +33,11 @@ import scene.model.Model;
 public class Client extends GameEngine {
 
     public static Client GameClientState;
+
+    /**
+     * Started by the launcher (start option launcher), which keeps the client jar up to date.
+     */
+    public static boolean launcherMode;
 
     /**
      * The raster the client draws into; the engine rebuilds it when the canvas changes size.
@@ -120,6 +134,7 @@ public class Client extends GameEngine {
         startThread(new SampleThread(this), 1);
         Model.initHeaders();
         CacheStore.entries = new CacheStore[32768][];
+        loadStartUp();
         if (ClientConfig.localMode) {
             frameReporter.connect();
         }
@@ -322,5 +337,27 @@ public class Client extends GameEngine {
      */
     public void logout() {
         loggedIn = false;
+    }
+
+    // Start-up loading
+
+    /**
+     * Brings the client, the cache and the item stats up to date from the download server, then
+     * loads the animations and the loose index files, each step shown on the loading bar.
+     */
+    private void loadStartUp() {
+        if (!launcherMode) {
+            new ClientUpdater(this).run();
+        }
+        updateProgress(10, "Checking for cache updates");
+        CacheUpdater.update(false);
+        updateProgress(20, "Checking for item stats updates");
+        ItemStatsUpdater.update(false);
+        updateProgress(40, "Loading animations");
+        SequenceDefinition.loadSequences(new x(CacheDirectory.getPath() + "config"));
+        updateProgress(60, "Unpacking models");
+        SequenceDefinition.repackCacheIndex(this, CacheIndexInfo.MODELS);
+        updateProgress(80, "Unpacking animation frames");
+        SequenceDefinition.repackCacheIndex(this, CacheIndexInfo.FRAMES);
     }
 }

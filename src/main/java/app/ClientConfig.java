@@ -24,6 +24,16 @@ public final class ClientConfig {
     public static int gamePort = 43595;
 
     /**
+     * Port of the download server on this machine (stubs/servers/FileServer.java) that the
+     * updaters use in local mode.
+     */
+    public static int downloadPort = 43580;
+
+    public static String localDownloadUrl() {
+        return "http://127.0.0.1:" + downloadPort + "/";
+    }
+
+    /**
      * Theme of the loading bar: orange instead of blue.
      */
     public static boolean orangeTheme;

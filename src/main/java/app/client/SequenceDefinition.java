@@ -3,7 +3,7 @@ package app.client;
 import app.Client;
 import app.cache.CacheIndexes.CacheIndexInfo;
 import app.io.ByteReader;
-import app.storage.CacheDirectory;
+import client.cache.CacheDirectory;
 
 import com.google.a.b.x;
 
@@ -34,21 +34,22 @@ public class SequenceDefinition {
 	
 	/**
 	 * Stores every file in the index directory back into client.indexes under the id taken from
-	 * its file name. Any exception ends the whole pass, and only one message is logged for it.
+	 * its file name. A missing directory stores nothing; a file whose name gives no id is logged
+	 * and skipped.
 	 */
 	public static void repackCacheIndex(Client client, CacheIndexInfo index) {
 		System.out.println("Started repacking index "+index.getId()+".");
-		int idxFiles = new File(CacheDirectory.getPath(index.getId(), -1)).listFiles().length;
 		File[] idxData = new File(CacheDirectory.getPath(index.getId(), -1)).listFiles();
-		try {
-			for (int i = 0; i < idxFiles; ++i) {
+		int idxFiles = idxData == null ? 0 : idxData.length;
+		for (int i = 0; i < idxFiles; ++i) {
+			try {
 				String fileName = idxData[i].toString();
 				File currentFile = new File(fileName);
 				currentFile.getName();
 				String name = currentFile.getName();
 				int extensionIndex = name.lastIndexOf('.');
 				// The id is the name before the last dot: "123.dat" gives 123. A name with no dot,
-				// or a name ending in a dot, gives parseInt(""), which throws and ends the pass.
+				// or a name ending in a dot, gives parseInt(""), which throws and skips the file.
 				int fileId = Integer.parseInt(extensionIndex <= 0 || extensionIndex > name.length() - 2 ? "" : name.substring(0, extensionIndex));
 				byte[] curBuffer;
 				// A file that cannot be read, or is empty, is logged and skipped.
@@ -59,9 +60,9 @@ public class SequenceDefinition {
 				}
 				System.out.println("Unable to locate index "+fileId+".");
 			}
-		}
-		catch (Exception exception) {
-			System.out.println("Error packing cache index "+index.getId()+".");
+			catch (Exception exception) {
+				System.out.println("Error packing cache index "+index.getId()+".");
+			}
 		}
 		System.out.println("Finished repacking "+index.getId()+".");
 	}

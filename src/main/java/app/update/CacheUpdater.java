@@ -17,7 +17,7 @@ import javax.swing.JOptionPane;
 
 public final class CacheUpdater {
 
-    private static final String baseUrl = app.ClientConfig.primaryServer ? "https://northgate.example/download/" : "http://southvale.example/download/";
+    private static final String baseUrl = app.ClientConfig.localMode ? app.ClientConfig.localDownloadUrl() : app.ClientConfig.primaryServer ? "https://northgate.example/download/" : "http://southvale.example/download/";
 
     public static void update(boolean force) {
         int localVersion = readLocalVersion();
@@ -27,8 +27,8 @@ public final class CacheUpdater {
         if (remoteVersion > localVersion || force) {
             try {
                 CacheUpdater.downloadCacheArchive();
-                x.a(app.cache.CacheDirectory.getPath() + "cache.zip", app.cache.CacheDirectory.getPath(), true);
-                try (FileWriter writer = new FileWriter(new File(app.cache.CacheDirectory.getPath() + "version.dat"))) {
+                x.a(client.cache.CacheDirectory.getPath() + "cache.zip", client.cache.CacheDirectory.getPath(), true);
+                try (FileWriter writer = new FileWriter(new File(client.cache.CacheDirectory.getPath() + "version.dat"))) {
                     writer.write(String.valueOf(remoteVersion));
                 }
             } catch (Exception ex) {
@@ -46,7 +46,8 @@ public final class CacheUpdater {
         System.out.println("HTTP RESPONSE: " + responseCode);
         if (responseCode == HttpURLConnection.HTTP_OK) {
             InputStream in = httpConnection.getInputStream();
-            FileOutputStream fout = new FileOutputStream(app.cache.CacheDirectory.getPath() + File.separator + "cache.zip");
+            new File(client.cache.CacheDirectory.getPath()).mkdirs();
+            FileOutputStream fout = new FileOutputStream(client.cache.CacheDirectory.getPath() + File.separator + "cache.zip");
             byte[] data = new byte[4096];
             long downloadStartTime = System.currentTimeMillis();
             int totalBytes = 0;
@@ -71,7 +72,7 @@ public final class CacheUpdater {
             fout.close();
             in.close();
         } else {
-            System.out.println("Cache host replied HTTP code: " + responseCode);
+            throw new IOException("Cache host replied HTTP code: " + responseCode);
         }
 
         httpConnection.disconnect();
@@ -80,7 +81,7 @@ public final class CacheUpdater {
     private static int readLocalVersion() {
         int version = 0;
         try {
-            File file = new File(app.cache.CacheDirectory.getPath() + "version.dat");
+            File file = new File(client.cache.CacheDirectory.getPath() + "version.dat");
             BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
             version = Integer.parseInt(reader.readLine());
             reader.close();

@@ -13,8 +13,8 @@ import javax.swing.JOptionPane;
 
 public final class ClientUpdater implements Runnable {
 
-    private static String jarUrl = app.ClientConfig.primaryServer ? "https://northgate.example/download/Northgate.jar" : "http://southvale.example/download/Southvale.jar";
-    private static String versionUrl = app.ClientConfig.primaryServer ? "https://northgate.example/download/client.version" : "http://southvale.example/download/client.version";
+    private static String jarUrl = app.ClientConfig.localMode ? app.ClientConfig.localDownloadUrl() + "client.jar" : app.ClientConfig.primaryServer ? "https://northgate.example/download/Northgate.jar" : "http://southvale.example/download/Southvale.jar";
+    private static String versionUrl = app.ClientConfig.localMode ? app.ClientConfig.localDownloadUrl() + "client.version" : app.ClientConfig.primaryServer ? "https://northgate.example/download/client.version" : "http://southvale.example/download/client.version";
     private app.Client listener;
 
     public ClientUpdater(app.Client client) {
@@ -64,7 +64,9 @@ public final class ClientUpdater implements Runnable {
             int response = JOptionPane.showConfirmDialog(null, "There is a Client update to version " + newestVersion + "\nWould you like to update?" + "\n\nIf you download our launcher instead," + "\nyou will never get this prompt again.", "Current version: " + app.ClientConfig.clientVersion, JOptionPane.YES_NO_OPTION);
 
             if (response == JOptionPane.YES_OPTION) {
-                this.downloadJar(String.valueOf(newestVersion));
+                if (this.downloadJar(String.valueOf(newestVersion)) == null) {
+                    return;
+                }
                 reportProgress(0, "Client has been updated, please restart!");
                 showMessage("Message", "Client has been updated, please use the new one!", false);
                 System.exit(0);

@@ -16,8 +16,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 public final class ItemStatsUpdater {
-    private static final String baseUrl = app.ClientConfig.primaryServer ? "https://api.northgate.example/" : "https://api.southvale.example/";
-	private static final String settingsDir = app.cache.CacheDirectory.getPath() + File.separator + "settings" + File.separator;
+    private static final String baseUrl = app.ClientConfig.localMode ? app.ClientConfig.localDownloadUrl() : app.ClientConfig.primaryServer ? "https://api.northgate.example/" : "https://api.southvale.example/";
+	private static final String settingsDir = client.cache.CacheDirectory.getPath() + File.separator + "settings" + File.separator;
 	
     public static void update(boolean force) {
         int localVersion = readLocalVersion();
@@ -26,7 +26,9 @@ public final class ItemStatsUpdater {
 
         if (remoteVersion > localVersion) {
             try {
-                ItemStatsUpdater.downloadItemDefinitions();
+                if (ItemStatsUpdater.downloadItemDefinitions() == null) {
+                    return;
+                }
                 try (FileWriter writer = new FileWriter(new File(settingsDir + "client_item_defs.version"))) {
                     writer.write(String.valueOf(remoteVersion));
                 }

@@ -1,9 +1,42 @@
 package com.google.a.b;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
 /**
- * Helpers of the client's loop and start-up. For now: the sleep the throttles and the engine call.
+ * Helpers of the client's loop and start-up: the sleep the throttles and the engine call, the
+ * unzip that unpacks the downloaded cache, and, as an instance, an archive of the cache.
+ * <p>
+ * An archive is a folder of named files under the cache root, as cache.zip unpacks it: open it
+ * with {@code new x(CacheDirectory.getPath() + "config")}; {@code a("seq.dat")} then reads
+ * {@code <cache root>/config/seq.dat}.
  */
 public final class x {
+
+    private final File folder;
+
+    /**
+     * Opens the archive held in the given folder.
+     */
+    public x(String folder) {
+        this.folder = new File(folder);
+    }
+
+    /**
+     * The bytes of the named file of this archive, or null when it holds none by that name.
+     */
+    public byte[] a(String name) {
+        try {
+            return Files.readAllBytes(new File(folder, name).toPath());
+        } catch (IOException e) {
+            return null;
+        }
+    }
 
     /**
      * Sleeps for the given milliseconds; an interrupt ends the sleep early.
@@ -12,6 +45,27 @@ public final class x {
         try {
             Thread.sleep(millis);
         } catch (InterruptedException e) {
+        }
+    }
+
+    /**
+     * Unpacks the zip file into the folder dir, replacing files already there and creating the
+     * folders its entries name; with deleteZip the zip file is removed afterwards.
+     */
+    public static void a(String zip, String dir, boolean deleteZip) throws IOException {
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
+            for (ZipEntry entry; (entry = in.getNextEntry()) != null;) {
+                File file = new File(dir, entry.getName());
+                if (entry.isDirectory()) {
+                    file.mkdirs();
+                    continue;
+                }
+                file.getParentFile().mkdirs();
+                Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        if (deleteZip) {
+            new File(zip).delete();
         }
     }
 }
