@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.Client;
+import app.OfflineCache;
 import java.awt.Color;
 import java.awt.Point;
 import java.awt.Robot;
@@ -38,6 +39,7 @@ class GameEngineTest {
             frame.setSize(800, 600);
             frame.setVisible(true);
         });
+        OfflineCache.use();
         Client client = new Client();
         SwingUtilities.invokeAndWait(() -> {
             client.setBounds(0, 0, 765, 503);

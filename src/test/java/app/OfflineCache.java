@@ -1,0 +1,26 @@
+package app;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Map;
+
+/**
+ * For tests that start a Client: a fresh cache root holding the sample cache's seq.dat, and local
+ * mode pointed at a port where no server listens, so the start loads the cache and downloads
+ * nothing.
+ */
+public final class OfflineCache {
+
+    public static void use() throws IOException {
+        Path root = Files.createTempDirectory("cache");
+        Files.createDirectories(root.resolve("config"));
+        Files.write(root.resolve("config/seq.dat"), SampleCache.seqDat(Map.of()));
+        System.setProperty("client.cache.dir", root.toString());
+        ClientConfig.localMode = true;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            ClientConfig.downloadPort = closed.getLocalPort();
+        }
+    }
+}
