@@ -167,10 +167,10 @@ public class Client extends GameEngine {
     }
 
     /**
-     * Shows start-up progress on the loading bar.
+     * Shows start-up progress on the loading bar, once the canvas is on screen.
      */
     public void updateProgress(int percent, String message) {
-        if (canvas != null) {
+        if (canvas != null && canvas.isDisplayable()) {
             canvas.drawProgress(percent, message);
         }
     }

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.Client;
 import app.ClientConfig;
+import app.OfflineCache;
 import app.client.FrameRateMonitor;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -47,6 +48,7 @@ class ServerConnectionTest {
     @BeforeAll
     static void connect() throws Exception {
         ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        OfflineCache.use();
         ClientConfig.localMode = true;
         ClientConfig.gamePort = server.getLocalPort();
         client = new Client();

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.Client;
+import app.OfflineCache;
 import app.input.MouseInput;
 import client.graphics.Rasterizer;
 import java.io.ByteArrayOutputStream;
@@ -86,7 +87,8 @@ class ModelTest {
     }
 
     @BeforeAll
-    static void startClient() throws InterruptedException {
+    static void startClient() throws Exception {
+        OfflineCache.use();
         Client client = new Client();
         client.setSize(765, 503);
         for (int i = 0; i < 400 && !(client.isReady() && Client.rasterProvider != null && Client.rasterProvider.width == 765); i++) {
