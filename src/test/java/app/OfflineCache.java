@@ -7,9 +7,9 @@ import java.nio.file.Path;
 import java.util.Map;
 
 /**
- * For tests that start a Client: a fresh cache root holding the sample cache's seq.dat, and local
- * mode pointed at a port where no server listens, so the start loads the cache and downloads
- * nothing.
+ * For tests that start a Client: a fresh cache root holding the sample cache's seq.dat and model
+ * 1, and local mode pointed at a port where no server listens, so the start loads the cache and
+ * downloads nothing.
  */
 public final class OfflineCache {
 
@@ -17,6 +17,8 @@ public final class OfflineCache {
         Path root = Files.createTempDirectory("cache");
         Files.createDirectories(root.resolve("config"));
         Files.write(root.resolve("config/seq.dat"), SampleCache.seqDat(Map.of()));
+        Files.createDirectories(root.resolve("index1"));
+        Files.write(root.resolve("index1/1.dat"), SampleCache.MODEL);
         System.setProperty("client.cache.dir", root.toString());
         ClientConfig.localMode = true;
         try (ServerSocket closed = new ServerSocket(0)) {

@@ -47,8 +47,15 @@ public final class SampleCache {
     }
 
     /**
-     * The download server's folder: cache.zip (config/seq.dat) with cache.version, client.version
-     * (1, the client's own version), client_item_defs.json with its version.
+     * Model 1 of the model index: the triangle (0,0,0), (100,0,0), (0,-100,0) in the oldest
+     * format, colour 0x2AE4 (see scene.model.ModelTest).
+     */
+    public static final byte[] MODEL = { 0, 1, 3, 1, 0x40, 0x41, 0x41, 0x2A, (byte) 0xE4, (byte) 0xC0, 0x64, (byte) 0xBF, (byte) 0x9C,
+            (byte) 0xBF, (byte) 0x9C, 0, 3, 0, 1, 0, 0, 0, 0, 0, 0, 0, 4, 0, 2, 0, 0, 0, 3 };
+
+    /**
+     * The download server's folder: cache.zip (config/seq.dat, index1/1.dat) with cache.version,
+     * client.version (1, the client's own version), client_item_defs.json with its version.
      */
     public static void writeSite(Path folder, int cacheVersion) throws IOException {
         Files.createDirectories(folder);
@@ -56,6 +63,9 @@ public final class SampleCache {
                 ZipOutputStream zip = new ZipOutputStream(file)) {
             zip.putNextEntry(new ZipEntry("config/seq.dat"));
             zip.write(seqDat(Map.of()));
+            zip.closeEntry();
+            zip.putNextEntry(new ZipEntry("index1/1.dat"));
+            zip.write(MODEL);
             zip.closeEntry();
         }
         Files.writeString(folder.resolve("cache.version"), String.valueOf(cacheVersion));

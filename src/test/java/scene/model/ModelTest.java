@@ -97,9 +97,11 @@ class ModelTest {
         assertTrue(client.isReady());
     }
 
-    /** Stores the file in the model index; the first ask requests it, the second decodes it. */
+    /** Stores the file (if given) in the model index; the first ask requests it, the second decodes it. */
     private static Model load(int id, byte[] file) {
-        Client.GameClientState.indexes[1].store(file.length, file, id);
+        if (file != null) {
+            Client.GameClientState.indexes[1].store(file.length, file, id);
+        }
         assertNull(Model.getModel(id));
         return Model.getModel(id);
     }
@@ -121,9 +123,10 @@ class ModelTest {
 
     @Test
     void eachFormatDecodesLightsAndDraws() {
+        // The oldest format is the sample cache's model 1, repacked from its file at start-up.
         int[] markers = { 0, 0xFE, 0xFF, 0xFD };
         for (int i = 0; i < markers.length; i++) {
-            Model model = lit(load(10 + i, triangle(markers[i], -1, -1, false)));
+            Model model = lit(i == 0 ? load(1, null) : load(10 + i, triangle(markers[i], -1, -1, false)));
             assertArrayEquals(new int[] { 0, 100, 0 }, model.vertexX);
             draw(model);
             // Screen corners (256,167), (307,167), (256,116); the light gives lightness 100 * 124 >> 7.
