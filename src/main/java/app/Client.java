@@ -16,13 +16,27 @@ import app.update.ItemStatsUpdater;
 
 import client.cache.CacheDirectory;
 
+import app.settings.SettingsPanel;
+
 import client.raster.RasterProvider;
+import client.scene.overlay.tile.MarkedTile;
+import client.settings.SettingsStore;
+import client.ui.settings.ChatPanel;
 
 import com.google.a.b.x;
 
 import java.awt.Dimension;
+import java.awt.EventQueue;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
+
+import net.arikia.dev.drpc.DiscordRichPresence;
 
 import net.runelite.api.hooks.DrawCallbacks;
+import net.runelite.client.plugins.gpu.GpuPlugin;
+import net.runelite.client.plugins.hd.HdPlugin;
 
 import scene.model.Model;
 
@@ -125,6 +139,9 @@ public class Client extends GameEngine {
     public Client() {
         GameClientState = this;
         setClientSize(GAME_SIZE.width, GAME_SIZE.height);
+        if (plainFrame) {
+            createFrame(GAME_SIZE.width, GAME_SIZE.height);
+        }
         launch(GAME_SIZE.width, GAME_SIZE.height);
     }
 
@@ -138,6 +155,8 @@ public class Client extends GameEngine {
         if (ClientConfig.localMode) {
             frameReporter.connect();
         }
+        SettingsStore.loadSettings();
+        SettingsPanel.SettingsConfig.refreshAll();
         ready = true;
     }
 
@@ -359,5 +378,138 @@ public class Client extends GameEngine {
         SequenceDefinition.repackCacheIndex(this, CacheIndexInfo.MODELS);
         updateProgress(80, "Unpacking animation frames");
         SequenceDefinition.repackCacheIndex(this, CacheIndexInfo.FRAMES);
+    }
+
+    // Main window and settings
+
+    /**
+     * The operating system's name in lower case; Discord presence runs on Windows only.
+     */
+    public static String osName = System.getProperty("os.name").toLowerCase();
+    public static boolean discordEnabled;
+    public static DiscordRichPresence richPresence;
+    /**
+     * Set by the noframe start option: the client runs in the engine's own plain frame.
+     */
+    private static boolean plainFrame;
+    public boolean inputEnabled;
+
+    public static boolean gamechatFilter;
+    public static boolean changeChatArea;
+    public static boolean transparentTabArea;
+    public static boolean resizeMessages = true;
+    public static boolean wasdCam;
+    public static double brightnessState = 0.8;
+    private static boolean hdMinimap;
+    private static boolean stretchedFast;
+    private static boolean stretchedKeepAspectRatio;
+    /**
+     * Stretched mode's scale, in percent.
+     */
+    private static int scalingFactor = 100;
+    public static Map<String, Integer> npcOptions = new HashMap<>();
+    public static Collection<MarkedTile> markedTiles = new ArrayList<>();
+    public static Collection<Integer> markedNpcs = new ArrayList<>();
+    public static Collection<String> markedNpcNames = new ArrayList<>();
+
+    public boolean rememberMe;
+    public String myUsername = "";
+    public int loginInputFocus;
+    public boolean skillOrbs;
+    public boolean expDrops;
+    public int splitPrivateChat;
+    public boolean enableSound;
+    public boolean statusBars;
+    /**
+     * The item ids of the six inventory tag groups.
+     */
+    public Collection<Integer> group1Items = new ArrayList<>(), group2Items = new ArrayList<>(),
+            group3Items = new ArrayList<>(), group4Items = new ArrayList<>(), group5Items = new ArrayList<>(),
+            group6Items = new ArrayList<>();
+
+    /**
+     * Starts the client in the engine's plain frame instead of the main window.
+     */
+    public static void disableDecorations() {
+        plainFrame = true;
+        EventQueue.invokeLater(Client::new);
+    }
+
+    public void setInputEnabled(boolean enabled) {
+        inputEnabled = enabled;
+    }
+
+    /**
+     * Game text without the control characters a label can't show.
+     */
+    public static String sanitize(String text) {
+        return text == null ? "" : text.replaceAll("\\p{Cntrl}", "");
+    }
+
+    /**
+     * Shows a game message in the chat tab, after the sender's name when there is one.
+     */
+    public void addChatMessage(String message, int type, String name) {
+        ChatPanel.add(name == null || name.isEmpty() ? message : name + ": " + message);
+    }
+
+    /**
+     * Switches the GPU renderer, or the HD one, on or off.
+     */
+    public void applyPlugin(boolean enable, boolean hd) {
+        if (hd) {
+            HdPlugin.isGpuEnabled = enable;
+        } else {
+            GpuPlugin.isGpuEnabled = enable;
+        }
+    }
+
+    /**
+     * A setting changed what the game view shows: it is drawn again.
+     */
+    public void refreshScene() {
+        dirty = true;
+    }
+
+    /**
+     * Applies a change of stretched mode; resize rebuilds the canvas at its new size.
+     */
+    public void applyStretch(boolean resize) {
+        dirty = true;
+        if (resize) {
+            requestResize(true);
+        }
+    }
+
+    public static boolean isHdMinimap() {
+        return hdMinimap;
+    }
+
+    public static void setHdMinimap(boolean enabled) {
+        hdMinimap = enabled;
+    }
+
+    public static boolean isStretchedFast() {
+        return stretchedFast;
+    }
+
+    public static void setStretchedFast(boolean fast) {
+        stretchedFast = fast;
+    }
+
+    public static boolean isStretchedKeepAspectRatio() {
+        return stretchedKeepAspectRatio;
+    }
+
+    public static void setStretchedKeepAspectRatio(boolean keep) {
+        stretchedKeepAspectRatio = keep;
+    }
+
+    public static int getScalingFactor() {
+        return scalingFactor;
+    }
+
+    public static void setScalingFactor(int factor) {
+        scalingFactor = factor;
     }
 }

@@ -1,5 +1,7 @@
 package app;
 
+import java.awt.Color;
+
 /**
  * The client's configuration: start options and the settings that SettingsStore loads and saves.
  */
@@ -44,6 +46,57 @@ public final class ClientConfig {
 
     public static boolean alternateTextures;
     public static boolean reducedTextures;
+
+    /**
+     * Settings (SettingsStore keeps them in settings.json and the settings/ files).
+     */
+    public static boolean closeWarning;
+    /**
+     * When the close warning asks: 0 always, 1 only while logged in.
+     */
+    public static int closeMode;
+    public static boolean loginMusic;
+    public static boolean enableMusic;
+    public static int playerAttackOptionPriority;
+    public static int npcAttackOptionPriority;
+    public static boolean enableShiftDrop;
+    public static boolean menuEntrySwapper;
+    public static boolean swapItemBuryOption;
+    public static boolean swapItemCleanOption;
+    public static boolean npcShiftWalkOption;
+    public static boolean npcSwapLeftOption;
+    public static boolean namesAboveHeads;
+    public static boolean hpAboveHeads;
+    public static boolean hiscoreLookup;
+    public static boolean enableGroundItemNames;
+    public static Color groundItemColor = Color.WHITE;
+    public static int groundItemValue;
+    public static boolean itemTooltips;
+    public static boolean itemTooltipOnly;
+    public static boolean itemTooltipMouseWheel;
+    public static int itemTooltipsMode;
+    public static boolean itemTooltipStatsDiff;
+    public static boolean itemTooltipStatsDetails;
+    public static boolean animateChatIcons;
+    public static boolean animateInvTextures;
+    public static boolean combatOverlayBox;
+    public static boolean bountyHunterInterface;
+    public static boolean enableOrbs;
+    public static boolean displayFps;
+    public static boolean hitmarks554;
+    public static boolean enableRoofs;
+    public static boolean nightmareCurse;
+    public static boolean inventoryTags;
+    public static boolean filterKillcounts;
+    public static String[] filterStarts = {};
+    public static String[] filterEnds = {};
+    public static boolean enableMarkedTiles;
+    public static Color markedTileColor = Color.YELLOW;
+    public static boolean enableMarkedNpcs;
+    public static boolean enableMarkedNpcHull;
+    public static boolean enableMarkedNpcTile;
+    public static boolean enableMarkedNpcOutline;
+    public static Color markedNpcColor = Color.CYAN;
 
     private ClientConfig() {
     }

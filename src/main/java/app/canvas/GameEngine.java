@@ -111,6 +111,7 @@ public abstract class GameEngine extends Applet implements WindowListener, Focus
     public final void createFrame(int width, int height) {
         frame = new ClientFrame(canvas, 765, 503, true);
         frame.setFocusTraversalKeysEnabled(false);
+        frame.addWindowListener(this);
     }
 
     public final void setFrame(Frame frame) {

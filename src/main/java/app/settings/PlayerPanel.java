@@ -1,7 +1,7 @@
 package app.settings;
 
-import client.Client;
-import client.game.interfaces.ClientDefinition;
+import app.Client;
+import app.cache.definitions.WidgetDefinition;
 import client.game.interfaces.TextFormatter;
 import client.ui.ClientFrame;
 import client.ui.ResourceAnchor;
@@ -83,21 +83,21 @@ public final class PlayerPanel
 			@Override
 			public final void mouseClicked(MouseEvent event)
 			{
-				if(!Client.loggedIn || Client.instance.actionHandler == null)
+				if(!Client.loggedIn || Client.GameClientState.actionHandler == null)
 					return;
-				Client.instance.actionHandler.clickButton(29402);
+				Client.GameClientState.actionHandler.clickButton(29402);
 
-				ClientDefinition def = ClientDefinition.interfaces[29402];
+				WidgetDefinition def = WidgetDefinition.definitions[29402];
 				// When the button's first script op is 5, the referenced variable is set locally
 				// to the required value. This is written only when it differs, so applyVariable
 				// runs only on a change.
 				if(def.scripts != null && def.scripts[0][0] == 5)
 				{
 					int index = def.scripts[0][1];
-					if(Client.instance.variables[index] != def.requiredValues[0])
+					if(Client.GameClientState.varps[index] != def.requiredValues[0])
 					{
-						Client.instance.variables[index] = def.requiredValues[0];
-						Client.instance.applyVariable(index);
+						Client.GameClientState.varps[index] = def.requiredValues[0];
+						Client.GameClientState.applyVariable(index);
 					}
 				}
 			}
@@ -113,18 +113,18 @@ public final class PlayerPanel
 			@Override
 			public final void mouseClicked(MouseEvent event)
 			{
-				if(!Client.loggedIn || Client.instance.actionHandler == null)
+				if(!Client.loggedIn || Client.GameClientState.actionHandler == null)
 					return;
-				Client.instance.actionHandler.clickButton(29403);
+				Client.GameClientState.actionHandler.clickButton(29403);
 
-				ClientDefinition def = ClientDefinition.interfaces[29403];
+				WidgetDefinition def = WidgetDefinition.definitions[29403];
 				if(def.scripts != null && def.scripts[0][0] == 5)
 				{
 					int index = def.scripts[0][1];
-					if(Client.instance.variables[index] != def.requiredValues[0])
+					if(Client.GameClientState.varps[index] != def.requiredValues[0])
 					{
-						Client.instance.variables[index] = def.requiredValues[0];
-						Client.instance.applyVariable(index);
+						Client.GameClientState.varps[index] = def.requiredValues[0];
+						Client.GameClientState.applyVariable(index);
 					}
 				}
 			}
@@ -140,18 +140,18 @@ public final class PlayerPanel
 			@Override
 			public final void mouseClicked(MouseEvent event)
 			{
-				if(!Client.loggedIn || Client.instance.actionHandler == null)
+				if(!Client.loggedIn || Client.GameClientState.actionHandler == null)
 					return;
-				Client.instance.actionHandler.clickButton(29404);
+				Client.GameClientState.actionHandler.clickButton(29404);
 
-				ClientDefinition def = ClientDefinition.interfaces[29404];
+				WidgetDefinition def = WidgetDefinition.definitions[29404];
 				if(def.scripts != null && def.scripts[0][0] == 5)
 				{
 					int index = def.scripts[0][1];
-					if(Client.instance.variables[index] != def.requiredValues[0])
+					if(Client.GameClientState.varps[index] != def.requiredValues[0])
 					{
-						Client.instance.variables[index] = def.requiredValues[0];
-						Client.instance.applyVariable(index);
+						Client.GameClientState.varps[index] = def.requiredValues[0];
+						Client.GameClientState.applyVariable(index);
 					}
 				}
 			}
@@ -167,18 +167,18 @@ public final class PlayerPanel
 			@Override
 			public final void mouseClicked(MouseEvent event)
 			{
-				if(!Client.loggedIn || Client.instance.actionHandler == null)
+				if(!Client.loggedIn || Client.GameClientState.actionHandler == null)
 					return;
-				Client.instance.actionHandler.clickButton(29405);
+				Client.GameClientState.actionHandler.clickButton(29405);
 
-				ClientDefinition def = ClientDefinition.interfaces[29405];
+				WidgetDefinition def = WidgetDefinition.definitions[29405];
 				if(def.scripts != null && def.scripts[0][0] == 5)
 				{
 					int index = def.scripts[0][1];
-					if(Client.instance.variables[index] != def.requiredValues[0])
+					if(Client.GameClientState.varps[index] != def.requiredValues[0])
 					{
-						Client.instance.variables[index] = def.requiredValues[0];
-						Client.instance.applyVariable(index);
+						Client.GameClientState.varps[index] = def.requiredValues[0];
+						Client.GameClientState.applyVariable(index);
 					}
 				}
 			}
@@ -203,9 +203,9 @@ public final class PlayerPanel
 				@Override
 				public final void mouseClicked(MouseEvent event)
 				{
-					if(!Client.loggedIn || Client.instance.actionHandler == null)
+					if(!Client.loggedIn || Client.GameClientState.actionHandler == null)
 						return;
-					Client.instance.actionHandler.clickButton(29451 + slotIndex);
+					Client.GameClientState.actionHandler.clickButton(29451 + slotIndex);
 				}
 
 				@Override
@@ -220,9 +220,9 @@ public final class PlayerPanel
 					// Restores the definition's colour, falling back to the default orange when
 					// definitions are not loaded or the entry is null.
 					int colour = 0xFF9040;
-					if(ClientDefinition.interfaces != null)
+					if(WidgetDefinition.definitions != null)
 					{
-						ClientDefinition def = ClientDefinition.interfaces[29451 + slotIndex];
+						WidgetDefinition def = WidgetDefinition.definitions[29451 + slotIndex];
 						if(def != null)
 							colour = def.textColor;
 					}
@@ -233,13 +233,13 @@ public final class PlayerPanel
 			contentPanel.add(lineLabels[i]);
 		}
 
-		refreshLines();
-
 		scrollPane = new ScrollablePanel(contentPanel);
 		scrollPane.getVerticalScrollBar().setUnitIncrement(8);
 		scrollPane.setBorder(new LineBorder(new Color(0x2C2C2C)));
 		scrollPane.setBounds(0, 70, 231, 433);
 		panel.add(scrollPane);
+
+		refreshLines();
 
 		return panel;
 	}
@@ -254,7 +254,7 @@ public final class PlayerPanel
 	public static void setLineText(int id, String value)
 	{
 		// Updates arriving before the frame or the interface definitions exist are dropped.
-		if(ClientFrame.instance == null || ClientDefinition.interfaces == null)
+		if(ClientFrame.instance == null || WidgetDefinition.definitions == null)
 			return;
 
 		String text = TextFormatter.format(Client.sanitize(value));
@@ -324,7 +324,7 @@ public final class PlayerPanel
 
 	public static void setLineColor(int id, int colour)
 	{
-		if(ClientFrame.instance == null || ClientDefinition.interfaces == null)
+		if(ClientFrame.instance == null || WidgetDefinition.definitions == null)
 			return;
 
 		if(id >= 29451 && id < 29501)
@@ -333,10 +333,10 @@ public final class PlayerPanel
 
 	public static void refreshLines()
 	{
-		if(ClientDefinition.interfaces == null)
+		if(WidgetDefinition.definitions == null)
 			return;
 
-		ClientDefinition def = ClientDefinition.interfaces[29407];
+		WidgetDefinition def = WidgetDefinition.definitions[29407];
 		if(def != null)
 		{
 			String text = def.text;
@@ -349,7 +349,7 @@ public final class PlayerPanel
 
 		for(int i = 0; i < 50; i++)
 		{
-			def = ClientDefinition.interfaces[29451 + i];
+			def = WidgetDefinition.definitions[29451 + i];
 			if(def != null)
 			{
 				String text = def.text;

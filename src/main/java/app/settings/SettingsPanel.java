@@ -1,15 +1,16 @@
 package app.settings;
 
-import client.Client;
-import client.ClientConfig;
-import client.cache.definitions.ClientDefinition;
+import app.Client;
+import app.ClientConfig;
+import app.cache.definitions.WidgetDefinition;
 import client.cache.textures.TextureCache;
+import client.interfaces.settings.panels.SkyboxSettings;
 import client.settings.SettingsStore;
 import client.ui.ClientFrame;
 import client.ui.ResourceAnchor;
 import client.ui.WindowSizer;
 import client.ui.components.DocumentChangeListener;
-import client.ui.components.ScrollBarSizer;
+import client.ui.layout.ScrollBarSizer;
 import client.ui.components.Theme;
 import client.ui.components.scroll.ScrollablePanel;
 import client.ui.panel.settings.AttackPanel;
@@ -187,6 +188,7 @@ public final class SettingsPanel {
         scrollPane.setBounds(232 + 539, 31, 231, 503);
         // Starts hidden; it is made visible via ClientFrame.showComponent.
         scrollPane.setVisible(false);
+        HdSettingsPanel.buildPanel();
         ScrollBarSizer.apply();
         return scrollPane;
     }
@@ -292,7 +294,7 @@ public final class SettingsPanel {
         ANIM_INV_TEXTURE("Animate inventory textures", new AbstractAction() {
             @Override
             public final void actionPerformed(ActionEvent event) {
-                ClientConfig.animateInventoryTextures = !ClientConfig.animateInventoryTextures;
+                ClientConfig.animateInvTextures = !ClientConfig.animateInvTextures;
                 // Texture cache refresh applies the new animation setting to textures already
                 // loaded.
                 TextureCache.instance.refresh();
@@ -303,8 +305,8 @@ public final class SettingsPanel {
         BOUNTY_HUNTER("Bounty Hunter (overlay only)", new AbstractAction() {
             @Override
             public final void actionPerformed(ActionEvent event) {
-                ClientConfig.bountyHunter = !ClientConfig.bountyHunter;
-                Client.gameState.refreshScene();
+                ClientConfig.bountyHunterInterface = !ClientConfig.bountyHunterInterface;
+                Client.GameClientState.refreshScene();
                 SettingsStore.saveSettings();
             }
         }),
@@ -318,15 +320,15 @@ public final class SettingsPanel {
         COMBAT_OVERLAY("Combat overlay box", new AbstractAction() {
             @Override
             public final void actionPerformed(ActionEvent event) {
-                ClientConfig.combatOverlay = !ClientConfig.combatOverlay;
-                Client.gameState.refreshScene();
+                ClientConfig.combatOverlayBox = !ClientConfig.combatOverlayBox;
+                Client.GameClientState.refreshScene();
                 SettingsStore.saveSettings();
             }
         }),
         EXP_DROPS("Exp counter (and exp drops)", new AbstractAction() {
             @Override
             public final void actionPerformed(ActionEvent event) {
-                Client.gameState.expCounter = !Client.gameState.expCounter;
+                Client.GameClientState.expDrops = !Client.GameClientState.expDrops;
                 SettingsStore.saveSettings();
             }
         }),
@@ -339,17 +341,16 @@ public final class SettingsPanel {
         GPU("GPU", new AbstractAction() {
             @Override
             public final void actionPerformed(ActionEvent event) {
-                // The same false flag goes to both calls, so the check and the switch address the
-                // same renderer. readState reads GpuPlugin for this entry and HdPlugin for HD.
-                Client.gameState.setRenderer(!Client.isRendererEnabled(false), false);
+                // The switch and readState both go by GpuPlugin's flag; HD goes by HdPlugin's.
+                Client.GameClientState.applyPlugin(!GpuPlugin.isGpuEnabled, false);
                 SettingsStore.saveGpuSettings();
             }
         }, GpuPanel.create()),
         GROUND_ITEMS("Ground item names", new AbstractAction() {
             @Override
             public final void actionPerformed(ActionEvent event) {
-                ClientConfig.groundItemNames = !ClientConfig.groundItemNames;
-                Client.gameState.refreshScene();
+                ClientConfig.enableGroundItemNames = !ClientConfig.enableGroundItemNames;
+                Client.GameClientState.refreshScene();
                 SettingsStore.saveSettings();
             }
         }, GroundItemsPanel.create()),
@@ -357,30 +358,30 @@ public final class SettingsPanel {
             @Override
             public final void actionPerformed(ActionEvent event) {
                 // Same pattern as GPU with the flag set to true.
-                Client.gameState.setRenderer(!Client.isRendererEnabled(true), true);
-                SettingsStore.saveSettings();
+                Client.GameClientState.applyPlugin(!HdPlugin.isGpuEnabled, true);
+                SettingsStore.saveHdSettings();
             }
-        }, HdSettingsPanel.create()),
+        }, HdSettingsPanel.getPanel()),
         HD_MINIMAP("HD Minimap", new AbstractAction() {
             @Override
             public final void actionPerformed(ActionEvent event) {
                 Client.setHdMinimap(!Client.isHdMinimap());
-                Client.gameState.redraw(1);
-                SettingsStore.saveSettings();
+                Client.GameClientState.refreshScene();
+                SettingsStore.saveHdSettings();
             }
         }),
         HITMARKS("New Hitmarkers", new AbstractAction() {
             @Override
             public final void actionPerformed(ActionEvent event) {
-                ClientConfig.hitmarks = !ClientConfig.hitmarks;
-                Client.gameState.refreshScene();
+                ClientConfig.hitmarks554 = !ClientConfig.hitmarks554;
+                Client.GameClientState.refreshScene();
                 SettingsStore.saveSettings();
             }
         }),
         HIGHSCORE_LOOKUP("Highscore right-click lookup", new AbstractAction() {
             @Override
             public final void actionPerformed(ActionEvent event) {
-                ClientConfig.highscoreLookup = !ClientConfig.highscoreLookup;
+                ClientConfig.hiscoreLookup = !ClientConfig.hiscoreLookup;
                 SettingsStore.saveSettings();
             }
         }),
@@ -393,8 +394,8 @@ public final class SettingsPanel {
         INV_STATUS_BARS("Inventory status bars", new AbstractAction() {
             @Override
             public final void actionPerformed(ActionEvent event) {
-                Client.gameState.inventoryStatusBars = !Client.gameState.inventoryStatusBars;
-                Client.gameState.refreshScene();
+                Client.GameClientState.statusBars = !Client.GameClientState.statusBars;
+                Client.GameClientState.refreshScene();
                 SettingsStore.saveSettings();
             }
         }),
@@ -402,29 +403,29 @@ public final class SettingsPanel {
             @Override
             public final void actionPerformed(ActionEvent event) {
                 ClientConfig.inventoryTags = !ClientConfig.inventoryTags;
-                Client.gameState.refreshScene();
+                Client.GameClientState.refreshScene();
                 SettingsStore.saveSettings();
             }
         }),
         MENU_ENTRY_SWAP("Menu Entry Swapper", new AbstractAction() {
             @Override
             public final void actionPerformed(ActionEvent event) {
-                ClientConfig.menuEntrySwap = !ClientConfig.menuEntrySwap;
+                ClientConfig.menuEntrySwapper = !ClientConfig.menuEntrySwapper;
                 SettingsStore.saveSettings();
             }
         }, MenuEntryPanel.create()),
         MINIMAP_ORBS("Minimap orbs (HP/Pray/Run etc)", new AbstractAction() {
             @Override
             public final void actionPerformed(ActionEvent event) {
-                ClientConfig.minimapOrbs = !ClientConfig.minimapOrbs;
-                Client.gameState.refreshScene();
+                ClientConfig.enableOrbs = !ClientConfig.enableOrbs;
+                Client.GameClientState.refreshScene();
                 SettingsStore.saveSettings();
             }
         }),
         MOUSE_TOOLTIPS("Mouse tooltips", new AbstractAction() {
             @Override
             public final void actionPerformed(ActionEvent event) {
-                ClientConfig.mouseTooltips = !ClientConfig.mouseTooltips;
+                ClientConfig.itemTooltips = !ClientConfig.itemTooltips;
                 SettingsStore.saveSettings();
             }
         }, TooltipPanel.create()),
@@ -432,7 +433,7 @@ public final class SettingsPanel {
             @Override
             public final void actionPerformed(ActionEvent event) {
                 ClientConfig.namesAboveHeads = !ClientConfig.namesAboveHeads;
-                Client.gameState.refreshScene();
+                Client.GameClientState.refreshScene();
                 SettingsStore.saveSettings();
             }
         }, NamesPanel.create()),
@@ -440,29 +441,30 @@ public final class SettingsPanel {
             @Override
             public final void actionPerformed(ActionEvent event) {
                 ClientConfig.nightmareCurse = !ClientConfig.nightmareCurse;
-                ClientDefinition.reset();
+                WidgetDefinition.reset();
+                SettingsStore.saveSettings();
             }
         }),
         NPC_MARKER("Npc markers", new AbstractAction() {
             @Override
             public final void actionPerformed(ActionEvent event) {
-                ClientConfig.npcMarkers = !ClientConfig.npcMarkers;
+                ClientConfig.enableMarkedNpcs = !ClientConfig.enableMarkedNpcs;
                 SettingsStore.saveMarkedNpcs();
             }
         }, NpcMarkerPanel.create()),
         OPAQUE_CHAT("Opaque chat area (resizable)", new AbstractAction() {
             @Override
             public final void actionPerformed(ActionEvent event) {
-                Client.opaqueChat = !Client.opaqueChat;
-                Client.gameState.refreshScene();
+                Client.changeChatArea = !Client.changeChatArea;
+                Client.GameClientState.refreshScene();
                 SettingsStore.saveSettings();
             }
         }),
         OPAQUE_TAB("Opaque tab area (resizable)", new AbstractAction() {
             @Override
             public final void actionPerformed(ActionEvent event) {
-                Client.opaqueTab = !Client.opaqueTab;
-                Client.gameState.refreshScene();
+                Client.transparentTabArea = !Client.transparentTabArea;
+                Client.GameClientState.refreshScene();
                 SettingsStore.saveSettings();
             }
         }),
@@ -476,7 +478,7 @@ public final class SettingsPanel {
                 WindowSizer.resizeUnlocked = unlocked;
 
                 if (Client.resizeMessages) {
-                    Client.gameState.addChatMessage("Your client's resolution is now "
+                    Client.GameClientState.addChatMessage("Your client's resolution is now "
                         + (unlocked ? "<col=00ff00>unlocked" : "<col=ff0000>locked") + "</col>.", 0, "");
                 }
             }
@@ -484,39 +486,38 @@ public final class SettingsPanel {
         ROOFTOPS("Rooftops (show/hide)", new AbstractAction() {
             @Override
             public final void actionPerformed(ActionEvent event) {
-                ClientConfig.rooftops = !ClientConfig.rooftops;
-                Client.gameState.refreshScene();
+                ClientConfig.enableRoofs = !ClientConfig.enableRoofs;
+                Client.GameClientState.refreshScene();
                 SettingsStore.saveSettings();
             }
         }),
         SHIFT_DROP("Shift to drop items", new AbstractAction() {
             @Override
             public final void actionPerformed(ActionEvent event) {
-                ClientConfig.shiftDrop = !ClientConfig.shiftDrop;
-                Client.gameState.refreshScene();
+                ClientConfig.enableShiftDrop = !ClientConfig.enableShiftDrop;
+                Client.GameClientState.refreshScene();
                 SettingsStore.saveSettings();
             }
         }),
         SKILL_ORBS("Skilling XP orbs", new AbstractAction() {
             @Override
             public final void actionPerformed(ActionEvent event) {
-                Client.gameState.skillOrbs = !Client.gameState.skillOrbs;
+                Client.GameClientState.skillOrbs = !Client.GameClientState.skillOrbs;
                 SettingsStore.saveSettings();
             }
         }),
         SKYBOX("Skybox Color", new AbstractAction() {
             @Override
             public final void actionPerformed(ActionEvent event) {
-                SkyboxPanel.skyboxColorEnabled = !SkyboxPanel.skyboxColorEnabled;
-                SkyboxPanel.apply();
+                SkyboxSettings.setEnabled(!SkyboxSettings.enabled);
                 SettingsStore.saveSettings();
             }
         }, SkyboxPanel.create()),
         STRETCHED("Stretched mode", new AbstractAction() {
             @Override
             public final void actionPerformed(ActionEvent event) {
-                Client.setStretched(!Client.isStretched());
-                Client.gameState.applyStretch(true);
+                Client.setStretchedMode(!Client.getStretchedMode());
+                Client.GameClientState.applyStretch(true);
                 // Frame may not exist yet, so content bounds are only updated when it does.
                 if (ClientFrame.instance != null) {
                     ClientFrame.instance.updateContentBounds();
@@ -527,20 +528,20 @@ public final class SettingsPanel {
         TILE_MARKER("Tile markers", new AbstractAction() {
             @Override
             public final void actionPerformed(ActionEvent event) {
-                ClientConfig.tileMarkers = !ClientConfig.tileMarkers;
+                ClientConfig.enableMarkedTiles = !ClientConfig.enableMarkedTiles;
                 SettingsStore.saveMarkedTiles();
             }
         }, TileMarkerPanel.create()),
         WASD_CAM("WASD Camera", new AbstractAction() {
             @Override
             public final void actionPerformed(ActionEvent event) {
-                ClientConfig.wasdCamera = !ClientConfig.wasdCamera;
+                ClientConfig.enableWASDCam = !ClientConfig.enableWASDCam;
                 // Live camera state is set to match the config value so the change applies at
                 // once.
-                Client.wasdCameraState = ClientConfig.wasdCamera;
-                Client.gameState.addChatMessage("[@dre@CLIENT</col>] WASD Camera: "
-                    + (ClientConfig.wasdCamera ? "@gre@Enabled" : "@red@Disabled"), 0, "");
-                Client.gameState.refreshScene();
+                Client.wasdCam = ClientConfig.enableWASDCam;
+                Client.GameClientState.addChatMessage("[@dre@CLIENT</col>] WASD Camera: "
+                    + (ClientConfig.enableWASDCam ? "@gre@Enabled" : "@red@Disabled"), 0, "");
+                Client.GameClientState.refreshScene();
                 SettingsStore.saveSettings();
             }
         });
@@ -564,6 +565,7 @@ public final class SettingsPanel {
             this.panel = panel;
 
             ClientFrame.addRootComponent(this.panel);
+            ScrollBarSizer.bind(this.panel, this);
         }
 
         private SettingsConfig(final String name, final javax.swing.Action action) {
@@ -577,6 +579,7 @@ public final class SettingsPanel {
             this.panel = panel;
 
             ClientFrame.addRootComponent(this.panel);
+            ScrollBarSizer.bind(this.panel, this);
         }
 
         public final String getName() {
@@ -603,7 +606,7 @@ public final class SettingsPanel {
 
                 ChatFilterPanel.refresh();
                 GpuPanel.refresh();
-                HdSettingsPanel.refresh();
+                HdSettingsPanel.loadConfigValues();
                 MenuEntryPanel.refresh();
                 TooltipPanel.refresh();
                 NpcMarkerPanel.refresh();
@@ -662,35 +665,35 @@ public final class SettingsPanel {
         private boolean readState() {
             switch (this) {
                 case OPAQUE_CHAT:
-                    return Client.opaqueChat;
+                    return Client.changeChatArea;
                 case OPAQUE_TAB:
-                    return Client.opaqueTabDisplay;
+                    return !Client.transparentTabArea;
                 case COMBAT_OVERLAY:
-                    return ClientConfig.combatOverlay;
+                    return ClientConfig.combatOverlayBox;
                 case INV_STATUS_BARS:
-                    return Client.gameState.inventoryStatusBars;
+                    return Client.GameClientState.statusBars;
                 case SHIFT_DROP:
-                    return ClientConfig.shiftDrop;
+                    return ClientConfig.enableShiftDrop;
                 case HITMARKS:
-                    return ClientConfig.hitmarks;
+                    return ClientConfig.hitmarks554;
                 case STRETCHED:
-                    return Client.isStretched();
+                    return Client.getStretchedMode();
                 case SKYBOX:
-                    return SkyboxPanel.skyboxColorEnabled;
+                    return SkyboxSettings.enabled;
                 case BOUNTY_HUNTER:
-                    return ClientConfig.bountyHunter;
+                    return ClientConfig.bountyHunterInterface;
                 case INV_TAGS:
                     return ClientConfig.inventoryTags;
                 case ROOFTOPS:
-                    return ClientConfig.rooftops;
+                    return ClientConfig.enableRoofs;
                 case ANIM_CHAT_ICONS:
                     return ClientConfig.animateChatIcons;
                 case ANIM_INV_TEXTURE:
-                    return ClientConfig.animateInventoryTextures;
+                    return ClientConfig.animateInvTextures;
                 case SKILL_ORBS:
-                    return Client.gameState.skillOrbs;
+                    return Client.GameClientState.skillOrbs;
                 case MINIMAP_ORBS:
-                    return ClientConfig.minimapOrbs;
+                    return ClientConfig.enableOrbs;
                 case GPU:
                     return GpuPlugin.isGpuEnabled;
                 case HD:
@@ -698,30 +701,30 @@ public final class SettingsPanel {
                 case HD_MINIMAP:
                     return Client.isHdMinimap();
                 case WASD_CAM:
-                    return ClientConfig.wasdCamera;
+                    return ClientConfig.enableWASDCam;
                 case RESIZE_LOCK:
                     // Checked means locked, the inverse of resizeUnlocked.
                     return WindowSizer.resizeUnlocked ? false : true;
                 case NPC_MARKER:
-                    return ClientConfig.npcMarkers;
+                    return ClientConfig.enableMarkedNpcs;
                 case TILE_MARKER:
-                    return ClientConfig.tileMarkers;
+                    return ClientConfig.enableMarkedTiles;
                 case CLOSE_WARNING:
                     return ClientConfig.closeWarning;
                 case MENU_ENTRY_SWAP:
-                    return ClientConfig.menuEntrySwap;
+                    return ClientConfig.menuEntrySwapper;
                 case HIGHSCORE_LOOKUP:
-                    return ClientConfig.highscoreLookup;
+                    return ClientConfig.hiscoreLookup;
                 case GAMECHAT_FILTER:
                     return Client.gamechatFilter;
                 case HP_HEADS:
                     return ClientConfig.hpAboveHeads;
                 case EXP_DROPS:
-                    return Client.gameState.expCounter;
+                    return Client.GameClientState.expDrops;
                 case MOUSE_TOOLTIPS:
-                    return ClientConfig.mouseTooltips;
+                    return ClientConfig.itemTooltips;
                 case GROUND_ITEMS:
-                    return ClientConfig.groundItemNames;
+                    return ClientConfig.enableGroundItemNames;
                 case NAMES_ABOVE_HEADS:
                     return ClientConfig.namesAboveHeads;
                 case NIGHTMARE_CURSE:

@@ -1,7 +1,7 @@
 package client.settings;
 
-import client.Client;
-import client.ClientConfig;
+import app.Client;
+import app.ClientConfig;
 import client.cache.CacheDirectory;
 import client.input.keys.KeyBindings;
 import client.interfaces.settings.panels.AttackOptionSettings;
@@ -13,7 +13,7 @@ import client.interfaces.settings.panels.SkyboxSettings;
 import client.interfaces.util.ColorFormat;
 import client.render.Brightness;
 import client.scene.overlay.tile.MarkedTile;
-import client.ui.definition.ClientDefinition;
+import app.cache.definitions.WidgetDefinition;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -116,12 +116,12 @@ public final class SettingsStore {
                 if (object.has("musicVol")) {
                     // The volume is stored before applyVolume runs, so the apply call sees the
                     // loaded value.
-                    Client.GameClientState.volumes[168] = object.get("musicVol").getAsInt();
-                    Client.GameClientState.applyVolume(168);
+                    Client.GameClientState.varps[168] = object.get("musicVol").getAsInt();
+                    Client.GameClientState.applyVariable(168);
                 }
                 if (object.has("soundVol")) {
-                    Client.GameClientState.volumes[169] = object.get("soundVol").getAsInt();
-                    Client.GameClientState.applyVolume(169);
+                    Client.GameClientState.varps[169] = object.get("soundVol").getAsInt();
+                    Client.GameClientState.applyVariable(169);
                 }
                 if (object.has("keyBindings")) {
                     KeyBindings.prepare();
@@ -151,13 +151,13 @@ public final class SettingsStore {
                     // options. A value outside that range throws, and the catch then skips every
                     // key after this one, including the brightness and login-focus steps at the
                     // end.
-                    ClientDefinition.definitions[42554].optionDropdown.select(ClientDefinition.definitions[42554].optionDropdown.getOptions()[ClientConfig.playerAttackOptionPriority]);
+                    WidgetDefinition.definitions[42554].optionDropdown.select(WidgetDefinition.definitions[42554].optionDropdown.getOptions()[ClientConfig.playerAttackOptionPriority]);
                 }
                 if (object.has("npcAttackOptionPriority")) {
                     ClientConfig.npcAttackOptionPriority = object.get("npcAttackOptionPriority").getAsInt();
                     AttackOptionSettings.prepareNpcOptions();
                     // Same index rule as the player priority above, for the NPC dropdown.
-                    ClientDefinition.definitions[42556].optionDropdown.select(ClientDefinition.definitions[42556].optionDropdown.getOptions()[ClientConfig.npcAttackOptionPriority]);
+                    WidgetDefinition.definitions[42556].optionDropdown.select(WidgetDefinition.definitions[42556].optionDropdown.getOptions()[ClientConfig.npcAttackOptionPriority]);
                 }
                 if (object.has("enableShiftDrop")) {
                     ClientConfig.enableShiftDrop = object.get("enableShiftDrop").getAsBoolean();
@@ -260,6 +260,9 @@ public final class SettingsStore {
                 if (object.has("enableOrbs")) {
                     ClientConfig.enableOrbs = object.get("enableOrbs").getAsBoolean();
                 }
+                if (object.has("displayFps")) {
+                    ClientConfig.displayFps = object.get("displayFps").getAsBoolean();
+                }
                 if (object.has("hitmarks554")) {
                     ClientConfig.hitmarks554 = object.get("hitmarks554").getAsBoolean();
                 }
@@ -336,13 +339,13 @@ public final class SettingsStore {
                     // The thresholds are inclusive and assume the range enforced above. For
                     // example, 0.95 and exactly 0.9 give 1, the 0.80 fallback gives 2, 0.75 gives
                     // 3 and 0.55 gives 4.
-                    Client.GameClientState.volumes[166] = 1;
+                    Client.GameClientState.varps[166] = 1;
                 } else if (Client.brightnessState >= 0.8) {
-                    Client.GameClientState.volumes[166] = 2;
+                    Client.GameClientState.varps[166] = 2;
                 } else if (Client.brightnessState >= 0.7) {
-                    Client.GameClientState.volumes[166] = 3;
+                    Client.GameClientState.varps[166] = 3;
                 } else {
-                    Client.GameClientState.volumes[166] = 4;
+                    Client.GameClientState.varps[166] = 4;
                 }
             } catch (Exception ex) {
                 // Only this file's remaining keys are lost. The sub-files below are still read.
@@ -728,8 +731,8 @@ public final class SettingsStore {
             object.addProperty("loginMusic", ClientConfig.loginMusic);
             object.addProperty("enableMusic", ClientConfig.enableMusic);
             object.addProperty("enableSound", Client.GameClientState.enableSound);
-            object.addProperty("musicVol", Client.GameClientState.volumes[168]);
-            object.addProperty("soundVol", Client.GameClientState.volumes[169]);
+            object.addProperty("musicVol", Client.GameClientState.varps[168]);
+            object.addProperty("soundVol", Client.GameClientState.varps[169]);
             // Written as a JSON array. On load it is accepted only if its length still equals
             // KeyBindings.bindings.length.
             object.add("keyBindings", gson.toJsonTree(KeyBindings.bindings));
@@ -746,9 +749,9 @@ public final class SettingsStore {
             object.addProperty("namesAboveHeads", ClientConfig.namesAboveHeads);
             object.addProperty("hiscoreLookup", ClientConfig.hiscoreLookup);
             object.addProperty("enableGroundItemNames", ClientConfig.enableGroundItemNames);
-            // Written with ColorFormat.format and read back with ColorFormat.parse, so those two
+            // Written with ColorFormat.toHex and read back with ColorFormat.parse, so those two
             // must produce and accept the same text.
-            object.addProperty("groundItemColor", ColorFormat.format(ClientConfig.groundItemColor));
+            object.addProperty("groundItemColor", ColorFormat.toHex(ClientConfig.groundItemColor));
             object.addProperty("groundItemValue", ClientConfig.groundItemValue);
             object.addProperty("itemTooltips", ClientConfig.itemTooltips);
             object.addProperty("itemTooltipOnly", ClientConfig.itemTooltipOnly);

@@ -1,7 +1,7 @@
 package client.ui;
 
 import client.ui.common.Dialogs;
-import client.ui.common.ScrollBarSizer;
+import client.ui.layout.ScrollBarSizer;
 import client.ui.settings.ChatPanel;
 import client.ui.settings.ClanPanel;
 import client.ui.settings.NotesPanel;
@@ -10,10 +10,10 @@ import app.settings.PlayerPanel;
 import app.settings.SettingsPanel;
 import client.ui.settings.WorldPanel;
 import app.client.SequenceDefinition;
-import client.Client;
-import client.ClientConfig;
+import app.Client;
+import app.ClientConfig;
 import client.cache.CacheDirectory;
-import client.ui.common.Theme;
+import client.ui.components.Theme;
 
 import java.awt.AWTException;
 import java.awt.Color;
@@ -269,7 +269,7 @@ public final class ClientFrame extends JFrame {
 	public static JPanel menuPanel = new JPanel();
 
 	/** Label displaying client title text. */
-	private static JLabel titleLabel = new JLabel(ClientConfig.serverName + " - v" + ClientConfig.version);
+	private static JLabel titleLabel = new JLabel(ClientConfig.serverName + " - v" + ClientConfig.clientVersion);
 
 	/** Panel containing the game client/canvas. */
 	private static JPanel contentPanel = new JPanel();
@@ -386,7 +386,7 @@ public final class ClientFrame extends JFrame {
 
 						// In resizable or fixed layout mode, the restored size is kept. Otherwise
 						// the frame snaps to 1037 (expanded) or 775 (collapsed) wide.
-						if (Client.GameClientState.isResizable() || Client.isFixedLayout()) {
+						if (Client.GameClientState.isResizable() || Client.isFixedSizeMode()) {
 							return;
 						}
 
@@ -435,9 +435,9 @@ public final class ClientFrame extends JFrame {
 					// The cache path is joined without a separator, so it has to end with one.
 					String dir = CacheDirectory.getPath() + "Screenshots" + File.separator;
 
-					if (Client.chatOutputEnabled) {
+					if (Client.loggedIn) {
 						// The account name becomes a path segment as it is.
-						dir = dir + Client.GameClientState.accountName + File.separator;
+						dir = dir + Client.GameClientState.myUsername + File.separator;
 					}
 
 					File screendir = new File(dir);
@@ -450,7 +450,7 @@ public final class ClientFrame extends JFrame {
 					final String f = dir + "Screenshot-" + dateTime + ".png";
 					ImageIO.write(bufferedimage, "png", new File(f));
 
-					if (!Client.chatOutputEnabled) {
+					if (!Client.loggedIn) {
 						return;
 					}
 
@@ -1016,7 +1016,7 @@ public final class ClientFrame extends JFrame {
 		contentPanel.setBounds(5, 31, getWidth() - (expanded ? 272 : 10), getHeight() - 31 - 5);
 
 		if (gameClient != null) {
-			if (Client.GameClientState.isResizable() || Client.isFixedLayout()) {
+			if (Client.GameClientState.isResizable() || Client.isFixedSizeMode()) {
 				gameClient.setBounds(0, 0, getWidth() - (expanded ? 272 : 10), getHeight() - 31 - 5);
 			} else {
 				// The fixed 765x503 client is centered. A 1000px wide content panel gives x = 117;
@@ -1046,7 +1046,7 @@ public final class ClientFrame extends JFrame {
 		contentPanel.setBounds(5, 31, getWidth() - (expanded ? 272 : 10), getHeight() - 31 - 5);
 
 		if (gameClient != null) {
-			if (Client.GameClientState.isResizable() || Client.isFixedLayout()) {
+			if (Client.GameClientState.isResizable() || Client.isFixedSizeMode()) {
 				gameClient.setBounds(0, 0, getWidth() - (expanded ? 272 : 10), getHeight() - 31 - 5);
 			} else {
 				gameClient.setBounds((contentPanel.getWidth() - 765) / 2, 0, 765, 503);
@@ -1179,12 +1179,12 @@ public final class ClientFrame extends JFrame {
 
 	static final class ExitListener implements ActionListener {
 		public void actionPerformed(ActionEvent e) {
-			// Asks first only when confirmOnExit is set and the mode is 0, or the mode is 1 while
-			// chat output is on. Any other mode exits at once. The dialog gets exitListener, which
+			// Asks first only when closeWarning is set and the mode is 0, or the mode is 1 while
+			// logged in. Any other mode exits at once. The dialog gets exitListener, which
 			// exits.
-			if (ClientConfig.confirmOnExit &&
-					(ClientConfig.exitConfirmMode == 0 ||
-							(ClientConfig.exitConfirmMode == 1 && Client.chatOutputEnabled))) {
+			if (ClientConfig.closeWarning &&
+					(ClientConfig.closeMode == 0 ||
+							(ClientConfig.closeMode == 1 && Client.loggedIn))) {
 				Dialogs.showDialog("Exit client warning", "Are you sure you want to close the client?",
 						ClientFrame.exitListener);
 			} else {

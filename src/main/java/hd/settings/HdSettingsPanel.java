@@ -3,7 +3,7 @@ package hd.settings;
 import app.settings.SettingsPanel;
 import client.settings.SettingsStore;
 import client.ui.layout.ScrollBarSizer;
-import client.ui.layout.scroll.ScrollablePanel;
+import client.ui.components.scroll.ScrollablePanel;
 
 import java.awt.Color;
 import java.awt.event.ActionEvent;
@@ -303,7 +303,7 @@ public final class HdSettingsPanel
                         HdPluginConfig.setDrawDistance((Integer) drawDistanceSpinner.getValue());
                         // Every change saves the whole HD settings set at once. No batching is
                         // done, so each step of a spinner triggers its own save.
-                        SettingsStore.instance.saveHdSettings();
+                        SettingsStore.saveHdSettings();
                     } catch (Exception ignored) {}
                 });
 
@@ -316,7 +316,7 @@ public final class HdSettingsPanel
                     // The cast must match the enum the box was filled with. Changing one field's
                     // enum type without the other fails only when the handler runs.
                     HdPluginConfig.setAntiAliasingMode((AntiAliasingMode) antiAliasingBox.getSelectedItem());
-                    SettingsStore.instance.saveHdSettings();
+                    SettingsStore.saveHdSettings();
                 });
 
         y += 30;
@@ -326,7 +326,7 @@ public final class HdSettingsPanel
                 uiScalingBox,
                 contentPanel, event -> {
                     HdPluginConfig.setUiScalingMode((UIScalingMode) uiScalingBox.getSelectedItem());
-                    SettingsStore.instance.saveHdSettings();
+                    SettingsStore.saveHdSettings();
                 });
 
         y += 30;
@@ -335,7 +335,7 @@ public final class HdSettingsPanel
                 null, contentPanel, event -> {
                     try {
                         HdPluginConfig.setAnisotropicFilteringLevel(((Integer) anisotropicSpinner.getValue()));
-                        SettingsStore.instance.saveHdSettings();
+                        SettingsStore.saveHdSettings();
                     } catch (Exception ignored) {}
                 });
 
@@ -346,7 +346,7 @@ public final class HdSettingsPanel
                 null, contentPanel, event -> {
                     try {
                         HdPluginConfig.setBrightness(((Integer) brightnessSpinner.getValue()));
-                        SettingsStore.instance.saveHdSettings();
+                        SettingsStore.saveHdSettings();
                     } catch (Exception ignored) {}
                 });
 
@@ -355,7 +355,7 @@ public final class HdSettingsPanel
                 saturationBox,
                 contentPanel, event -> {
                     HdPluginConfig.setSaturation(((Saturation) saturationBox.getSelectedItem()));
-                    SettingsStore.instance.saveHdSettings();
+                    SettingsStore.saveHdSettings();
                 });
 
         y += 30;
@@ -363,7 +363,7 @@ public final class HdSettingsPanel
                 contrastBox,
                 contentPanel, event -> {
                     HdPluginConfig.setContrast(((Contrast) contrastBox.getSelectedItem()));
-                    SettingsStore.instance.saveHdSettings();
+                    SettingsStore.saveHdSettings();
                 });
 
         y += 30;
@@ -372,7 +372,7 @@ public final class HdSettingsPanel
                 colorBlindBox,
                 contentPanel, event -> {
                     HdPluginConfig.setColorBlindMode((ColorBlindMode) colorBlindBox.getSelectedItem());
-                    SettingsStore.instance.saveHdSettings();
+                    SettingsStore.saveHdSettings();
                 });
 
         y += 30;
@@ -382,7 +382,7 @@ public final class HdSettingsPanel
                 Units.PERCENT, contentPanel, event -> {
                     try {
                         HdPluginConfig.setColorBlindnessIntensity(((Integer) colorIntensitySpinner.getValue()));
-                        SettingsStore.instance.saveHdSettings();
+                        SettingsStore.saveHdSettings();
                     } catch (Exception ignored) {}
                 });
 
@@ -396,7 +396,7 @@ public final class HdSettingsPanel
                     @Override
                     public final void actionPerformed(final ActionEvent actionEvent) {
                         HdPluginConfig.setFlashingEffects(flashingEffectsBox.isSelected());
-                        SettingsStore.instance.saveHdSettings();
+                        SettingsStore.saveHdSettings();
                     }
                 }
         );
@@ -411,7 +411,7 @@ public final class HdSettingsPanel
                     @Override
                     public final void actionPerformed(final ActionEvent actionEvent) {
                         HdPluginConfig.setUnlockFps(unlockFpsBox.isSelected());
-                        SettingsStore.instance.saveHdSettings();
+                        SettingsStore.saveHdSettings();
                     }
                 }
         );
@@ -425,7 +425,7 @@ public final class HdSettingsPanel
                 null, contentPanel, event -> {
                     try {
                         HdPluginConfig.setFpsTarget(((Integer) fpsTargetSpinner.getValue()));
-                        SettingsStore.instance.saveHdSettings();
+                        SettingsStore.saveHdSettings();
                     }catch (Exception ignored) {}
                 });
 
@@ -435,7 +435,7 @@ public final class HdSettingsPanel
                 syncModeBox,
                 contentPanel, event -> {
                     HdPluginConfig.setSyncMode((GpuPluginConfig.SyncMode) syncModeBox.getSelectedItem());
-                    SettingsStore.instance.saveHdSettings();
+                    SettingsStore.saveHdSettings();
                 });
 
 
@@ -449,7 +449,7 @@ public final class HdSettingsPanel
                 maxDynamicLightsBox,
                 contentPanel, event -> {
                     HdPluginConfig.setMaxDynamicLights((MaxDynamicLights) maxDynamicLightsBox.getSelectedItem());
-                    SettingsStore.instance.saveHdSettings();
+                    SettingsStore.saveHdSettings();
                 });
 
 
@@ -461,7 +461,7 @@ public final class HdSettingsPanel
                     @Override
                     public final void actionPerformed(final ActionEvent actionEvent) {
                         HdPluginConfig.setProjectileLights(projectileLightsBox.isSelected());
-                        SettingsStore.instance.saveHdSettings();
+                        SettingsStore.saveHdSettings();
                     }
                 }
         );
@@ -474,7 +474,7 @@ public final class HdSettingsPanel
                     @Override
                     public final void actionPerformed(final ActionEvent actionEvent) {
                         HdPluginConfig.setNpcLights(npcLightsBox.isSelected());
-                        SettingsStore.instance.saveHdSettings();
+                        SettingsStore.saveHdSettings();
                     }
                 }
         );
@@ -487,7 +487,7 @@ public final class HdSettingsPanel
                     @Override
                     public final void actionPerformed(final ActionEvent actionEvent) {
                         HdPluginConfig.setAtmosphericLighting(atmosphericLightsBox.isSelected());
-                        SettingsStore.instance.saveHdSettings();
+                        SettingsStore.saveHdSettings();
                     }
                 }
         );
@@ -500,7 +500,7 @@ public final class HdSettingsPanel
                     @Override
                     public final void actionPerformed(final ActionEvent actionEvent) {
                         HdPluginConfig.setShadowsEnabled(shadowsBox.isSelected());
-                        SettingsStore.instance.saveHdSettings();
+                        SettingsStore.saveHdSettings();
                     }
                 }
         );
@@ -512,7 +512,7 @@ public final class HdSettingsPanel
                 shadowResolutionBox,
                 contentPanel, event -> {
                     HdPluginConfig.setShadowResolution((ShadowResolution) shadowResolutionBox.getSelectedItem());
-                    SettingsStore.instance.saveHdSettings();
+                    SettingsStore.saveHdSettings();
                 });
 
         y += 30;
@@ -521,7 +521,7 @@ public final class HdSettingsPanel
                 shadowDistanceBox,
                 contentPanel, event -> {
                     HdPluginConfig.setShadowDistance((ShadowDistance) shadowDistanceBox.getSelectedItem());
-                    SettingsStore.instance.saveHdSettings();
+                    SettingsStore.saveHdSettings();
                 });
 
         y += 30;
@@ -532,7 +532,7 @@ public final class HdSettingsPanel
                     @Override
                     public final void actionPerformed(final ActionEvent actionEvent) {
                         HdPluginConfig.setExpandShadowDraw(expandShadowDrawBox.isSelected());
-                        SettingsStore.instance.saveHdSettings();
+                        SettingsStore.saveHdSettings();
                     }
                 }
         );
@@ -545,7 +545,7 @@ public final class HdSettingsPanel
                     @Override
                     public final void actionPerformed(final ActionEvent actionEvent) {
                         HdPluginConfig.setHideBakedEffects(hideBakedEffectsBox.isSelected());
-                        SettingsStore.instance.saveHdSettings();
+                        SettingsStore.saveHdSettings();
                     }
                 }
         );
@@ -560,7 +560,7 @@ public final class HdSettingsPanel
                 fogDepthModeBox,
                 contentPanel, event -> {
                     HdPluginConfig.setFogDepthMode((FogDepthMode) fogDepthModeBox.getSelectedItem());
-                    SettingsStore.instance.saveHdSettings();
+                    SettingsStore.saveHdSettings();
                 });
 
 
@@ -573,7 +573,7 @@ public final class HdSettingsPanel
                 Units.TILES, contentPanel, event -> {
                     try {
                         HdPluginConfig.setFogDepth(((Integer) fogDepthSpinner.getValue()));
-                        SettingsStore.instance.saveHdSettings();
+                        SettingsStore.saveHdSettings();
                     } catch (Exception ignored) {}
                 });
 
@@ -585,7 +585,7 @@ public final class HdSettingsPanel
                     @Override
                     public final void actionPerformed(final ActionEvent actionEvent) {
                         HdPluginConfig.setGroundFog(groundFogBox.isSelected());
-                        SettingsStore.instance.saveHdSettings();
+                        SettingsStore.saveHdSettings();
                     }
                 }
         );
@@ -595,7 +595,7 @@ public final class HdSettingsPanel
                 defaultSkyColorBox,
                 contentPanel, event -> {
                     HdPluginConfig.setDefaultSkyColor((HdSkyColor) defaultSkyColorBox.getSelectedItem());
-                    SettingsStore.instance.saveHdSettings();
+                    SettingsStore.saveHdSettings();
                 });
 
         y += 30;
@@ -606,7 +606,7 @@ public final class HdSettingsPanel
                     @Override
                     public final void actionPerformed(final ActionEvent actionEvent) {
                         HdPluginConfig.setOverrideSky(overrideSkyBox.isSelected());
-                        SettingsStore.instance.saveHdSettings();
+                        SettingsStore.saveHdSettings();
                     }
                 }
         );
@@ -619,7 +619,7 @@ public final class HdSettingsPanel
                     @Override
                     public final void actionPerformed(final ActionEvent actionEvent) {
                         HdPluginConfig.setObjectTextures(objectTexturesBox.isSelected());
-                        SettingsStore.instance.saveHdSettings();
+                        SettingsStore.saveHdSettings();
                     }
                 }
         );
@@ -633,7 +633,7 @@ public final class HdSettingsPanel
                     @Override
                     public final void actionPerformed(final ActionEvent actionEvent) {
                         HdPluginConfig.setGroundTextures(groundTexturesBox.isSelected());
-                        SettingsStore.instance.saveHdSettings();
+                        SettingsStore.saveHdSettings();
                     }
                 }
         );
@@ -644,7 +644,7 @@ public final class HdSettingsPanel
                 textureResolutionBox,
                 contentPanel, event -> {
                     HdPluginConfig.setTextureResolution((TextureResolution) textureResolutionBox.getSelectedItem());
-                    SettingsStore.instance.saveHdSettings();
+                    SettingsStore.saveHdSettings();
                 });
 
 
@@ -656,7 +656,7 @@ public final class HdSettingsPanel
                     @Override
                     public final void actionPerformed(final ActionEvent actionEvent) {
                         HdPluginConfig.setGroundBlending(groundBlendingBox.isSelected());
-                        SettingsStore.instance.saveHdSettings();
+                        SettingsStore.saveHdSettings();
                     }
                 }
         );
@@ -668,7 +668,7 @@ public final class HdSettingsPanel
                     @Override
                     public final void actionPerformed(final ActionEvent actionEvent) {
                         HdPluginConfig.setUnderwaterCaustics(underwaterCausticsBox.isSelected());
-                        SettingsStore.instance.saveHdSettings();
+                        SettingsStore.saveHdSettings();
                     }
                 }
         );
@@ -681,7 +681,7 @@ public final class HdSettingsPanel
                     @Override
                     public final void actionPerformed(final ActionEvent actionEvent) {
                         HdPluginConfig.setTzhaarHD(tzhaarHdBox.isSelected());
-                        SettingsStore.instance.saveHdSettings();
+                        SettingsStore.saveHdSettings();
                     }
                 }
         );
@@ -694,7 +694,7 @@ public final class HdSettingsPanel
                     @Override
                     public final void actionPerformed(final ActionEvent actionEvent) {
                         HdPluginConfig.setLegacyGreyColors(legacyGreyBox.isSelected());
-                        SettingsStore.instance.saveHdSettings();
+                        SettingsStore.saveHdSettings();
                     }
                 }
         );
@@ -713,7 +713,7 @@ public final class HdSettingsPanel
                     @Override
                     public final void actionPerformed(final ActionEvent actionEvent) {
                         HdPluginConfig.setMacosIntelWorkaround(macosIntelBox.isSelected());
-                        SettingsStore.instance.saveHdSettings();
+                        SettingsStore.saveHdSettings();
                     }
                 }
         );
@@ -726,7 +726,7 @@ public final class HdSettingsPanel
                     @Override
                     public final void actionPerformed(final ActionEvent actionEvent) {
                         HdPluginConfig.setHdInfernalTexture(hdInfernalBox.isSelected());
-                        SettingsStore.instance.saveHdSettings();
+                        SettingsStore.saveHdSettings();
                     }
                 }
         );
@@ -739,7 +739,7 @@ public final class HdSettingsPanel
                     @Override
                     public final void actionPerformed(final ActionEvent actionEvent) {
                         HdPluginConfig.setModelBatching(modelBatchingBox.isSelected());
-                        SettingsStore.instance.saveHdSettings();
+                        SettingsStore.saveHdSettings();
                     }
                 }
         );
@@ -753,7 +753,7 @@ public final class HdSettingsPanel
                     @Override
                     public final void actionPerformed(final ActionEvent actionEvent) {
                         HdPluginConfig.setModelCaching(modelCachingBox.isSelected());
-                        SettingsStore.instance.saveHdSettings();
+                        SettingsStore.saveHdSettings();
                     }
                 }
         );
@@ -770,7 +770,7 @@ public final class HdSettingsPanel
                         // cache size stays within 256 to 16384 MiB as long as it is only changed
                         // here.
                         HdPluginConfig.setModelCacheSizeMiB((Integer) modelCacheSizeSpinner.getValue());
-                        SettingsStore.instance.saveHdSettings();
+                        SettingsStore.saveHdSettings();
                     } catch (Exception ignored) {}
                 });
 
@@ -786,7 +786,7 @@ public final class HdSettingsPanel
                     @Override
                     public final void actionPerformed(final ActionEvent actionEvent) {
                         HdPluginConfig.setLoadingClearCache(clearCacheBox.isSelected());
-                        SettingsStore.instance.saveHdSettings();
+                        SettingsStore.saveHdSettings();
                     }
                 }
         );

@@ -1,0 +1,76 @@
+package app.settings;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import app.Client;
+import app.OfflineCache;
+import app.cache.definitions.WidgetDefinition;
+import client.ui.ClientFrame;
+import java.awt.Color;
+import javax.swing.JLabel;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class PlayerPanelTest {
+
+    static JLabel label(String name) throws Exception {
+        return (JLabel) SettingsPanelTest.field(null, PlayerPanel.class, name);
+    }
+
+    static JLabel line(int index) throws Exception {
+        return ((JLabel[]) SettingsPanelTest.field(null, PlayerPanel.class, "lineLabels"))[index];
+    }
+
+    static WidgetDefinition widget(int id, String text, int color) {
+        WidgetDefinition def = new WidgetDefinition();
+        def.text = text;
+        def.textColor = color;
+        WidgetDefinition.definitions[id] = def;
+        return def;
+    }
+
+    @BeforeAll
+    static void start() throws Exception {
+        OfflineCache.use();
+        WidgetDefinition.definitions = new WidgetDefinition[30000];
+        widget(29407, "Quests", 0);
+        widget(29451, "<col=ff0000>Done@cr1@", 0x00FF00);
+        WidgetDefinition tab = widget(29403, "", 0);
+        tab.scripts = new int[][] { { 5, 300 } };
+        tab.requiredValues = new int[] { 7 };
+        ClientFrame.main(new String[] { "nodiscord" });
+        for (int i = 0; i < 400 && (ClientFrame.instance == null || Client.GameClientState == null); i++) {
+            Thread.sleep(25);
+        }
+    }
+
+    @Test
+    void linesFillFromTheInterfacesWhenThePanelIsBuilt() throws Exception {
+        assertEquals("Player Panel [Quests]", label("titleLabel").getText());
+        assertEquals("<html><font color='#ff0000'>Done</html>", line(0).getText());
+        assertEquals(new Color(0x00FF00), line(0).getForeground());
+    }
+
+    @Test
+    void textAndColourUpdatesThenClear() throws Exception {
+        PlayerPanel.setLineText(29452, "Kills: <col=ffff00>12</col><img=3>");
+        PlayerPanel.setLineColor(29452, 0x0000FF);
+        PlayerPanel.setLineText(29407, "Player Panel");
+        assertEquals("<html>Kills: <font color='#ffff00'>12</font'></html>", line(1).getText());
+        assertEquals(new Color(0x0000FF), line(1).getForeground());
+        assertEquals("Player Panel", label("titleLabel").getText());
+
+        PlayerPanel.highlightSlot(2);
+        assertEquals(new Color(0x42372D), label("slot2Label").getBackground());
+        PlayerPanel.clearLines();
+        assertEquals("", line(1).getText());
+        assertEquals(new Color(0x2B241E), label("slot2Label").getBackground());
+    }
+
+    @Test
+    void aTabClickWhileLoggedInSetsItsVariable() throws Exception {
+        Client.loggedIn = true;
+        SettingsPanelTest.click(label("slot2Label"));
+        assertEquals(7, Client.GameClientState.varps[300]);
+    }
+}

@@ -1,0 +1,23 @@
+package client.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import app.Client;
+import app.OfflineCache;
+import org.junit.jupiter.api.Test;
+
+class NoFrameStartTest {
+
+    @Test
+    void noframeRunsTheClientInThePlainFrame() throws Exception {
+        OfflineCache.use();
+        ClientFrame.main(new String[] { "noframe", "staff" });
+        ClientFrameTest.await(() -> Client.GameClientState != null && Client.GameClientState.isReady());
+        assertTrue(Client.GameClientState.getFrame() instanceof app.canvas.ClientFrame);
+        ClientFrameTest.await(() -> Client.GameClientState.canvas.isShowing());
+        assertNull(ClientFrame.instance);
+        assertEquals(0, app.ClientConfig.staffIdentifier);
+    }
+}
