@@ -3,6 +3,7 @@ package app;
 import app.cache.CacheIndex;
 import app.cache.CacheIndexes.CacheIndexInfo;
 import app.cache.ResourceProvider;
+import app.cache.definitions.WidgetDefinition;
 import app.client.CacheStore;
 import app.canvas.GameEngine;
 import app.client.SampleThread;
@@ -16,6 +17,7 @@ import app.update.ItemStatsUpdater;
 
 import client.cache.CacheDirectory;
 
+import app.settings.PlayerPanel;
 import app.settings.SettingsPanel;
 
 import client.raster.RasterProvider;
@@ -346,16 +348,27 @@ public class Client extends GameEngine {
     public final int[] skillExperience = new int[Skills.SKILL_NAMES.length];
 
     /**
-     * Runs after varps[index] has changed.
+     * Runs after varps[index] has changed: the player-panel tab whose button sets this variable
+     * to the value it now holds is shown selected.
      */
     public void applyVariable(int index) {
+        WidgetDefinition[] definitions = WidgetDefinition.definitions;
+        for (int slot = 1; definitions != null && slot <= 4; slot++) {
+            WidgetDefinition tab = definitions[29401 + slot];
+            if (tab != null && tab.scripts != null && tab.scripts[0][0] == 5 && tab.scripts[0][1] == index
+                    && varps[index] == tab.requiredValues[0]) {
+                int selected = slot;
+                EventQueue.invokeLater(() -> PlayerPanel.highlightSlot(selected));
+            }
+        }
     }
 
     /**
-     * The connection to the game server was lost.
+     * The connection to the game server was lost: the player panel's lines go.
      */
     public void logout() {
         loggedIn = false;
+        EventQueue.invokeLater(PlayerPanel::clearLines);
     }
 
     // Start-up loading

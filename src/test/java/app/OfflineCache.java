@@ -8,8 +8,8 @@ import java.util.Map;
 
 /**
  * For tests that start a Client: a fresh cache root holding the sample cache's seq.dat and model
- * 1, and local mode pointed at a port where no server listens, so the start loads the cache and
- * downloads nothing.
+ * 1, and local mode pointed at a port where no server listens, so the start loads the cache,
+ * downloads nothing and connects to no game server.
  */
 public final class OfflineCache {
 
@@ -23,6 +23,7 @@ public final class OfflineCache {
         ClientConfig.localMode = true;
         try (ServerSocket closed = new ServerSocket(0)) {
             ClientConfig.downloadPort = closed.getLocalPort();
+            ClientConfig.gamePort = closed.getLocalPort();
         }
     }
 }

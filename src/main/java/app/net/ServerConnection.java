@@ -3,8 +3,12 @@ package app.net;
 import app.Client;
 import app.ClientConfig;
 import app.canvas.GameEngine;
+import app.cache.definitions.WidgetDefinition;
 import app.client.OpcodeTable;
 import app.io.ByteReader;
+import app.settings.PlayerPanel;
+
+import java.awt.EventQueue;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -118,6 +122,25 @@ public final class ServerConnection implements Runnable {
                     client.skillLevels[skill] = buffer.readUnsignedByte();
                     client.skillExperience[skill] = buffer.readInt();
                 }
+                case INTERFACE_TEXT -> {
+                    int id = buffer.readShort();
+                    String text = new String(packet, buffer.position, packet.length - buffer.position, StandardCharsets.UTF_8);
+                    WidgetDefinition definition = definition(id);
+                    if (definition != null) {
+                        definition.text = text;
+                    }
+                    EventQueue.invokeLater(() -> PlayerPanel.setLineText(id, text));
+                }
+                case TEXT_COLOR -> {
+                    int id = buffer.readShort();
+                    int color = buffer.readColor();
+                    WidgetDefinition definition = definition(id);
+                    if (definition != null) {
+                        definition.textColor = color;
+                    }
+                    EventQueue.invokeLater(() -> PlayerPanel.setLineColor(id, color));
+                }
+                case CHAT_MESSAGE -> client.addChatMessage(new String(packet, 1, packet.length - 1, StandardCharsets.UTF_8), 0, "");
                 case OPEN_INTERFACE -> Client.openWidget = buffer.readShort();
                 case OPEN_DIALOGUE -> client.activeInterface = buffer.readShort();
                 case CLOSE_INTERFACES -> {
@@ -128,6 +151,14 @@ public final class ServerConnection implements Runnable {
                 }
             }
         }
+    }
+
+    /**
+     * The interface's definition, null while the interfaces are not loaded or the id has none.
+     */
+    private static WidgetDefinition definition(int id) {
+        WidgetDefinition[] definitions = WidgetDefinition.definitions;
+        return definitions != null ? definitions[id] : null;
     }
 
     private synchronized void send(int opcode, Values values) {

@@ -7,13 +7,27 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import app.Client;
 import app.ClientConfig;
 import app.OfflineCache;
+import app.cache.definitions.WidgetDefinition;
 import app.client.FrameRateMonitor;
+import app.input.KeyboardInput;
+import app.settings.PlayerPanel;
+import client.ui.ClientFrame;
+import client.ui.settings.ChatPanel;
+import java.awt.Canvas;
+import java.awt.Color;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
+import javax.swing.JLabel;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -21,21 +35,25 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * The client in local mode connects at start-up to a server socket the test opens on loopback.
+ * The client, started in local mode from the main window, connects to a server socket the test
+ * opens on loopback.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ServerConnectionTest {
 
-    private static Client client;
     private static DataInputStream fromClient;
     private static DataOutputStream toClient;
     private static Socket socket;
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 400 && !condition.call(); i++) {
             Thread.sleep(25);
         }
-        assertTrue(condition.getAsBoolean());
+        assertTrue(condition.call());
+    }
+
+    private static void press(int keyCode) {
+        KeyboardInput.INSTANCE.keyPressed(new KeyEvent(new Canvas(), KeyEvent.KEY_PRESSED, 0, 0, keyCode, KeyEvent.CHAR_UNDEFINED));
     }
 
     private static void send(int... bytes) throws Exception {
@@ -45,35 +63,55 @@ class ServerConnectionTest {
         toClient.flush();
     }
 
+    private static Object field(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
+    }
+
+    private static JLabel line(int index) throws Exception {
+        return ((JLabel[]) field(PlayerPanel.class, "lineLabels"))[index];
+    }
+
     @BeforeAll
     static void connect() throws Exception {
         ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         OfflineCache.use();
-        ClientConfig.localMode = true;
         ClientConfig.gamePort = server.getLocalPort();
-        client = new Client();
+        WidgetDefinition.definitions = new WidgetDefinition[30000];
+        WidgetDefinition tab = WidgetDefinition.definitions[29402] = new WidgetDefinition();
+        tab.scripts = new int[][] { { 5, 300 } };
+        tab.requiredValues = new int[] { 7 };
+        ClientFrame.main(new String[] { "nodiscord", "local" });
         socket = server.accept();
         socket.setSoTimeout(5000);
         fromClient = new DataInputStream(socket.getInputStream());
         toClient = new DataOutputStream(socket.getOutputStream());
-        await(client::isReady);
+        await(() -> Client.GameClientState != null && Client.GameClientState.isReady());
         assertTrue(Client.loggedIn);
     }
 
     @Test
     @Order(1)
     void packetsFramedByTheTableReachTheGameStateAndUnknownOnesAreSkipped() throws Exception {
+        Client client = Client.GameClientState;
         send(4, 9, 9, 9, 9, 9, 9); // unknown, 6 bytes
         send(12, 2, VARIABLE, 9); // unknown, a byte length first
         send(53, 0, 1, SKILL); // unknown, a short length first
-        send(VARIABLE, 3, 0x38, 0, 1, 0, 2);
+        send(VARIABLE, 1, 0x2c, 0, 0, 0, 7);
         send(SKILL, 13, 40, 0, 0, 0x9c, 0x4c);
+        send(INTERFACE_TEXT, 0, 4, 0x73, 0x0b, 'H', 'i');
+        send(TEXT_COLOR, 0x73, 0x0b, 0, 0xff, 0);
+        send(CHAT_MESSAGE, 3, 'Y', 'o', '!');
         send(OPEN_INTERFACE, 0x4e, 0x20, OPEN_DIALOGUE, 9, 0x9b);
         await(() -> client.activeInterface == 2459);
-        assertEquals(65538, client.varps[824]);
+        assertEquals(7, client.varps[300]);
         assertEquals(40, client.skillLevels[13]);
         assertEquals(40012, client.skillExperience[13]);
         assertEquals(20000, Client.openWidget);
+        await(() -> ((JTextArea) field(ChatPanel.class, "messages")).getText().equals("Yo!"));
+        await(() -> line(0).getText().equals("Hi") && line(0).getForeground().equals(Color.GREEN));
+        assertEquals(new Color(0x42372D), ((JLabel) field(PlayerPanel.class, "slot1Label")).getBackground());
 
         send(CLOSE_INTERFACES);
         await(() -> client.activeInterface == -1);
@@ -82,13 +120,19 @@ class ServerConnectionTest {
 
     @Test
     @Order(2)
-    void eachCallThatEndsAtTheServerWritesOnePacket() throws Exception {
-        client.actionHandler.clickButton(29402);
-        client.interfaceActions.selectOption(2463);
-        client.interfaceActions.triggerAction("ctrlt");
+    void panelClicksKeysAndReportsEachWriteOnePacket() throws Exception {
+        JLabel tab = (JLabel) field(PlayerPanel.class, "slot1Label");
+        SwingUtilities.invokeAndWait(() -> {
+            for (MouseListener listener : tab.getMouseListeners()) {
+                listener.mouseClicked(new MouseEvent(tab, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+            }
+        });
+        Client.GameClientState.activeInterface = 2459;
+        press(KeyEvent.VK_3);
+        Client.GameClientState.interfaceActions.triggerAction("ctrlt");
         Client.openWidget = 5000;
-        client.closeInterface();
-        client.actionHandler.request(2349, 28);
+        press(KeyEvent.VK_ESCAPE);
+        Client.GameClientState.actionHandler.request(2349, 28);
         for (int i = 0; i < 11; i++) {
             FrameRateMonitor.checkStability(300, 200);
         }
@@ -113,7 +157,8 @@ class ServerConnectionTest {
         send(VARIABLE, 0, 7, 0);
         socket.close();
         await(() -> !Client.loggedIn);
-        assertEquals(0, client.varps[7]);
-        client.actionHandler.clickButton(29403);
+        assertEquals(0, Client.GameClientState.varps[7]);
+        await(() -> line(0).getText().isEmpty());
+        Client.GameClientState.actionHandler.clickButton(29403);
     }
 }
