@@ -11,11 +11,13 @@ import app.client.SequenceDefinition;
 import app.client.Skills;
 import app.input.KeyboardInput;
 import app.net.ServerConnection;
+import app.render.texture.TextureManager;
 import app.update.CacheUpdater;
 import app.update.ClientUpdater;
 import app.update.ItemStatsUpdater;
 
 import client.cache.CacheDirectory;
+import client.render.Brightness;
 
 import app.settings.PlayerPanel;
 import app.settings.SettingsPanel;
@@ -154,6 +156,7 @@ public class Client extends GameEngine {
         Model.initHeaders();
         CacheStore.entries = new CacheStore[32768][];
         loadStartUp();
+        loadTextures();
         if (ClientConfig.localMode) {
             frameReporter.connect();
         }
@@ -167,6 +170,9 @@ public class Client extends GameEngine {
         tickCount++;
         readKeys();
         frameReporter.process(this);
+        if (textures != null) {
+            textures.advanceFrames(1);
+        }
     }
 
     @Override
@@ -524,5 +530,20 @@ public class Client extends GameEngine {
 
     public static void setScalingFactor(int factor) {
         scalingFactor = factor;
+    }
+
+    // Textures
+
+    /**
+     * The game view's textures, read at start-up from the archive textures/ (textures.dat and a
+     * "<frame id>.dat" file per frame), at the settings' brightness (Brightness.apply).
+     */
+    public static TextureManager textures;
+
+    void loadTextures() {
+        updateProgress(90, "Loading textures");
+        x archive = new x(CacheDirectory.getPath() + "textures");
+        textures = new TextureManager(archive, archive, 0, 64);
+        textures.setBrightness(Brightness.current);
     }
 }

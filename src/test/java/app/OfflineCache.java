@@ -7,9 +7,9 @@ import java.nio.file.Path;
 import java.util.Map;
 
 /**
- * For tests that start a Client: a fresh cache root holding the sample cache's seq.dat and model
- * 1, and local mode pointed at a port where no server listens, so the start loads the cache,
- * downloads nothing and connects to no game server.
+ * For tests that start a Client: a fresh cache root holding the sample cache's seq.dat, model 1
+ * and textures, and local mode pointed at a port where no server listens, so the start loads the
+ * cache, downloads nothing and connects to no game server.
  */
 public final class OfflineCache {
 
@@ -19,6 +19,10 @@ public final class OfflineCache {
         Files.write(root.resolve("config/seq.dat"), SampleCache.seqDat(Map.of()));
         Files.createDirectories(root.resolve("index1"));
         Files.write(root.resolve("index1/1.dat"), SampleCache.MODEL);
+        Files.createDirectories(root.resolve("textures"));
+        for (Map.Entry<String, byte[]> entry : SampleCache.textures().entrySet()) {
+            Files.write(root.resolve("textures").resolve(entry.getKey()), entry.getValue());
+        }
         System.setProperty("client.cache.dir", root.toString());
         ClientConfig.localMode = true;
         try (ServerSocket closed = new ServerSocket(0)) {

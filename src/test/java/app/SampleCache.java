@@ -54,8 +54,29 @@ public final class SampleCache {
             (byte) 0xBF, (byte) 0x9C, 0, 3, 0, 1, 0, 0, 0, 0, 0, 0, 0, 4, 0, 2, 0, 0, 0, 3 };
 
     /**
-     * The download server's folder: cache.zip (config/seq.dat, index1/1.dat) with cache.version,
-     * client.version (1, the client's own version), client_item_defs.json with its version.
+     * The textures archive, textures/. textures.dat defines 59 (frame 0 with frame tint 0x03FF8000:
+     * its grey becomes 0x7F4000), 1 and 2 (frame 0 scrolling 2 rows down and 3 columns left a tick)
+     * and 3 (frame 1, 2x2: no texture size). Frame 0 is 64x64 with the palette 0x808080, 0xFF00FF
+     * (transparent), 0x204060; the pixel (x, y) has index (x / 8 + y / 4) % 3.
+     */
+    public static Map<String, byte[]> textures() {
+        byte[] frame = new byte[4096 + 15];
+        byte[] head = { 0, 64, 0, 64, 0, 3, (byte) 0x80, (byte) 0x80, (byte) 0x80, (byte) 0xFF, 0, (byte) 0xFF, 0x20, 0x40, 0x60 };
+        System.arraycopy(head, 0, frame, 0, 15);
+        for (int i = 0; i < 4096; i++) {
+            frame[15 + i] = (byte) ((i % 64 / 8 + i / 256) % 3);
+        }
+        byte[] definitions = { 0, 4, 1, 0, 59, 3, 1, 4, 0, 0, 7, 3, (byte) 0xFF, (byte) 0x80, 0, 0,
+                1, 0, 1, 3, 1, 4, 0, 0, 7, 0, 0, 0, 0, 8, 0, 2, 9, 0, 1, 0,
+                1, 0, 2, 3, 1, 4, 0, 0, 7, 0, 0, 0, 0, 8, 0, 3, 9, 0, 4, 0,
+                1, 0, 3, 3, 1, 4, 0, 1, 7, 0, 0, 0, 0, 0 };
+        return Map.of("textures.dat", definitions, "0.dat", frame, "1.dat", new byte[] { 0, 2, 0, 2, 0, 1, 1, 2, 3, 0, 0, 0, 0 });
+    }
+
+    /**
+     * The download server's folder: cache.zip (config/seq.dat, index1/1.dat, textures/) with
+     * cache.version, client.version (1, the client's own version), client_item_defs.json with its
+     * version.
      */
     public static void writeSite(Path folder, int cacheVersion) throws IOException {
         Files.createDirectories(folder);
@@ -67,6 +88,11 @@ public final class SampleCache {
             zip.putNextEntry(new ZipEntry("index1/1.dat"));
             zip.write(MODEL);
             zip.closeEntry();
+            for (Map.Entry<String, byte[]> entry : textures().entrySet()) {
+                zip.putNextEntry(new ZipEntry("textures/" + entry.getKey()));
+                zip.write(entry.getValue());
+                zip.closeEntry();
+            }
         }
         Files.writeString(folder.resolve("cache.version"), String.valueOf(cacheVersion));
         Files.writeString(folder.resolve("client.version"), "1");

@@ -98,6 +98,7 @@ class StartUpTest {
         assertTrue(requests.containsAll(List.of("/client.version", "/cache.zip", "/client_item_defs.json")));
         assertTrue(progress.stream().anyMatch(m -> m.startsWith("Downloading cache 100%")), progress.toString());
         assertTrue(progress.contains("Loading animations"));
+        assertEquals(4096, Client.textures.getPixels(59).length);
         assertEquals("2", Files.readString(cache.resolve("version.dat")));
         assertEquals("1", Files.readString(cache.resolve("settings/client_item_defs.version")));
         assertEquals(SampleCache.SEQUENCES, SequenceDefinition.sequences.length);

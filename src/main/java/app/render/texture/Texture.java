@@ -1,18 +1,17 @@
 package app.render.texture;
 
+import app.cache.LinkedNode;
 import app.io.ByteReader;
 import app.render.image.IndexedImage;
 import app.util.ColorUtils;
 
 import com.google.a.b.x;
 
-import engine.core.collection.Node;
-
 /**
  * One texture definition plus its decoded pixels. pixels stays null until load succeeds, and the
  * manager may set it back to null to force a re-decode.
  */
-public class Texture extends Node {
+public class Texture extends LinkedNode {
 
   public int id;
   protected int[] frames;
@@ -194,6 +193,7 @@ public class Texture extends Node {
         } else {
           // Only equal sizes, 64 to 128, or 128 to 64 are supported; any other pair throws.
           if(image.width != 128 || size != 64) {
+            this.pixels = null;
             throw new RuntimeException();
           }
 

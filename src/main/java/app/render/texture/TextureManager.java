@@ -2,6 +2,8 @@ package app.render.texture;
 
 import app.ClientConfig;
 
+import app.cache.NodeQueue;
+
 import app.io.ByteReader;
 
 import com.google.a.b.x;
@@ -44,25 +46,25 @@ public class TextureManager implements TextureProvider {
     Texture texture;
     if((texture = this.textures[id]) != null) {
       if(texture.pixels != null) {
-        this.loadQueue.b(texture);
+        this.loadQueue.add(texture);
         // Marks the texture for scrolling on the next advanceFrames call.
         texture.inUse = true;
         return texture.pixels;
       }
 
       // Each new decode uses up a budget slot. Once the budget is spent, it drops the pixels of
-      // the texture returned by loadQueue.a(), which caps how many textures stay decoded. A failed
-      // load counts nothing.
+      // the texture returned by loadQueue.poll(), which caps how many textures stay decoded. A
+      // failed load counts nothing.
       if(texture.load(this.brightness, this.resolution, this.source)) {
         if(this.loadBudget == 0) {
           // Evict the least recently used texture's pixels
-          Texture evicted = (Texture)this.loadQueue.a();
+          Texture evicted = (Texture)this.loadQueue.poll();
           evicted.pixels = null;
         } else {
           --this.loadBudget;
         }
 
-        this.loadQueue.b(texture);
+        this.loadQueue.add(texture);
         texture.inUse = true;
         return texture.pixels;
       }
@@ -110,7 +112,7 @@ public class TextureManager implements TextureProvider {
       }
     }
 
-    this.loadQueue = new com.google.a.c.a_2();
+    this.loadQueue = new NodeQueue();
     this.loadBudget = this.maxLoads;
   }
 
@@ -133,7 +135,7 @@ public class TextureManager implements TextureProvider {
 
   private final x source;
   private final Texture[] textures;
-  private com.google.a.c.a_2 loadQueue = new com.google.a.c.a_2();
+  private NodeQueue loadQueue = new NodeQueue();
   private double brightness;
   private int resolution;
   private int maxLoads;
