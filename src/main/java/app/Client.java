@@ -6,11 +6,14 @@ import app.cache.ResourceProvider;
 import app.cache.definitions.WidgetDefinition;
 import app.client.CacheStore;
 import app.canvas.GameEngine;
+import app.cache.config.GraphicDefinition;
+import app.cache.definitions.ObjectDefinition;
 import app.client.SampleThread;
 import app.client.SequenceDefinition;
 import app.client.Skills;
 import app.input.KeyboardInput;
 import app.net.ServerConnection;
+import app.scene2.AnimatedObject;
 import app.render.texture.TextureManager;
 import app.update.CacheUpdater;
 import app.update.ClientUpdater;
@@ -27,6 +30,7 @@ import client.scene.overlay.tile.MarkedTile;
 import client.settings.SettingsStore;
 import client.ui.settings.ChatPanel;
 
+import com.google.a.b.o;
 import com.google.a.b.x;
 
 import java.awt.Dimension;
@@ -35,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.stream.IntStream;
 
 import net.arikia.dev.drpc.DiscordRichPresence;
 
@@ -142,6 +147,7 @@ public class Client extends GameEngine {
      */
     public Client() {
         GameClientState = this;
+        AnimatedObject.gameData = this;
         setClientSize(GAME_SIZE.width, GAME_SIZE.height);
         if (plainFrame) {
             createFrame(GAME_SIZE.width, GAME_SIZE.height);
@@ -156,6 +162,7 @@ public class Client extends GameEngine {
         Model.initHeaders();
         CacheStore.entries = new CacheStore[32768][];
         loadStartUp();
+        loadScene(new x(CacheDirectory.getPath() + "config"));
         loadTextures();
         if (ClientConfig.localMode) {
             frameReporter.connect();
@@ -168,6 +175,7 @@ public class Client extends GameEngine {
     @Override
     protected void tick() {
         tickCount++;
+        gameCycle++;
         readKeys();
         frameReporter.process(this);
         if (textures != null) {
@@ -545,5 +553,36 @@ public class Client extends GameEngine {
         x archive = new x(CacheDirectory.getPath() + "textures");
         textures = new TextureManager(archive, archive, 0, 64);
         textures.setBrightness(Brightness.current);
+    }
+
+    // Scene
+
+    /**
+     * Advanced once a tick: actors and animated objects time their moves and frames by it.
+     */
+    public static int gameCycle;
+    /**
+     * bitMasks[n] keeps the low n + 1 bits.
+     */
+    public static final int[] bitMasks = IntStream.range(0, 32).map(n -> (int) ((2L << n) - 1)).toArray();
+    /**
+     * The camera's position in local scene units (x east, y north, z the height, negative above
+     * the ground), the plane shown, and the world tile at the scene's south-west corner.
+     */
+    public int cameraX;
+    public int cameraY;
+    public int cameraZ;
+    public int plane;
+    public int baseX;
+    public int baseY;
+
+    /**
+     * Reads the varbits, the objects and the graphics from the config archive; graphics name
+     * sequences, so the sequences are loaded first.
+     */
+    public static void loadScene(x config) {
+        o.load(config);
+        ObjectDefinition.load(config);
+        GraphicDefinition.load(config);
     }
 }

@@ -1,6 +1,6 @@
 package app.scene;
 
-import app.cache.graphics.GraphicModel;
+import app.cache.config.GraphicDefinition;
 import scene.model.Model;
 
 public final class SpotAnimEntity extends Renderable {
@@ -9,7 +9,7 @@ public final class SpotAnimEntity extends Renderable {
 
    @Override
    public final Model getAnimation() {
-      GraphicModel graphic = GraphicModel.forId(this.animationId);
+      GraphicDefinition graphic = GraphicDefinition.forId(this.animationId);
       return graphic.getFrameModel(this.frame);
    }
 }

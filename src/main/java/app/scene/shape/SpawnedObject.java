@@ -10,7 +10,7 @@ import app.scene.entity.PlacedEntity;
 import app.scene.entity.StaticEntity;
 import app.scene.entity.TileEntity;
 
-import lib.collection.Node;
+import engine.core.collection.Node;
 
 import net.runelite.api.Point;
 import net.runelite.api.coords.WorldPoint;

@@ -68,4 +68,11 @@ public final class x {
             new File(zip).delete();
         }
     }
+
+    /**
+     * The hash of a scene object's tag.
+     */
+    public static int b(long tag) {
+        return Long.hashCode(tag);
+    }
 }
