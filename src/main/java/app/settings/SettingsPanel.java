@@ -604,14 +604,18 @@ public final class SettingsPanel {
                     item.syncToggle();
                 }
 
+                AttackPanel.refresh();
                 ChatFilterPanel.refresh();
+                CloseWarningPanel.refresh();
                 GpuPanel.refresh();
+                GroundItemsPanel.refresh();
                 HdSettingsPanel.loadConfigValues();
                 MenuEntryPanel.refresh();
                 TooltipPanel.refresh();
                 NpcMarkerPanel.refresh();
                 StretchedPanel.refresh();
                 SkyboxPanel.refresh();
+                TileMarkerPanel.refresh();
             } finally {
                 SettingsStore.writeDisabled = false;
             }

@@ -26,6 +26,7 @@ import java.util.List;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import net.runelite.client.plugins.hd.HdPlugin;
@@ -40,7 +41,7 @@ class SettingsPanelTest {
     static void start() throws Exception {
         OfflineCache.use();
         cache = Path.of(CacheDirectory.getPath());
-        Files.writeString(cache.resolve("settings.json"), "{\"combatOverlayBox\": true}");
+        Files.writeString(cache.resolve("settings.json"), "{\"combatOverlayBox\": true, \"groundItemValue\": 700}");
         ClientFrame.main(new String[] { "nodiscord" });
         for (int i = 0; i < 400 && !(Client.GameClientState != null && Client.GameClientState.isReady()); i++) {
             Thread.sleep(25);
@@ -88,6 +89,8 @@ class SettingsPanelTest {
         assertTrue(ClientConfig.combatOverlayBox);
         assertTrue(toggle(SettingsConfig.COMBAT_OVERLAY).isSelected());
         assertFalse(toggle(SettingsConfig.ROOFTOPS).isSelected());
+        JPanel groundItems = (JPanel) field(SettingsConfig.GROUND_ITEMS, SettingsConfig.class, "panel");
+        assertEquals(700, find(groundItems, JSpinner.class).get(0).getValue());
     }
 
     @Test

@@ -11,11 +11,14 @@ public final class ColorFormat {
     }
 
     /**
-     * Reads "#AARRGGBB", or "#RRGGBB" for an opaque colour; the '#' may be left out. Text
-     * that is not hex throws NumberFormatException.
+     * Reads "#AARRGGBB", or "#RRGGBB" for an opaque colour; the '#' may be left out. Other text
+     * throws NumberFormatException.
      */
     public static Color parse(String text) {
         String hex = text.startsWith("#") ? text.substring(1) : text;
+        if (!hex.matches("\\p{XDigit}{6}|\\p{XDigit}{8}")) {
+            throw new NumberFormatException("Not a colour: " + text);
+        }
         return new Color((int) Long.parseLong(hex, 16), hex.length() == 8);
     }
 

@@ -1,17 +1,26 @@
 package client.ui.layout;
 
 import app.settings.SettingsPanel;
+import client.interfaces.util.ColorFormat;
 import client.ui.ResourceAnchor;
 import client.ui.components.Theme;
 import client.ui.components.scroll.ScrollablePanel;
 
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+import java.util.function.IntConsumer;
+import java.util.function.IntSupplier;
+import java.util.function.Supplier;
 
 import javax.swing.AbstractAction;
 import javax.swing.JCheckBox;
@@ -20,6 +29,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
+import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.border.LineBorder;
 import javax.swing.event.ChangeListener;
@@ -39,6 +49,10 @@ public final class ScrollBarSizer {
     private static final int HEADER = 36;
 
     private static final List<Tab> tabs = new ArrayList<>();
+    /**
+     * For each sub-panel's content, how its bound rows show the stored values.
+     */
+    private static final Map<JPanel, List<Runnable>> shows = new HashMap<>();
     private static int height = 503;
 
     private ScrollBarSizer() {
@@ -141,11 +155,11 @@ public final class ScrollBarSizer {
         return spinner;
     }
 
-    public static void add(int y, int width, String label, JComboBox<? extends Enum<?>> box, JPanel content, ActionListener listener) {
+    public static void add(int y, int width, String label, JComboBox<?> box, JPanel content, ActionListener listener) {
         add(y, width, label, null, box, content, listener);
     }
 
-    public static void add(int y, int width, String label, String tooltip, JComboBox<? extends Enum<?>> box, JPanel content, ActionListener listener) {
+    public static void add(int y, int width, String label, String tooltip, JComboBox<?> box, JPanel content, ActionListener listener) {
         box.addActionListener(listener);
         row(y, width, label, tooltip, box, content);
     }
@@ -160,6 +174,90 @@ public final class ScrollBarSizer {
         box.setOpaque(false);
         row(y, 23, label, tooltip, box, content);
         box.setBounds(187, y + 5, 23, 11);
+    }
+
+    /**
+     * Shows the stored value of every bound row of content in its control.
+     */
+    public static void show(JPanel content) {
+        shows.getOrDefault(content, List.of()).forEach(Runnable::run);
+    }
+
+    private static void onShow(JPanel content, Runnable show) {
+        shows.computeIfAbsent(content, key -> new ArrayList<>()).add(show);
+    }
+
+    /**
+     * A check box row bound to a setting: show puts value in it, a click hands change the new state.
+     */
+    public static void addCheck(int y, String label, JPanel content, BooleanSupplier value, Consumer<Boolean> change) {
+        JCheckBox box = new JCheckBox();
+        add(y, label, null, box, content, new AbstractAction() {
+            @Override
+            public void actionPerformed(ActionEvent event) {
+                change.accept(box.isSelected());
+            }
+        });
+        onShow(content, () -> box.setSelected(value.getAsBoolean()));
+    }
+
+    /**
+     * A number row bound to a setting.
+     */
+    public static void addNumber(int y, int width, String label, int min, int max, String unit, JPanel content, IntSupplier value, IntConsumer change) {
+        JSpinner spinner = add(y, width, label, min, min, max, unit, content,
+                event -> change.accept((Integer) ((JSpinner) event.getSource()).getValue()));
+        onShow(content, () -> spinner.setValue(value.getAsInt()));
+    }
+
+    /**
+     * A row that chooses one of options, bound to a setting that holds the index of the choice. A
+     * stored index that is not one of the options shows no choice.
+     */
+    public static void addChoice(int y, int width, String label, Object[] options, JPanel content, IntSupplier value, IntConsumer change) {
+        JComboBox<Object> box = new JComboBox<>(options);
+        add(y, width, label, box, content, event -> {
+            if (box.getSelectedIndex() >= 0) {
+                change.accept(box.getSelectedIndex());
+            }
+        });
+        onShow(content, () -> {
+            int index = value.getAsInt();
+            box.setSelectedIndex(index >= 0 && index < options.length ? index : -1);
+        });
+    }
+
+    /**
+     * A text row bound to a setting, taken on Enter. Text that change cannot take leaves the
+     * setting as it was; the row shows the stored value again.
+     */
+    public static void addText(int y, int width, String label, JPanel content, Supplier<String> value, Consumer<String> change) {
+        JTextField field = new JTextField();
+        field.addActionListener(event -> {
+            try {
+                change.accept(field.getText().trim());
+            } catch (RuntimeException rejected) {
+                // the stored value is shown again below
+            }
+            field.setText(value.get());
+        });
+        row(y, width, label, null, field, content);
+        onShow(content, () -> field.setText(value.get()));
+    }
+
+    /**
+     * A text row for a colour, as "#AARRGGBB".
+     */
+    public static void addColor(int y, String label, JPanel content, Supplier<Color> value, Consumer<Color> change) {
+        addText(y, 90, label, content, () -> ColorFormat.toHex(value.get()), text -> change.accept(ColorFormat.parse(text)));
+    }
+
+    /**
+     * A text row for a list of words, separated by commas.
+     */
+    public static void addList(int y, String label, JPanel content, Supplier<String[]> value, Consumer<String[]> change) {
+        addText(y, 120, label, content, () -> String.join(", ", value.get()),
+                text -> change.accept(text.isEmpty() ? new String[0] : text.split("\\s*,\\s*")));
     }
 
     /**
