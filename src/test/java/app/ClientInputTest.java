@@ -22,7 +22,7 @@ class ClientInputTest {
             press(KeyEvent.VK_UNDEFINED, c);
         }
         press(KeyEvent.VK_BACK_SPACE, '\b');
-        press(KeyEvent.VK_F1, KeyEvent.CHAR_UNDEFINED);
+        press(KeyEvent.VK_HOME, KeyEvent.CHAR_UNDEFINED);
         client.tick();
         assertEquals("hi", client.chatText);
         for (int i = 0; i < 90; i++) {

@@ -7,7 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import app.Client;
 import app.ClientConfig;
 import app.IdleClient;
-import app.hotkeys.core.HotkeyHandler;
+
+import client.input.keys.KeyBindings;
 
 import java.awt.Canvas;
 import java.awt.Toolkit;
@@ -51,12 +52,12 @@ class KeyboardInputTest {
     void queuesTypedKeysAndTracksHeldOnes() {
         press(KeyEvent.VK_A, 'a');
         press(KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED);
-        press(KeyEvent.VK_F1, KeyEvent.CHAR_UNDEFINED);
+        press(KeyEvent.VK_HOME, KeyEvent.CHAR_UNDEFINED);
         press(KeyEvent.VK_BACK_SPACE, '\b');
         assertEquals(1, keys.keyDown['a']);
         assertEquals(1, keys.keyDown[1]);
         assertEquals('a', keys.readKey());
-        assertEquals(1008, keys.readKey());
+        assertEquals(1000, keys.readKey());
         assertEquals(8, keys.readKey());
         assertEquals(-1, keys.readKey());
         keys.keyReleased(new KeyEvent(canvas, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_A, 'a'));
@@ -140,9 +141,9 @@ class KeyboardInputTest {
 
     @Test
     void hotkeysAndEscapeHandleTheKeyFirst() {
-        HotkeyHandler.slotKeys[5] = KeyEvent.VK_F5;
-        press(KeyEvent.VK_F5, KeyEvent.CHAR_UNDEFINED);
-        assertEquals(5, Client.widgetSlot);
+        KeyBindings.bindings[4] = 7;
+        press(KeyEvent.VK_F7, KeyEvent.CHAR_UNDEFINED);
+        assertEquals(4, Client.widgetSlot);
         assertEquals(-1, keys.readKey());
         ClientConfig.escClose = false;
         Client.openWidget = 100;

@@ -2,15 +2,14 @@ package app.hotkeys.core;
 
 import app.Client;
 
+import client.input.keys.KeyBindings;
+
+import java.awt.event.KeyEvent;
+
 /**
- * Client hotkeys: a key bound to a sidebar slot opens that slot.
+ * Client hotkeys: the function key bound to a side tab (KeyBindings) opens that tab's sidebar slot.
  */
 public final class HotkeyHandler {
-
-    /**
-     * Key code bound to each sidebar slot, 0 when none; the saved key bindings fill it.
-     */
-    public static final int[] slotKeys = new int[Client.widgetIds.length];
 
     private HotkeyHandler() {
     }
@@ -19,8 +18,8 @@ public final class HotkeyHandler {
      * Returns true when the key was a hotkey and is consumed.
      */
     public static boolean handle(int keyCode) {
-        for (int slot = 0; slot < slotKeys.length; slot++) {
-            if (keyCode != 0 && slotKeys[slot] == keyCode) {
+        for (int slot = 0; slot < KeyBindings.bindings.length; slot++) {
+            if (KeyBindings.bindings[slot] != 0 && keyCode == KeyEvent.VK_F1 + KeyBindings.bindings[slot] - 1) {
                 Client.widgetSlot = slot;
                 Client.widgetsDirty = true;
                 return true;
