@@ -358,6 +358,7 @@ public class Client extends GameEngine {
      */
     public static boolean loggedIn;
     public final ServerConnection actionHandler = frameReporter;
+    public final ServerConnection smeltRequester = frameReporter;
     public final int[] skillLevels = new int[Skills.SKILL_NAMES.length];
     public final int[] skillExperience = new int[Skills.SKILL_NAMES.length];
 
