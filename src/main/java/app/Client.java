@@ -1,5 +1,7 @@
 package app;
 
+import app.bank.smelting.BankTabs;
+import app.bank.smelting.SmeltDialog;
 import app.cache.CacheIndex;
 import app.cache.CacheIndexes.CacheIndexInfo;
 import app.cache.ResourceProvider;
@@ -11,7 +13,11 @@ import app.cache.definitions.ObjectDefinition;
 import app.client.SampleThread;
 import app.client.SequenceDefinition;
 import app.client.Skills;
+import app.engine.cache.ItemDefinition;
+import app.engine.ui.Font;
+import app.engine.ui.ImageSprite;
 import app.input.KeyboardInput;
+import app.input.MouseInput;
 import app.net.ServerConnection;
 import app.scene2.AnimatedObject;
 import app.render.texture.TextureManager;
@@ -21,6 +27,7 @@ import app.update.ItemStatsUpdater;
 
 import client.cache.CacheDirectory;
 import client.render.Brightness;
+import client.graphics.ShapeUtils;
 
 import app.settings.PlayerPanel;
 import app.settings.SettingsPanel;
@@ -36,6 +43,7 @@ import com.google.a.b.x;
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
@@ -164,6 +172,8 @@ public class Client extends GameEngine {
         loadStartUp();
         loadScene(new x(CacheDirectory.getPath() + "config"));
         loadTextures();
+        ItemDefinition.load(new x(CacheDirectory.getPath() + "config"));
+        loadSprites();
         if (ClientConfig.localMode) {
             frameReporter.connect();
         }
@@ -181,12 +191,14 @@ public class Client extends GameEngine {
         if (textures != null) {
             textures.advanceFrames(1);
         }
+        clickSmeltDialog();
     }
 
     @Override
     protected void render(boolean redraw) {
         Model.updateHover();
         if (rasterProvider != null) {
+            drawInterfaces();
             rasterProvider.draw();
         }
     }
@@ -317,7 +329,9 @@ public class Client extends GameEngine {
      */
     private void readKeys() {
         for (int key; (key = KeyboardInput.INSTANCE.readKey()) != -1; ) {
-            if (key == 8 && !chatText.isEmpty()) {
+            if (smeltPromptOpen) {
+                typeAmount(key);
+            } else if (key == 8 && !chatText.isEmpty()) {
                 chatText = chatText.substring(0, chatText.length() - 1);
             } else if (key == 10 && !chatText.isEmpty()) {
                 interfaceActions.triggerAction(chatText);
@@ -585,5 +599,147 @@ public class Client extends GameEngine {
         o.load(config);
         ObjectDefinition.load(config);
         GraphicDefinition.load(config);
+    }
+
+    // Drawing in the canvas
+
+    /**
+     * The sprites the interfaces draw, by id. The cache holds no sprite art: each one the layout
+     * uses is a blank placeholder of the size it is drawn at, by rows of first id, last id, width
+     * and height (bank tab buttons and icons, the skill orb and skill icons, the smelting dialog's
+     * quantity buttons and item slots).
+     */
+    public static ImageSprite[] sprites;
+    private static final int[][] SPRITE_SIZES = { { 123, 228, 36, 32 }, { 359, 359, 57, 57 }, { 361, 382, 20, 20 }, { 729, 730, 36, 31 },
+            { 751, 752, 59, 73 } };
+    public final Font font = new Font(false, 12);
+    public final Font smallFont = new Font(false, 11);
+    public final Font numberFont = new Font(false, 10);
+    public final Font titleFont = new Font(true, 10);
+    public final Font largeFont = new Font(true, 13);
+    /**
+     * The XP of each skill's last change, the step the orbs count the actions left by.
+     */
+    public final int[] expPerAction = new int[Skills.SKILL_NAMES.length];
+    public final ServerConnection smeltRequester = frameReporter;
+    /**
+     * The amount prompt of the smelting dialog's X button: its header and the digits typed.
+     */
+    public static boolean smeltPromptOpen;
+    public int dialogState;
+    public String promptXOffset = "";
+    public String promptInput = "";
+
+    public static void loadSprites() {
+        sprites = new ImageSprite[753];
+        for (int[] size : SPRITE_SIZES) {
+            for (int id = size[0]; id <= size[1]; id++) {
+                sprites[id] = new ImageSprite(size[2], size[3]);
+            }
+        }
+    }
+
+    /**
+     * The interface definition of id, or null while the table holds none.
+     */
+    private static WidgetDefinition widget(int id) {
+        WidgetDefinition[] table = WidgetDefinition.definitions;
+        return table == null || id < 0 || id >= table.length ? null : table[id];
+    }
+
+    /**
+     * The bank is open while the open interface holds the bank's item container (5385).
+     */
+    private boolean bankOpen() {
+        WidgetDefinition open = widget(openWidget);
+        return open != null && open.childIds != null && Arrays.stream(open.childIds).anyMatch(id -> id == 5385);
+    }
+
+    private boolean smeltDialogOpen() {
+        return activeInterface == 31104 && widget(31104) != null;
+    }
+
+    /**
+     * While logged in each frame is drawn afresh: the bank's tab row at the open interface's
+     * corner, the smelting dialog (or its amount prompt) in the chat area on a plain background
+     * with the hover text at the top left, and the skill orbs.
+     */
+    private void drawInterfaces() {
+        if (!loggedIn) {
+            return;
+        }
+        Arrays.fill(rasterProvider.pixels, 0);
+        if (bankOpen()) {
+            BankTabs.layoutTabs(20, 4);
+        }
+        int chatY = isResizable() ? canvasHeight - 165 : 338;
+        if (smeltPromptOpen || smeltDialogOpen()) {
+            ShapeUtils.fillRect(0, chatY, 519, 142, 0xC8B898);
+            if (smeltPromptOpen) {
+                largeFont.draw(promptXOffset, 259, chatY + 60, 0, false);
+                largeFont.draw(promptInput + "*", 259, chatY + 80, 0x000080, false);
+            } else {
+                SmeltDialog.drawQuantityDialog(0, chatY);
+                smallFont.drawLeft(SmeltDialog.getHoverLabel(), 4, 15, 0xFFFFFF, 0);
+            }
+        }
+    }
+
+    /**
+     * The pointer's hover over the smelting dialog follows it each tick, and a left click there
+     * picks the hovered quantity or smelts the hovered item.
+     */
+    private void clickSmeltDialog() {
+        if (!smeltPromptOpen && smeltDialogOpen() && SmeltDialog.updateHover() && MouseInput.pendingState == 1) {
+            SmeltDialog.handleClick();
+        }
+    }
+
+    /**
+     * A key typed into the amount prompt: digits add to it, Backspace removes one, and Enter makes
+     * the typed amount the dialog's quantity and closes the prompt.
+     */
+    private void typeAmount(int key) {
+        if (key == 8 && !promptInput.isEmpty()) {
+            promptInput = promptInput.substring(0, promptInput.length() - 1);
+        } else if (key == 10) {
+            SmeltDialog.selectedQuantity = promptInput;
+            SmeltDialog.xQuantityActive = false;
+            smeltPromptOpen = false;
+            dialogState = 0;
+        } else if (key >= '0' && key <= '9') {
+            promptInput += (char) key;
+        }
+    }
+
+    /**
+     * An interface is open over the game view; the orbs keep to its right.
+     */
+    public boolean isSmallInterface() {
+        return openWidget != -1;
+    }
+
+    /**
+     * The XP that a level starts at: level 2 at 83, level 99 at 13,034,431.
+     */
+    public static int getExpForLevel(int level) {
+        int points = 0;
+        for (int l = 1; l < level; l++) {
+            points += (int) (l + 300 * Math.pow(2, l / 7.0));
+        }
+        return points / 4;
+    }
+
+    /**
+     * Red at 0 %, yellow at 50 %, green at 100 %.
+     */
+    public static int getProgressColor(int percent) {
+        int red = percent <= 50 ? 255 : 255 * (100 - percent) / 50;
+        int green = percent >= 50 ? 255 : 255 * percent / 50;
+        return red << 16 | green << 8;
+    }
+
+    public static boolean isMouseOver(int x, int y, ImageSprite sprite) {
+        return MouseInput.mouseX >= x && MouseInput.mouseX < x + sprite.width && MouseInput.mouseY >= y && MouseInput.mouseY < y + sprite.height;
     }
 }

@@ -7,9 +7,9 @@ import java.nio.file.Path;
 import java.util.Map;
 
 /**
- * For tests that start a Client: a fresh cache root holding the sample cache's seq.dat, model 1
- * and textures, and local mode pointed at a port where no server listens, so the start loads the
- * cache, downloads nothing and connects to no game server.
+ * For tests that start a Client: a fresh cache root holding the sample cache's seq.dat, items,
+ * model 1 and textures, and local mode pointed at a port where no server listens, so the start
+ * loads the cache, downloads nothing and connects to no game server.
  */
 public final class OfflineCache {
 
@@ -17,6 +17,7 @@ public final class OfflineCache {
         Path root = Files.createTempDirectory("cache");
         Files.createDirectories(root.resolve("config"));
         Files.write(root.resolve("config/seq.dat"), SampleCache.seqDat(Map.of()));
+        Files.write(root.resolve("config/obj.dat"), SampleCache.ITEMS);
         Files.createDirectories(root.resolve("index1"));
         Files.write(root.resolve("index1/1.dat"), SampleCache.MODEL);
         Files.createDirectories(root.resolve("textures"));

@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
@@ -74,9 +75,14 @@ public final class SampleCache {
     }
 
     /**
-     * The download server's folder: cache.zip (config/seq.dat, index1/1.dat, textures/) with
-     * cache.version, client.version (1, the client's own version), client_item_defs.json with its
-     * version.
+     * config/obj.dat: item 2349, a bar, drawn from model 1 at zoom 3200 (see ItemDefinition).
+     */
+    public static final byte[] ITEMS = "\0\1\u0009\u002D\0\1\u000C\u0080Bronze bar\0".getBytes(StandardCharsets.ISO_8859_1);
+
+    /**
+     * The download server's folder: cache.zip (config/seq.dat, config/obj.dat, index1/1.dat,
+     * textures/) with cache.version, client.version (1, the client's own version),
+     * client_item_defs.json with its version.
      */
     public static void writeSite(Path folder, int cacheVersion) throws IOException {
         Files.createDirectories(folder);
@@ -84,6 +90,9 @@ public final class SampleCache {
                 ZipOutputStream zip = new ZipOutputStream(file)) {
             zip.putNextEntry(new ZipEntry("config/seq.dat"));
             zip.write(seqDat(Map.of()));
+            zip.closeEntry();
+            zip.putNextEntry(new ZipEntry("config/obj.dat"));
+            zip.write(ITEMS);
             zip.closeEntry();
             zip.putNextEntry(new ZipEntry("index1/1.dat"));
             zip.write(MODEL);

@@ -2,7 +2,7 @@ package app.bank.smelting;
 
 import app.Client;
 import app.engine.cache.ItemDefinition;
-import app.engine.ui.ClientDefinition;
+import app.cache.definitions.WidgetDefinition;
 import app.engine.ui.ImageSprite;
 
 /**
@@ -37,7 +37,7 @@ public final class BankTabs {
 		for (int i = 0; i < 10; i++) {
 			int currentQuantity = -1;
 			int currentItem = 0;
-			ClientDefinition tab = ClientDefinition.definitions[50300 + i];
+			WidgetDefinition tab = WidgetDefinition.definitions[50300 + i];
 			for (int j = 0; j < tab.stackCounts.length; j++) {
 				if (tab.stackCounts[j] > 0) {
 					currentQuantity = tab.stackCounts[j] - 1;
@@ -45,13 +45,13 @@ public final class BankTabs {
 					break;
 				}
 			}
-			ClientDefinition button = ClientDefinition.definitions[50070 + (i * 4)];
+			WidgetDefinition button = WidgetDefinition.definitions[50070 + (i * 4)];
 			// currentQuantity is the first occupied slot's count minus one, so a tab other than 0
 			// shows only when that count is at least 2. Tab 0 always shows.
 			if (currentQuantity > 0 || i == 0) { // normal tab
 				button.sprite = (selectedTab == i ? Client.sprites[205] : Client.sprites[206]);
 				// Setting 1000+i is 0 for a shown tab and 1 for an empty one.
-				Client.GameClientState.settings[1000 + i] = 0;
+				Client.GameClientState.varps[1000 + i] = 0;
 				button.hidden = false;
 				button.menuOptions = new String[5];
 				button.menuOptions[0] = "Select";
@@ -76,7 +76,7 @@ public final class BankTabs {
 				}
 				x += 40;
 			} else { // empty tab
-				Client.GameClientState.settings[1000 + i] = 1;
+				Client.GameClientState.varps[1000 + i] = 1;
 				button.sprite = Client.sprites[206];
 				button.hidden = true;
 				// Only the first empty tab is kept, so later empty tabs stay hidden.
@@ -86,31 +86,31 @@ public final class BankTabs {
 				}
 			}
 		}
-		if (Client.GameClientState.settings[1010] != 1) {
-			ClientDefinition collapseButton = ClientDefinition.definitions[50110];
+		if (Client.GameClientState.varps[1010] != 1) {
+			WidgetDefinition collapseButton = WidgetDefinition.definitions[50110];
 			collapseButton.sprite = (10 == selectedTab ? Client.sprites[123] : Client.sprites[124]);
 			Client.sprites[126].draw(startX + 438, y + 39);
 		}
 		if (newTab) {
 			// Overrides the 1 written in the loop so this tab's button stays usable.
-			Client.GameClientState.settings[1000 + createTabIndex] = 0;
-			ClientDefinition tab = ClientDefinition.definitions[50070 + (createTabIndex * 4)];
+			Client.GameClientState.varps[1000 + createTabIndex] = 0;
+			WidgetDefinition tab = WidgetDefinition.definitions[50070 + (createTabIndex * 4)];
 			tab.menuOptions = new String[5];
 			tab.menuOptions[0] = "Create Tab";
-			ClientDefinition.definitions[50070 + (createTabIndex * 4)].hidden = false;
+			WidgetDefinition.definitions[50070 + (createTabIndex * 4)].hidden = false;
 			Client.sprites[210].draw(x, y + 40);
 		}
-		ClientDefinition itemContainer = ClientDefinition.definitions[5385];
+		WidgetDefinition itemContainer = WidgetDefinition.definitions[5385];
 		// Every child is reset before the needed tabs are shown again. childOffsets is indexed by
 		// tab number below, so the container needs at least ten children.
 		for (int i = 0; i < itemContainer.childIds.length; i++) {
-			itemContainer.childHeights[i] = 40;
-			itemContainer.childOffsets[i] = 0;
-			ClientDefinition.definitions[itemContainer.childIds[i]].hidden = true;
+			itemContainer.childX[i] = 40;
+			itemContainer.childY[i] = 0;
+			WidgetDefinition.definitions[itemContainer.childIds[i]].hidden = true;
 		}
-		itemContainer.scrollHeight = 500;
+		itemContainer.contentHeight = 500;
 		if (selectedTab != 0) {
-			ClientDefinition tab = ClientDefinition.definitions[50300 + selectedTab];
+			WidgetDefinition tab = WidgetDefinition.definitions[50300 + selectedTab];
 			tab.hidden = false;
 			// For example, 3 filled rows gives 156, which is raised to the 207 minimum; 5 rows
 			// gives 240.
@@ -118,14 +118,14 @@ public final class BankTabs {
 			if (scroll < 207) {
 				scroll = 207;
 			}
-			itemContainer.scrollHeight = scroll;
+			itemContainer.contentHeight = scroll;
 		} else {
 			int totalFilledRows = 0;
 			int yOffset = 0;
 			for (int i = 0; i < 10; i++) {
-				ClientDefinition tab = ClientDefinition.definitions[50300 + i];
+				WidgetDefinition tab = WidgetDefinition.definitions[50300 + i];
 				tab.hidden = false;
-				itemContainer.childOffsets[i] = yOffset;
+				itemContainer.childY[i] = yOffset;
 				int filledRows = countFilledRows(tab);
 				// Tab heights are 40 for 0 rows and 70 for 1 row. Otherwise the height is
 				// (rows+1)*42, so 3 rows give 168.
@@ -133,12 +133,12 @@ public final class BankTabs {
 				totalFilledRows += filledRows;
 			}
 			// This adds 52 per filled row to the 500 base.
-			itemContainer.scrollHeight += totalFilledRows * 52;
+			itemContainer.contentHeight += totalFilledRows * 52;
 		}
 	}
 	
 	// Counts ten-slot rows up to the last slot that holds an item
-	private static int countFilledRows(ClientDefinition tab) {
+	private static int countFilledRows(WidgetDefinition tab) {
 		// A row counts when any slot from its start to the end of the array holds an item. With 50
 		// slots and the last item in slot 23, this gives 3.
 		int filledRows = 0;
@@ -179,7 +179,7 @@ public final class BankTabs {
 		if (!search.equalsIgnoreCase(searchText)) {
 			searchText = search;
 			for (int id = 50300; id <= 50310; id++) {
-				ClientDefinition.definitions[id].refresh();
+				WidgetDefinition.definitions[id].refresh();
 			}
 		}
 	}

@@ -2,10 +2,10 @@ package app.bank.smelting;
 
 import app.Client;
 import app.engine.cache.ItemDefinition;
-import app.engine.ui.ClientDefinition;
+import app.cache.definitions.WidgetDefinition;
 import app.engine.ui.Font;
 import app.engine.ui.ImageSprite;
-import app.graphics.ShapeUtils;
+import client.graphics.ShapeUtils;
 import app.input.MouseInput;
 
 /**
@@ -54,7 +54,7 @@ public final class SmeltDialog {
 	public static boolean updateHover() {
 		// Hit tests use this y, not the y passed to drawQuantityDialog. The two must agree for
 		// hovers to line up with what is drawn.
-		int y = (Client.GameClientState.isResizable() ? Client.windowWidth-165 : 338);
+		int y = (Client.GameClientState.isResizable() ? Client.canvasHeight-165 : 338);
 		int mouseX = MouseInput.mouseX;
 		int mouseY = MouseInput.mouseY - y;
 		hoveredQuantityIndex = -1;
@@ -92,7 +92,7 @@ public final class SmeltDialog {
 				xQuantityActive = true;
 				Client.GameClientState.inputEnabled = false;
 				Client.GameClientState.dialogState = 1;
-				Client.GameClientState.promptXOffset = ClientDefinition.definitions[31104].xOffset;
+				Client.GameClientState.promptXOffset = WidgetDefinition.definitions[31104].xOffset;
 				Client.GameClientState.promptInput = "";
 				Client.smeltPromptOpen = true;
 			} else {
@@ -109,7 +109,7 @@ public final class SmeltDialog {
 		int mouseY = MouseInput.mouseY - y;
 		
 		Font font = Client.GameClientState.largeFont;
-		String header = ClientDefinition.definitions[31104].xOffset;
+		String header = WidgetDefinition.definitions[31104].xOffset;
 		font.draw(header, 155, y + 30, 0x403020, false);
 		Font font2 = Client.GameClientState.titleFont;
 		String description = "Choose a quantity, then click an item to begin.";
@@ -211,6 +211,6 @@ public final class SmeltDialog {
 	}
 	
 	public static void showSmeltPrompt() {
-		ClientDefinition.openPrompt(31104, "How many would you like to smelt?", ClientDefinition.promptStyle, 2, 0x403020, true, false);
+		WidgetDefinition.openPrompt(31104, "How many would you like to smelt?", WidgetDefinition.promptStyle, 2, 0x403020, true, false);
 	}
 }
