@@ -621,7 +621,6 @@ public class Client extends GameEngine {
      * The XP of each skill's last change, the step the orbs count the actions left by.
      */
     public final int[] expPerAction = new int[Skills.SKILL_NAMES.length];
-    public final ServerConnection smeltRequester = frameReporter;
     /**
      * The amount prompt of the smelting dialog's X button: its header and the digits typed.
      */
