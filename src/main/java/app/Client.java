@@ -19,6 +19,7 @@ import app.engine.ui.ImageSprite;
 import app.input.KeyboardInput;
 import app.input.MouseInput;
 import app.net.ServerConnection;
+import app.skills.overlay.SkillOverlayManager;
 import app.scene2.AnimatedObject;
 import app.render.texture.TextureManager;
 import app.update.CacheUpdater;
@@ -629,6 +630,9 @@ public class Client extends GameEngine {
     public String promptXOffset = "";
     public String promptInput = "";
 
+    /**
+     * Makes the sprites, then the skill orbs with their icons.
+     */
     public static void loadSprites() {
         sprites = new ImageSprite[753];
         for (int[] size : SPRITE_SIZES) {
@@ -636,6 +640,19 @@ public class Client extends GameEngine {
                 sprites[id] = new ImageSprite(size[2], size[3]);
             }
         }
+        SkillOverlayManager.init();
+    }
+
+    /**
+     * A skill's XP as the game server sends it. A change shows the skill's orb again (skills
+     * 0 to 21 have one) and is taken as the XP of one action.
+     */
+    public void setExperience(int skill, int experience) {
+        if (experience != skillExperience[skill] && skill < SkillOverlayManager.overlays.length) {
+            expPerAction[skill] = experience - skillExperience[skill];
+            SkillOverlayManager.overlays[skill].reset();
+        }
+        skillExperience[skill] = experience;
     }
 
     /**
@@ -661,7 +678,7 @@ public class Client extends GameEngine {
     /**
      * While logged in each frame is drawn afresh: the bank's tab row at the open interface's
      * corner, the smelting dialog (or its amount prompt) in the chat area on a plain background
-     * with the hover text at the top left, and the skill orbs.
+     * with the hover text at the top left, and the skill orbs while their setting is on.
      */
     private void drawInterfaces() {
         if (!loggedIn) {
@@ -681,6 +698,9 @@ public class Client extends GameEngine {
                 SmeltDialog.drawQuantityDialog(0, chatY);
                 smallFont.drawLeft(SmeltDialog.getHoverLabel(), 4, 15, 0xFFFFFF, 0);
             }
+        }
+        if (skillOrbs) {
+            SkillOverlayManager.update();
         }
     }
 

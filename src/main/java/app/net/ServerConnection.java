@@ -120,7 +120,7 @@ public final class ServerConnection implements Runnable {
                 case SKILL -> {
                     int skill = buffer.readUnsignedByte();
                     client.skillLevels[skill] = buffer.readUnsignedByte();
-                    client.skillExperience[skill] = buffer.readInt();
+                    client.setExperience(skill, buffer.readInt());
                 }
                 case INTERFACE_TEXT -> {
                     int id = buffer.readShort();

@@ -17,7 +17,8 @@ import scene.model.Model;
 
 /**
  * The items, from config/obj.dat of the cache (big-endian): u16 count, then for each item u16 id,
- * u16 model id, u16 zoom (the distance its icon is drawn from) and its name, 0-terminated.
+ * u16 model id, u16 zoom (the distance its icon is drawn from) and its name, 0-terminated. A
+ * cache without the file has no items.
  */
 public final class ItemDefinition {
 
@@ -29,7 +30,8 @@ public final class ItemDefinition {
     private int modelId;
 
     public static void load(x archive) {
-        ByteReader in = new ByteReader(archive.a("obj.dat"));
+        byte[] data = archive.a("obj.dat");
+        ByteReader in = new ByteReader(data == null ? new byte[2] : data);
         for (int count = in.readUnsignedShort(); count > 0; count--) {
             ItemDefinition item = new ItemDefinition();
             int id = in.readUnsignedShort();

@@ -1,8 +1,8 @@
 package app.skills.overlay;
 
 import app.Client;
-import app.graphics.sprite.ImageSprite;
-import app.skills.ShapeUtils;
+import app.engine.ui.ImageSprite;
+import client.graphics.ShapeUtils;
 import app.client.CountdownTimer;
 import app.client.Skills;
 import app.input.MouseInput;
@@ -110,21 +110,21 @@ public final class SkillOverlay {
 		ShapeUtils.fillTransparentRect(x + 1, 6 + y, infoboxW, infoboxH, bgColor, bgAlpha);
 		ShapeUtils.drawRect(x + 1, 6 + y, infoboxW, infoboxH, borderColor);
 		String skillName = Skills.SKILL_NAMES[skillIndex];
-		Client.instance.font.drawCentered(skillName, x + infoboxW / 2, 6 + y + 14, 0xFFFFFF, 1);
+		Client.GameClientState.font.drawCentered(skillName, x + infoboxW / 2, 6 + y + 14, 0xFFFFFF, 1);
 		
 		String[] nameLabels = new String[]{"Level:", "Exp:", "Exp left:", "Actions left:"};
 		// Actions left rounds up by adding one. For example, 250 exp left at 100 per action gives
 		// 3. It shows 0 when no per-action value is set, which avoids dividing by zero.
 		String[] valueLabels = new String[] {
-				Integer.toString(Client.instance.skillLevels[skillIndex]),
-				f.format(Client.instance.skillExperience[skillIndex]),
+				Integer.toString(Client.GameClientState.skillLevels[skillIndex]),
+				f.format(Client.GameClientState.skillExperience[skillIndex]),
 				f.format(getExpLeft()),
-				f.format(Client.instance.expPerAction[skillIndex] > 0 ? getExpLeft() / Client.instance.expPerAction[skillIndex] + 1 : 0)
+				f.format(Client.GameClientState.expPerAction[skillIndex] > 0 ? getExpLeft() / Client.GameClientState.expPerAction[skillIndex] + 1 : 0)
 		};
 		int infoTextHeight = y + 35;
 		for (int i = 0, ofs = 0; i < 4; i++, ofs += 15) {
-			Client.instance.font.drawLeft(nameLabels[i], x + 5, infoTextHeight + ofs, 0xFFFFFF, 1);
-			Client.instance.font.drawRight(valueLabels[i], x + infoboxW - 5, infoTextHeight + ofs, 0x00FF00, 1);
+			Client.GameClientState.font.drawLeft(nameLabels[i], x + 5, infoTextHeight + ofs, 0xFFFFFF, 1);
+			Client.GameClientState.font.drawRight(valueLabels[i], x + infoboxW - 5, infoTextHeight + ofs, 0x00FF00, 1);
 		}
 		int barX = x + 3;
 		int barY = y + 85;
@@ -132,11 +132,11 @@ public final class SkillOverlay {
 		int barH = 14;
 		ShapeUtils.fillTransparentRect(barX, barY, barW, barH, 0x2C2720, 180);
 		ShapeUtils.fillRect(barX, barY, (int) ((double) skillPercent / 100.0 * barW), barH, Client.getProgressColor(skillPercent));
-		Client.instance.font.drawCentered(skillPercent + "% ", x + 59 + 10, y + 97, 0xFFFFFF, 1);
+		Client.GameClientState.font.drawCentered(skillPercent + "% ", x + 59 + 10, y + 97, 0xFFFFFF, 1);
 	}
 
 	private int getLevel() {
-		return Client.instance.skillLevels[skillIndex];
+		return Client.GameClientState.skillLevels[skillIndex];
 	}
 
 	private int getNextLevelExp() {
@@ -144,7 +144,7 @@ public final class SkillOverlay {
 	}
 
 	private int getExpGained() {
-		return Client.instance.skillExperience[skillIndex] - Client.getExpForLevel(getLevel());
+		return Client.GameClientState.skillExperience[skillIndex] - Client.getExpForLevel(getLevel());
 	}
 
 	/**
@@ -155,7 +155,7 @@ public final class SkillOverlay {
 		if (getLevel() < 99) {
 			return getNextLevelExp() - (Client.getExpForLevel(getLevel()) + getExpGained());
 		} else {
-			return 1000000000 - Client.instance.skillExperience[skillIndex];
+			return 1000000000 - Client.GameClientState.skillExperience[skillIndex];
 		}
 	}
 
@@ -169,7 +169,7 @@ public final class SkillOverlay {
 			if (getLevel() < 99) {
 				result = (int) (((double) getExpGained() / (double) (getNextLevelExp() - Client.getExpForLevel(getLevel()))) * 100.0);
 			} else {
-				result = (int) (((double) Client.instance.skillExperience[skillIndex] / 1000000000.0) * 100.0);
+				result = (int) (((double) Client.GameClientState.skillExperience[skillIndex] / 1000000000.0) * 100.0);
 			}
 			if (result > 100) {
 				result = 100;

@@ -22,10 +22,10 @@ public final class SkillOverlayManager {
 				drawn++;
 			}
 		}
-		boolean inDuel = Client.instance.openInterfaceId == 23300;
-		boolean smallInterface = Client.instance.isSmallInterface();
+		boolean inDuel = Client.openWidget == 23300;
+		boolean smallInterface = Client.GameClientState.isSmallInterface();
 		// correct position
-		int x = !Client.instance.isResizable() ? (int) ((double) Client.canvasWidth / 3.1) - (drawn * 30) + 4 : Client.canvasWidth / 2 - (drawn * 30);
+		int x = !Client.GameClientState.isResizable() ? (int) ((double) Client.canvasWidth / 3.1) - (drawn * 30) + 4 : Client.canvasWidth / 2 - (drawn * 30);
 		if (inDuel) {
 			x -= drawn * 10;
 		} else if (smallInterface && x < 130) {
@@ -49,7 +49,7 @@ public final class SkillOverlayManager {
 				hovered = overlay;
 			}
 			x += 62;
-			int max = (!Client.instance.isResizable() ? 300 : Client.canvasWidth - 203);
+			int max = (!Client.GameClientState.isResizable() ? 300 : Client.canvasWidth - 203);
 			// Overlays past the right limit are not drawn this frame.
 			if (x > (inDuel ? max : max + 160)) {
 				break;
