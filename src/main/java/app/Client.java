@@ -36,11 +36,13 @@ import app.settings.SettingsPanel;
 import client.raster.RasterProvider;
 import client.scene.overlay.tile.MarkedTile;
 import client.settings.SettingsStore;
+import client.ui.Icons;
 import client.ui.settings.ChatPanel;
 
 import com.google.a.b.o;
 import com.google.a.b.x;
 
+import java.awt.AWTException;
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.util.ArrayList;
@@ -180,6 +182,13 @@ public class Client extends GameEngine {
         }
         SettingsStore.loadSettings();
         SettingsPanel.SettingsConfig.refreshAll();
+        applyStretch(true);
+        initTray();
+        try {
+            showTrayIcon(Icons.iconImage);
+        } catch (AWTException e) {
+            e.printStackTrace();
+        }
         ready = true;
     }
 
@@ -252,10 +261,18 @@ public class Client extends GameEngine {
     }
 
     /**
-     * In the fixed layout the canvas keeps the game size, centred at the top of its container.
+     * The fixed layout: the client fills the window's content area and positions are fixed.
+     */
+    public static boolean isFixedLayout() {
+        return GameClientState != null && !GameClientState.isResizable();
+    }
+
+    /**
+     * In the fixed layout the canvas keeps the game size, centred at the top of its container,
+     * unless stretched mode spreads it over the container.
      */
     public static boolean isFixedSizeMode() {
-        return GameClientState != null && !GameClientState.isResizable();
+        return isFixedLayout() && !stretchedMode;
     }
 
     /**
@@ -515,10 +532,12 @@ public class Client extends GameEngine {
     }
 
     /**
-     * Applies a change of stretched mode; resize rebuilds the canvas at its new size.
+     * Applies a change of stretched mode: a stretched canvas takes all the room its container
+     * gives; resize rebuilds the canvas at its new size.
      */
     public void applyStretch(boolean resize) {
         dirty = true;
+        setClientSize(stretchedMode ? Short.MAX_VALUE : GAME_SIZE.width, stretchedMode ? Short.MAX_VALUE : GAME_SIZE.height);
         if (resize) {
             requestResize(true);
         }

@@ -1,5 +1,7 @@
 package client.ui;
 
+import app.ui.FrameHolder;
+
 import client.ui.common.Dialogs;
 import client.ui.layout.ScrollBarSizer;
 import client.ui.settings.ChatPanel;
@@ -305,6 +307,7 @@ public final class ClientFrame extends JFrame {
 		setUndecorated(true);
 
 		setIconImage(Icons.iconImage);
+		FrameHolder.frame = this;
 		setTitle(titleLabel.getText());
 		setResizable(true);
 
@@ -386,7 +389,7 @@ public final class ClientFrame extends JFrame {
 
 						// In resizable or fixed layout mode, the restored size is kept. Otherwise
 						// the frame snaps to 1037 (expanded) or 775 (collapsed) wide.
-						if (Client.GameClientState.isResizable() || Client.isFixedSizeMode()) {
+						if (Client.GameClientState.isResizable() || Client.isFixedLayout()) {
 							return;
 						}
 
@@ -1016,7 +1019,7 @@ public final class ClientFrame extends JFrame {
 		contentPanel.setBounds(5, 31, getWidth() - (expanded ? 272 : 10), getHeight() - 31 - 5);
 
 		if (gameClient != null) {
-			if (Client.GameClientState.isResizable() || Client.isFixedSizeMode()) {
+			if (Client.GameClientState.isResizable() || Client.isFixedLayout()) {
 				gameClient.setBounds(0, 0, getWidth() - (expanded ? 272 : 10), getHeight() - 31 - 5);
 			} else {
 				// The fixed 765x503 client is centered. A 1000px wide content panel gives x = 117;
@@ -1046,7 +1049,7 @@ public final class ClientFrame extends JFrame {
 		contentPanel.setBounds(5, 31, getWidth() - (expanded ? 272 : 10), getHeight() - 31 - 5);
 
 		if (gameClient != null) {
-			if (Client.GameClientState.isResizable() || Client.isFixedSizeMode()) {
+			if (Client.GameClientState.isResizable() || Client.isFixedLayout()) {
 				gameClient.setBounds(0, 0, getWidth() - (expanded ? 272 : 10), getHeight() - 31 - 5);
 			} else {
 				gameClient.setBounds((contentPanel.getWidth() - 765) / 2, 0, 765, 503);

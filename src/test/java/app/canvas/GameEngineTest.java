@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.Client;
+import app.addon.settings.view.ViewTransform;
 import app.OfflineCache;
 import java.awt.Color;
 import java.awt.Point;
@@ -61,6 +62,17 @@ class GameEngineTest {
         SwingUtilities.invokeAndWait(() -> client.setSize(400, 300));
         await(() -> Client.rasterProvider.width == 400 && Client.rasterProvider.height == 300);
         assertEquals(400, GameEngine.canvasWidth);
+
+        // stretched, the canvas takes all the room and the game-sized raster is drawn over it
+        Client.setStretchedMode(true);
+        client.applyStretch(true);
+        SwingUtilities.invokeAndWait(() -> client.setSize(800, 600));
+        await(() -> GameEngine.canvasWidth == 800 && Client.rasterProvider.width == 765);
+        Arrays.fill(Client.rasterProvider.pixels, 0xFF0000);
+        Thread.sleep(200);
+        assertEquals(Color.RED, colorAt(client.canvas, 790, 590));
+        assertEquals(755, ViewTransform.toCanvas(790, 590).getX());
+        assertEquals(494, ViewTransform.toCanvas(790, 590).getY());
 
         client.destroy();
         int stopped = client.tickCount;

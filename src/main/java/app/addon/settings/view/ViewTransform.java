@@ -2,14 +2,14 @@ package app.addon.settings.view;
 
 import app.Client;
 
-import java.awt.Component;
+import java.awt.Rectangle;
 
 import net.runelite.api.Point;
 
 /**
  * Maps window coordinates onto the canvas when the canvas is drawn scaled: in stretched mode the
- * raster is drawn over the whole canvas component, so a point scales by raster size / component
- * size on each axis.
+ * raster is drawn over the view bounds of the canvas, so a point scales by raster size / view size
+ * on each axis, from the view's corner.
  */
 public final class ViewTransform {
 
@@ -17,8 +17,8 @@ public final class ViewTransform {
     }
 
     public static Point toCanvas(int x, int y) {
-        Component canvas = Client.GameClientState.canvas;
-        return new Point(x * Client.rasterProvider.width / canvas.getWidth(),
-                y * Client.rasterProvider.height / canvas.getHeight());
+        Rectangle view = Client.rasterProvider.viewBounds();
+        return new Point((x - view.x) * Client.rasterProvider.width / view.width,
+                (y - view.y) * Client.rasterProvider.height / view.height);
     }
 }
