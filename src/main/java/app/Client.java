@@ -36,6 +36,7 @@ import app.settings.SettingsPanel;
 import client.raster.RasterProvider;
 import client.scene.overlay.tile.MarkedTile;
 import client.settings.SettingsStore;
+import client.ui.ClientFrame;
 import client.ui.Icons;
 import client.ui.settings.ChatPanel;
 
@@ -173,9 +174,14 @@ public class Client extends GameEngine {
         Model.initHeaders();
         CacheStore.entries = new CacheStore[32768][];
         loadStartUp();
-        loadScene(new x(CacheDirectory.getPath() + "config"));
+        x config = new x(CacheDirectory.getPath() + "config");
+        loadScene(config);
         loadTextures();
-        ItemDefinition.load(new x(CacheDirectory.getPath() + "config"));
+        ItemDefinition.load(config);
+        WidgetDefinition.load(config);
+        if (ClientFrame.instance != null) {
+            EventQueue.invokeLater(PlayerPanel::refreshLines);
+        }
         loadSprites();
         if (ClientConfig.localMode) {
             frameReporter.connect();

@@ -7,6 +7,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -80,25 +81,54 @@ public final class SampleCache {
     public static final byte[] ITEMS = "\0\1\u0009\u002D\0\1\u000C\u0080Bronze bar\0".getBytes(StandardCharsets.ISO_8859_1);
 
     /**
-     * The download server's folder: cache.zip (config/seq.dat, config/obj.dat, index1/1.dat,
-     * textures/) with cache.version, client.version (1, the client's own version),
-     * client_item_defs.json with its version.
+     * config/interfaces.dat: the player panel's title (29407), its four tabs (29402-29405: a
+     * click sets variable 1100 to the tab's number) and its fifty lines (29451-29500: "Line 1"
+     * ... in orange).
+     */
+    public static byte[] interfaces() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeShort(55);
+        out.writeShort(29407);
+        out.write(1);
+        out.writeBytes("Player Panel\0\0");
+        for (int tab = 1; tab <= 4; tab++) {
+            out.writeShort(29401 + tab);
+            out.write(5);
+            out.writeShort(1100);
+            out.writeShort(tab);
+            out.write(0);
+        }
+        for (int line = 1; line <= 50; line++) {
+            out.writeShort(29450 + line);
+            out.write(1);
+            out.writeBytes("Line " + line + "\0");
+            out.write(new byte[] { 2, (byte) 0xFF, (byte) 0x90, 0x40, 0 });
+        }
+        return bytes.toByteArray();
+    }
+
+    /**
+     * The sample cache's files by their path under the cache root: config/seq.dat, obj.dat and
+     * interfaces.dat, index1/1.dat and the textures/ archive.
+     */
+    public static Map<String, byte[]> files() throws IOException {
+        Map<String, byte[]> files = new HashMap<>(Map.of("config/seq.dat", seqDat(Map.of()), "config/obj.dat", ITEMS,
+                "config/interfaces.dat", interfaces(), "index1/1.dat", MODEL));
+        textures().forEach((name, data) -> files.put("textures/" + name, data));
+        return files;
+    }
+
+    /**
+     * The download server's folder: cache.zip (the sample cache's files) with cache.version,
+     * client.version (1, the client's own version), client_item_defs.json with its version.
      */
     public static void writeSite(Path folder, int cacheVersion) throws IOException {
         Files.createDirectories(folder);
         try (OutputStream file = Files.newOutputStream(folder.resolve("cache.zip"));
                 ZipOutputStream zip = new ZipOutputStream(file)) {
-            zip.putNextEntry(new ZipEntry("config/seq.dat"));
-            zip.write(seqDat(Map.of()));
-            zip.closeEntry();
-            zip.putNextEntry(new ZipEntry("config/obj.dat"));
-            zip.write(ITEMS);
-            zip.closeEntry();
-            zip.putNextEntry(new ZipEntry("index1/1.dat"));
-            zip.write(MODEL);
-            zip.closeEntry();
-            for (Map.Entry<String, byte[]> entry : textures().entrySet()) {
-                zip.putNextEntry(new ZipEntry("textures/" + entry.getKey()));
+            for (Map.Entry<String, byte[]> entry : files().entrySet()) {
+                zip.putNextEntry(new ZipEntry(entry.getKey()));
                 zip.write(entry.getValue());
                 zip.closeEntry();
             }

@@ -62,6 +62,15 @@ public final class ByteReader {
     }
 
     /**
+     * A string ended by a 0 byte, one character a byte.
+     */
+    public String readString() {
+        int start = position;
+        skipString();
+        return new String(data, start, position - start - 1, java.nio.charset.StandardCharsets.ISO_8859_1);
+    }
+
+    /**
      * Skips a string ended by a 0 byte.
      */
     public void skipString() {

@@ -30,6 +30,20 @@ class GameEngineTest {
         return new Robot().getPixelColor(origin.x + x, origin.y + y);
     }
 
+    /**
+     * Fills the client's raster with red, as it stands now (a canvas rebuild replaces the raster
+     * and the canvas), and tells whether the point of the canvas shows red.
+     */
+    private static boolean redAt(Client client, int x, int y) {
+        Arrays.fill(Client.rasterProvider.pixels, 0xFF0000);
+        try {
+            Thread.sleep(100);
+            return Color.RED.equals(colorAt(client.canvas, x, y));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Test
     void clientRunsTheLoopRendersResizesAndShutsDown() throws Exception {
         JPanel content = new JPanel(null);
@@ -55,9 +69,7 @@ class GameEngineTest {
         int perSecond = client.tickCount - ticks;
         assertTrue(perSecond >= 30 && perSecond <= 70, "ticks per second " + perSecond);
 
-        Arrays.fill(Client.rasterProvider.pixels, 0xFF0000);
-        Thread.sleep(200);
-        assertEquals(Color.RED, colorAt(client.canvas, 100, 100));
+        await(() -> redAt(client, 100, 100));
 
         SwingUtilities.invokeAndWait(() -> client.setSize(400, 300));
         await(() -> Client.rasterProvider.width == 400 && Client.rasterProvider.height == 300);
@@ -68,9 +80,7 @@ class GameEngineTest {
         client.applyStretch(true);
         SwingUtilities.invokeAndWait(() -> client.setSize(800, 600));
         await(() -> GameEngine.canvasWidth == 800 && Client.rasterProvider.width == 765);
-        Arrays.fill(Client.rasterProvider.pixels, 0xFF0000);
-        Thread.sleep(200);
-        assertEquals(Color.RED, colorAt(client.canvas, 790, 590));
+        await(() -> redAt(client, 790, 590));
         assertEquals(755, ViewTransform.toCanvas(790, 590).getX());
         assertEquals(494, ViewTransform.toCanvas(790, 590).getY());
 

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import app.Client;
 import app.ClientConfig;
 import app.OfflineCache;
-import app.cache.definitions.WidgetDefinition;
 import app.client.FrameRateMonitor;
 import app.input.KeyboardInput;
 import app.settings.PlayerPanel;
@@ -78,10 +77,6 @@ class ServerConnectionTest {
         ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         OfflineCache.use();
         ClientConfig.gamePort = server.getLocalPort();
-        WidgetDefinition.definitions = new WidgetDefinition[30000];
-        WidgetDefinition tab = WidgetDefinition.definitions[29402] = new WidgetDefinition();
-        tab.scripts = new int[][] { { 5, 300 } };
-        tab.requiredValues = new int[] { 7 };
         ClientFrame.main(new String[] { "nodiscord", "local" });
         socket = server.accept();
         socket.setSoTimeout(5000);
@@ -98,14 +93,14 @@ class ServerConnectionTest {
         send(4, 9, 9, 9, 9, 9, 9); // unknown, 6 bytes
         send(12, 2, VARIABLE, 9); // unknown, a byte length first
         send(53, 0, 1, SKILL); // unknown, a short length first
-        send(VARIABLE, 1, 0x2c, 0, 0, 0, 7);
+        send(VARIABLE, 4, 0x4c, 0, 0, 0, 1); // the sample cache's first player-panel tab sets 1100 to 1
         send(SKILL, 13, 40, 0, 0, 0x9c, 0x4c);
         send(INTERFACE_TEXT, 0, 4, 0x73, 0x0b, 'H', 'i');
         send(TEXT_COLOR, 0x73, 0x0b, 0, 0xff, 0);
         send(CHAT_MESSAGE, 3, 'Y', 'o', '!');
         send(OPEN_INTERFACE, 0x4e, 0x20, OPEN_DIALOGUE, 9, 0x9b);
         await(() -> client.activeInterface == 2459);
-        assertEquals(7, client.varps[300]);
+        assertEquals(1, client.varps[1100]);
         assertEquals(40, client.skillLevels[13]);
         assertEquals(40012, client.skillExperience[13]);
         assertEquals(20000, Client.openWidget);

@@ -7,10 +7,14 @@ import app.OfflineCache;
 import app.cache.definitions.WidgetDefinition;
 import client.ui.ClientFrame;
 import java.awt.Color;
+import java.awt.EventQueue;
 import javax.swing.JLabel;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
+@TestMethodOrder(MethodOrderer.MethodName.class)
 class PlayerPanelTest {
 
     static JLabel label(String name) throws Exception {
@@ -32,20 +36,22 @@ class PlayerPanelTest {
     @BeforeAll
     static void start() throws Exception {
         OfflineCache.use();
-        WidgetDefinition.definitions = new WidgetDefinition[30000];
-        widget(29407, "Quests", 0);
-        widget(29451, "<col=ff0000>Done@cr1@", 0x00FF00);
-        WidgetDefinition tab = widget(29403, "", 0);
-        tab.scripts = new int[][] { { 5, 300 } };
-        tab.requiredValues = new int[] { 7 };
         ClientFrame.main(new String[] { "nodiscord" });
-        for (int i = 0; i < 400 && (ClientFrame.instance == null || Client.GameClientState == null); i++) {
+        for (int i = 0; i < 400 && (Client.GameClientState == null || !Client.GameClientState.isReady()); i++) {
             Thread.sleep(25);
         }
     }
 
     @Test
-    void linesFillFromTheInterfacesWhenThePanelIsBuilt() throws Exception {
+    void linesFillFromTheInterfaces() throws Exception {
+        EventQueue.invokeAndWait(() -> { });
+        assertEquals("Player Panel", label("titleLabel").getText());
+        assertEquals("Line 1", line(0).getText());
+        assertEquals(new Color(0xFF9040), line(0).getForeground());
+
+        widget(29407, "Quests", 0);
+        widget(29451, "<col=ff0000>Done@cr1@", 0x00FF00);
+        EventQueue.invokeAndWait(PlayerPanel::refreshLines);
         assertEquals("Player Panel [Quests]", label("titleLabel").getText());
         assertEquals("<html><font color='#ff0000'>Done</html>", line(0).getText());
         assertEquals(new Color(0x00FF00), line(0).getForeground());
@@ -71,6 +77,6 @@ class PlayerPanelTest {
     void aTabClickWhileLoggedInSetsItsVariable() throws Exception {
         Client.loggedIn = true;
         SettingsPanelTest.click(label("slot2Label"));
-        assertEquals(7, Client.GameClientState.varps[300]);
+        assertEquals(2, Client.GameClientState.varps[1100]);
     }
 }

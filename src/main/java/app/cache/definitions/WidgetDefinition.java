@@ -2,6 +2,11 @@ package app.cache.definitions;
 
 import app.Client;
 import app.engine.ui.ImageSprite;
+import app.io.ByteReader;
+
+import com.google.a.b.x;
+
+import java.util.Arrays;
 
 /**
  * An interface (widget) definition; the table is indexed by widget id and may hold nulls. It is
@@ -46,6 +51,61 @@ public final class WidgetDefinition {
      */
     public String xOffset = "";
     public static int promptStyle;
+
+    /**
+     * Reads the interfaces from interfaces.dat of the config archive (big-endian): u16 count, then
+     * for each interface its u16 id and its fields, each an opcode with its values, ended by 0:
+     * 1 text (a string ended by 0), 2 text colour (24-bit RGB), 3 children (u8 n, then n x u16 id,
+     * u16 x, u16 y), 4 scroll area (u16 content width, content height, view width, view height),
+     * 5 button script (u16 variable, u16 value: a click sets the variable to the value), 6 item
+     * slots (u16 n), 7 hidden. Interfaces the table already holds and the file doesn't stay.
+     * Without the file the interfaces stay unloaded.
+     */
+    public static void load(x config) {
+        byte[] data = config.a("interfaces.dat");
+        if (data == null) {
+            return;
+        }
+        ByteReader in = new ByteReader(data);
+        WidgetDefinition[] table = Arrays.copyOf(definitions == null ? new WidgetDefinition[0] : definitions, 65536);
+        for (int count = in.readUnsignedShort(); count > 0; count--) {
+            WidgetDefinition def = new WidgetDefinition();
+            def.childId = in.readUnsignedShort();
+            table[def.childId] = def;
+            for (int opcode; (opcode = in.readUnsignedByte()) != 0; ) {
+                if (opcode == 1) {
+                    def.text = in.readString();
+                } else if (opcode == 2) {
+                    def.textColor = in.readColor();
+                } else if (opcode == 3) {
+                    int children = in.readUnsignedByte();
+                    def.childIds = new int[children];
+                    def.childX = new int[children];
+                    def.childY = new int[children];
+                    for (int i = 0; i < children; i++) {
+                        def.childIds[i] = in.readUnsignedShort();
+                        def.childX[i] = in.readUnsignedShort();
+                        def.childY[i] = in.readUnsignedShort();
+                    }
+                } else if (opcode == 4) {
+                    def.contentWidth = in.readUnsignedShort();
+                    def.contentHeight = in.readUnsignedShort();
+                    def.viewWidth = in.readUnsignedShort();
+                    def.viewHeight = in.readUnsignedShort();
+                } else if (opcode == 5) {
+                    def.scripts = new int[][] { { 5, in.readUnsignedShort() } };
+                    def.requiredValues = new int[] { in.readUnsignedShort() };
+                } else if (opcode == 6) {
+                    int slots = in.readUnsignedShort();
+                    def.stackCounts = new int[slots];
+                    def.itemIds = new int[slots];
+                } else if (opcode == 7) {
+                    def.hidden = true;
+                }
+            }
+        }
+        definitions = table;
+    }
 
     /**
      * Reloads the interfaces after a setting that changes them; the table holds nothing built

@@ -9,7 +9,6 @@ import client.raster.RasterProvider;
 
 import com.google.a.b.x;
 
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -37,9 +36,7 @@ public final class ItemDefinition {
             int id = in.readUnsignedShort();
             item.modelId = in.readUnsignedShort();
             item.zoom = in.readUnsignedShort();
-            int start = in.position;
-            in.skipString();
-            item.name = new String(in.data, start, in.position - start - 1, StandardCharsets.ISO_8859_1);
+            item.name = in.readString();
             definitions.put(id, item);
         }
     }
