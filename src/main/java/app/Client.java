@@ -683,7 +683,7 @@ public class Client extends GameEngine {
     /**
      * The interface definition of id, or null while the table holds none.
      */
-    private static WidgetDefinition widget(int id) {
+    public static WidgetDefinition widget(int id) {
         WidgetDefinition[] table = WidgetDefinition.definitions;
         return table == null || id < 0 || id >= table.length ? null : table[id];
     }

@@ -104,61 +104,66 @@ public final class ServerConnection implements Runnable {
      * handle were framed by their length and are skipped.
      */
     public void process(Client client) {
-        for (byte[] packet; (packet = incoming.poll()) != null;) {
+        byte[] packet = incoming.poll();
+        while (packet != null) {
             if (packet.length == 0) {
                 close();
                 client.logout();
+                packet = incoming.poll();
                 continue;
             }
             ByteReader buffer = new ByteReader(packet);
             switch (buffer.readUnsignedByte()) {
-                case VARIABLE -> {
+                case VARIABLE: {
                     int index = buffer.readShort();
                     client.varps[index] = buffer.readInt();
                     client.applyVariable(index);
+                    break;
                 }
-                case SKILL -> {
+                case SKILL: {
                     int skill = buffer.readUnsignedByte();
                     client.skillLevels[skill] = buffer.readUnsignedByte();
                     client.setExperience(skill, buffer.readInt());
+                    break;
                 }
-                case INTERFACE_TEXT -> {
+                case INTERFACE_TEXT: {
                     int id = buffer.readShort();
                     String text = new String(packet, buffer.position, packet.length - buffer.position, StandardCharsets.UTF_8);
-                    WidgetDefinition definition = definition(id);
+                    WidgetDefinition definition = Client.widget(id);
                     if (definition != null) {
                         definition.text = text;
                     }
                     EventQueue.invokeLater(() -> PlayerPanel.setLineText(id, text));
+                    break;
                 }
-                case TEXT_COLOR -> {
+                case TEXT_COLOR: {
                     int id = buffer.readShort();
                     int color = buffer.readColor();
-                    WidgetDefinition definition = definition(id);
+                    WidgetDefinition definition = Client.widget(id);
                     if (definition != null) {
                         definition.textColor = color;
                     }
                     EventQueue.invokeLater(() -> PlayerPanel.setLineColor(id, color));
+                    break;
                 }
-                case CHAT_MESSAGE -> client.addChatMessage(new String(packet, 1, packet.length - 1, StandardCharsets.UTF_8), 0, "");
-                case OPEN_INTERFACE -> Client.openWidget = buffer.readShort();
-                case OPEN_DIALOGUE -> client.activeInterface = buffer.readShort();
-                case CLOSE_INTERFACES -> {
+                case CHAT_MESSAGE:
+                    client.addChatMessage(new String(packet, 1, packet.length - 1, StandardCharsets.UTF_8), 0, "");
+                    break;
+                case OPEN_INTERFACE:
+                    Client.openWidget = buffer.readShort();
+                    break;
+                case OPEN_DIALOGUE:
+                    client.activeInterface = buffer.readShort();
+                    break;
+                case CLOSE_INTERFACES:
                     Client.openWidget = -1;
                     client.activeInterface = -1;
-                }
-                default -> {
-                }
+                    break;
+                default:
+                    break;
             }
+            packet = incoming.poll();
         }
-    }
-
-    /**
-     * The interface's definition, null while the interfaces are not loaded or the id has none.
-     */
-    private static WidgetDefinition definition(int id) {
-        WidgetDefinition[] definitions = WidgetDefinition.definitions;
-        return definitions != null ? definitions[id] : null;
     }
 
     private synchronized void send(int opcode, Values values) {
