@@ -9,7 +9,9 @@ import java.awt.Color;
  * Stand-in for the software rasterizer, which is not rebuilt here. Its tables and view values are
  * real; each draw call fills the triangle in one colour into the client's raster, clipped to the
  * raster and to ShapeUtils.clipMaxX. Gouraud corners are palette indices and their mean is drawn;
- * a textured face is drawn in the grey of its brightness. Face alpha is not blended.
+ * a mapped textured face takes its texture's first pixel from Client.textures (white when the
+ * texture has none), shaded by the mean of its corners' brightness. The texture-map flat and
+ * gouraud draws, given no texture id, draw as the untextured ones. Face alpha is not blended.
  */
 public final class Rasterizer {
 
@@ -110,6 +112,9 @@ public final class Rasterizer {
 	 */
 	public static void drawTexturedMapped(int y1, int y2, int y3, int x1, int x2, int x3, int l1, int l2, int l3, int tx1, int tx2, int tx3, int ty1, int ty2,
 			int ty3, int tz1, int tz2, int tz3, short textureId) {
-		drawGouraud(y1, y2, y3, x1, x2, x3, l1, l2, l3);
+		int[] pixels = Client.textures.getPixels(textureId);
+		int rgb = pixels == null ? 0xFFFFFF : pixels[0];
+		int l = (l1 + l2 + l3) / 3;
+		drawFlat(y1, y2, y3, x1, x2, x3, (rgb >> 16 & 255) * l / 127 << 16 | (rgb >> 8 & 255) * l / 127 << 8 | (rgb & 255) * l / 127);
 	}
 }

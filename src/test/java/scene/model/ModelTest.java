@@ -10,6 +10,7 @@ import app.Client;
 import app.OfflineCache;
 import app.input.MouseInput;
 import client.graphics.Rasterizer;
+import client.render.Brightness;
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import org.junit.jupiter.api.BeforeAll;
@@ -164,12 +165,16 @@ class ModelTest {
     }
 
     @Test
-    void texturedFaceMapsItsCornersAndDrawsItsBrightness() {
-        Model model = lit(load(40, triangle(0xFF, -1, 5, false)));
-        assertEquals(5, model.faceTextures[0]);
+    void texturedFaceMapsItsCornersAndDrawsItsTexturesColourAtItsBrightness() {
+        Model model = lit(load(40, triangle(0xFF, -1, 59, false)));
+        assertEquals(59, model.faceTextures[0]);
         assertArrayEquals(new float[] { 0, 0, 1, 0, 0, 1 }, model.getFloatVertices(), 1e-6f);
         draw(model);
-        assertEquals(Rasterizer.colorPalette[124], pixel(262, 160));
+        // Texture 59's first pixel (0x653300 at brightness 0.8, 0x3F2000 at 0.5) times 124 / 127.
+        assertEquals(0x623100, pixel(262, 160));
+        Brightness.apply(0.5);
+        draw(model);
+        assertEquals(0x3D1F00, pixel(262, 160));
     }
 
     @Test
