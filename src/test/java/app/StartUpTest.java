@@ -141,6 +141,10 @@ class StartUpTest {
         ItemStatsUpdater.update(false);
         assertEquals("2", Files.readString(cache.resolve("version.dat")));
         assertEquals("1", Files.readString(cache.resolve("settings/client_item_defs.version")));
+        // nor is an archive that is not a zip
+        Files.writeString(site.resolve("cache.zip"), "<html>error</html>");
+        CacheUpdater.update(false);
+        assertEquals("2", Files.readString(cache.resolve("version.dat")));
     }
 
     @Test

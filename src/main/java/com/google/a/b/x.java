@@ -1,12 +1,13 @@
 package com.google.a.b;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Enumeration;
 import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
+import java.util.zip.ZipFile;
 
 /**
  * Helpers of the client's loop and start-up: the sleep the throttles and the engine call, the
@@ -50,18 +51,23 @@ public final class x {
 
     /**
      * Unpacks the zip file into the folder dir, replacing files already there and creating the
-     * folders its entries name; with deleteZip the zip file is removed afterwards.
+     * folders its entries name; with deleteZip the zip file is removed afterwards. A file that is
+     * not a whole zip (no directory at its end) raises before anything is written.
      */
     public static void a(String zip, String dir, boolean deleteZip) throws IOException {
-        try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
-            for (ZipEntry entry; (entry = in.getNextEntry()) != null;) {
+        try (ZipFile archive = new ZipFile(zip)) {
+            Enumeration<? extends ZipEntry> entries = archive.entries();
+            while (entries.hasMoreElements()) {
+                ZipEntry entry = entries.nextElement();
                 File file = new File(dir, entry.getName());
                 if (entry.isDirectory()) {
                     file.mkdirs();
                     continue;
                 }
                 file.getParentFile().mkdirs();
-                Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                try (InputStream in = archive.getInputStream(entry)) {
+                    Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                }
             }
         }
         if (deleteZip) {
