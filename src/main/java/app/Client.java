@@ -51,7 +51,6 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.stream.IntStream;
 
 import net.arikia.dev.drpc.DiscordRichPresence;
 
@@ -88,11 +87,6 @@ public class Client extends GameEngine {
     private boolean resizeEnabled;
     private boolean resizable;
     public DrawCallbacks drawCallbacks;
-
-    /**
-     * Ticks run since start-up.
-     */
-    public int tickCount;
 
     /**
      * Frame pacing: the paced throttle is used when the limit is 25 or more.
@@ -151,7 +145,7 @@ public class Client extends GameEngine {
     public int cameraPitch = 256;
 
     static {
-        java.util.Arrays.fill(widgetIds, -1);
+        Arrays.fill(widgetIds, -1);
     }
 
     /**
@@ -180,7 +174,7 @@ public class Client extends GameEngine {
         ItemDefinition.load(config);
         WidgetDefinition.load(config);
         if (ClientFrame.instance != null) {
-            EventQueue.invokeLater(PlayerPanel::refreshLines);
+            EventQueue.invokeLater(() -> PlayerPanel.refreshLines());
         }
         loadSprites();
         if (ClientConfig.localMode) {
@@ -200,7 +194,6 @@ public class Client extends GameEngine {
 
     @Override
     protected void tick() {
-        tickCount++;
         gameCycle++;
         readKeys();
         frameReporter.process(this);
@@ -352,7 +345,8 @@ public class Client extends GameEngine {
      * keys, or WASD, are held.
      */
     private void readKeys() {
-        for (int key; (key = KeyboardInput.INSTANCE.readKey()) != -1; ) {
+        int key = KeyboardInput.INSTANCE.readKey();
+        while (key != -1) {
             if (smeltPromptOpen) {
                 typeAmount(key);
             } else if (key == 8 && !chatText.isEmpty()) {
@@ -363,6 +357,7 @@ public class Client extends GameEngine {
             } else if (key >= 32 && key < 127 && chatText.length() < 80) {
                 chatText += (char) key;
             }
+            key = KeyboardInput.INSTANCE.readKey();
         }
         int[] held = KeyboardInput.INSTANCE.keyDown;
         dragCamera((held[1] - held[2]) * 16, (held[4] - held[3]) * 8);
@@ -421,7 +416,7 @@ public class Client extends GameEngine {
      */
     public void logout() {
         loggedIn = false;
-        EventQueue.invokeLater(PlayerPanel::clearLines);
+        EventQueue.invokeLater(() -> PlayerPanel.clearLines());
     }
 
     // Start-up loading
@@ -489,16 +484,19 @@ public class Client extends GameEngine {
     /**
      * The item ids of the six inventory tag groups.
      */
-    public Collection<Integer> group1Items = new ArrayList<>(), group2Items = new ArrayList<>(),
-            group3Items = new ArrayList<>(), group4Items = new ArrayList<>(), group5Items = new ArrayList<>(),
-            group6Items = new ArrayList<>();
+    public Collection<Integer> group1Items = new ArrayList<>();
+    public Collection<Integer> group2Items = new ArrayList<>();
+    public Collection<Integer> group3Items = new ArrayList<>();
+    public Collection<Integer> group4Items = new ArrayList<>();
+    public Collection<Integer> group5Items = new ArrayList<>();
+    public Collection<Integer> group6Items = new ArrayList<>();
 
     /**
      * Starts the client in the engine's plain frame instead of the main window.
      */
     public static void disableDecorations() {
         plainFrame = true;
-        EventQueue.invokeLater(Client::new);
+        EventQueue.invokeLater(() -> new Client());
     }
 
     public void setInputEnabled(boolean enabled) {
@@ -605,7 +603,14 @@ public class Client extends GameEngine {
     /**
      * bitMasks[n] keeps the low n + 1 bits.
      */
-    public static final int[] bitMasks = IntStream.range(0, 32).map(n -> (int) ((2L << n) - 1)).toArray();
+    public static final int[] bitMasks = new int[32];
+
+    static {
+        for (int n = 0; n < 32; n++) {
+            bitMasks[n] = (int) ((2L << n) - 1);
+        }
+    }
+
     /**
      * The camera's position in local scene units (x east, y north, z the height, negative above
      * the ground), the plane shown, and the world tile at the scene's south-west corner.
@@ -693,7 +698,15 @@ public class Client extends GameEngine {
      */
     private boolean bankOpen() {
         WidgetDefinition open = widget(openWidget);
-        return open != null && open.childIds != null && Arrays.stream(open.childIds).anyMatch(id -> id == 5385);
+        if (open == null || open.childIds == null) {
+            return false;
+        }
+        for (int id : open.childIds) {
+            if (id == 5385) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private boolean smeltDialogOpen() {

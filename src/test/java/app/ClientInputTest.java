@@ -1,19 +1,14 @@
 package app;
 
+import static app.TestSupport.press;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import app.input.KeyboardInput;
 
-import java.awt.Canvas;
 import java.awt.event.KeyEvent;
 
 import org.junit.jupiter.api.Test;
 
 class ClientInputTest {
-
-    static void press(int code, char ch) {
-        KeyboardInput.INSTANCE.keyPressed(new KeyEvent(new Canvas(), KeyEvent.KEY_PRESSED, 0, 0, code, ch));
-    }
 
     @Test
     void tickFeedsTypedKeysToTheChatLineAndHeldArrowsToTheCamera() {

@@ -1,5 +1,6 @@
 package app;
 
+import static app.TestSupport.await;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -86,15 +87,12 @@ class StartUpTest {
             client.setBounds(0, 0, 765, 503);
             frame.getContentPane().add(client);
         });
-        for (int i = 0; i < 400 && client.tickCount == 0; i++) {
-            x.a(50L);
-        }
+        await(() -> Client.gameCycle > 0);
     }
 
     @Test
     @Order(1)
     void firstStartDownloadsAndUnpacksTheCacheThenLoadsIt() throws Exception {
-        assertTrue(client.tickCount > 0, "the loop runs");
         assertTrue(requests.containsAll(List.of("/client.version", "/cache.zip", "/client_item_defs.json")));
         assertTrue(progress.stream().anyMatch(m -> m.startsWith("Downloading cache 100%")), progress.toString());
         assertTrue(progress.contains("Loading animations"));

@@ -86,8 +86,8 @@ public class CacheStore {
         try {
             final int group = id >> 16;
             final int file = id & 0xffff;
-            // A missing or empty group is reported and gives null. Other failures are printed and
-            // also give null.
+            // A missing or empty group is requested through the resource provider and gives null.
+            // Other failures are printed and also give null.
             if (entries[group] == null || entries[group].length == 0) {
                 Client.GameClientState.resourceProvider.request(1, group);
                 return null;

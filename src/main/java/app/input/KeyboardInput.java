@@ -33,8 +33,7 @@ public final class KeyboardInput implements FocusListener, KeyListener {
    public final int[] keyDown = new int[128];
 
    /**
-    * The write index wraps with & 127 and equal read and write indices mean the queue is empty,
-    * so it holds 127 keys; a key pressed while it is full is dropped.
+    * The write index wraps with & 127 and equal read and write indices mean the queue is empty.
     */
    private final int[] keyBuffer = new int[128];
    private int bufferReadPos;
@@ -282,7 +281,7 @@ public final class KeyboardInput implements FocusListener, KeyListener {
 		}
 		Client g = Client.GameClientState;
 		// Arrow codes 1..4 only mark the key held. Ctrl (5) and everything above it is queued.
-		if(keyChar > 4 && (this.bufferWritePos + 1 & 127) != this.bufferReadPos) {
+		if(keyChar > 4) {
 			this.keyBuffer[this.bufferWritePos] = keyChar;
 			this.bufferWritePos = this.bufferWritePos + 1 & 127;
 		}

@@ -114,7 +114,7 @@ public final class SettingsStore {
                     Client.GameClientState.enableSound = object.get("enableSound").getAsBoolean();
                 }
                 if (object.has("musicVol")) {
-                    // The volume is stored before applyVolume runs, so the apply call sees the
+                    // The volume is stored before applyVariable runs, so the apply call sees the
                     // loaded value.
                     Client.GameClientState.varps[168] = object.get("musicVol").getAsInt();
                     Client.GameClientState.applyVariable(168);

@@ -19,21 +19,36 @@ public final class Icons {
 
     public static Image iconImage = blank(32, 32, HOVER).getImage();
     public static Icon logoIcon = blank(24, 24, HOVER);
-    public static Icon screenshotIcon = blank(16, 16, PLAIN), screenshotHoverIcon = blank(16, 16, HOVER);
-    public static Icon discordIcon = blank(16, 16, PLAIN), discordHoverIcon = blank(16, 16, HOVER);
-    public static Icon homeIcon = blank(16, 16, PLAIN), homeHoverIcon = blank(16, 16, HOVER);
-    public static Icon closeIcon = blank(16, 16, PLAIN), closeHoverIcon = blank(16, 16, HOVER);
-    public static Icon maximizeIcon = blank(16, 16, PLAIN), maximizeHoverIcon = blank(16, 16, HOVER);
-    public static Icon minimizeIcon = blank(16, 16, PLAIN), minimizeHoverIcon = blank(16, 16, HOVER);
-    public static Icon sidebarExpandIcon = blank(16, 16, PLAIN), sidebarExpandHoverIcon = blank(16, 16, HOVER);
-    public static Icon sidebarCollapseIcon = blank(16, 16, PLAIN), sidebarCollapseHoverIcon = blank(16, 16, HOVER);
-    public static Icon firstTabIcon = blank(24, 24, PLAIN), firstTabHoverIcon = blank(24, 24, HOVER);
-    public static Icon secondTabIcon = blank(24, 24, PLAIN), secondTabHoverIcon = blank(24, 24, HOVER);
-    public static Icon thirdTabIcon = blank(24, 24, PLAIN), thirdTabHoverIcon = blank(24, 24, HOVER);
-    public static Icon fourthTabIcon = blank(24, 24, PLAIN), fourthTabHoverIcon = blank(24, 24, HOVER);
-    public static Icon fifthTabIcon = blank(24, 24, PLAIN), fifthTabHoverIcon = blank(24, 24, HOVER);
-    public static Icon sixthTabIcon = blank(24, 24, PLAIN), sixthTabHoverIcon = blank(24, 24, HOVER);
-    public static Icon seventhTabIcon = blank(24, 24, PLAIN), seventhTabHoverIcon = blank(24, 24, HOVER);
+    public static Icon screenshotIcon = blank(16, 16, PLAIN);
+    public static Icon screenshotHoverIcon = blank(16, 16, HOVER);
+    public static Icon discordIcon = blank(16, 16, PLAIN);
+    public static Icon discordHoverIcon = blank(16, 16, HOVER);
+    public static Icon homeIcon = blank(16, 16, PLAIN);
+    public static Icon homeHoverIcon = blank(16, 16, HOVER);
+    public static Icon closeIcon = blank(16, 16, PLAIN);
+    public static Icon closeHoverIcon = blank(16, 16, HOVER);
+    public static Icon maximizeIcon = blank(16, 16, PLAIN);
+    public static Icon maximizeHoverIcon = blank(16, 16, HOVER);
+    public static Icon minimizeIcon = blank(16, 16, PLAIN);
+    public static Icon minimizeHoverIcon = blank(16, 16, HOVER);
+    public static Icon sidebarExpandIcon = blank(16, 16, PLAIN);
+    public static Icon sidebarExpandHoverIcon = blank(16, 16, HOVER);
+    public static Icon sidebarCollapseIcon = blank(16, 16, PLAIN);
+    public static Icon sidebarCollapseHoverIcon = blank(16, 16, HOVER);
+    public static Icon firstTabIcon = blank(24, 24, PLAIN);
+    public static Icon firstTabHoverIcon = blank(24, 24, HOVER);
+    public static Icon secondTabIcon = blank(24, 24, PLAIN);
+    public static Icon secondTabHoverIcon = blank(24, 24, HOVER);
+    public static Icon thirdTabIcon = blank(24, 24, PLAIN);
+    public static Icon thirdTabHoverIcon = blank(24, 24, HOVER);
+    public static Icon fourthTabIcon = blank(24, 24, PLAIN);
+    public static Icon fourthTabHoverIcon = blank(24, 24, HOVER);
+    public static Icon fifthTabIcon = blank(24, 24, PLAIN);
+    public static Icon fifthTabHoverIcon = blank(24, 24, HOVER);
+    public static Icon sixthTabIcon = blank(24, 24, PLAIN);
+    public static Icon sixthTabHoverIcon = blank(24, 24, HOVER);
+    public static Icon seventhTabIcon = blank(24, 24, PLAIN);
+    public static Icon seventhTabHoverIcon = blank(24, 24, HOVER);
 
     private Icons() {
     }

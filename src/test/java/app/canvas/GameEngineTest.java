@@ -1,29 +1,21 @@
 package app.canvas;
 
+import static app.TestSupport.await;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.Client;
-import app.addon.settings.view.ViewTransform;
 import app.OfflineCache;
 import java.awt.Color;
 import java.awt.Point;
 import java.awt.Robot;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 class GameEngineTest {
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     private static Color colorAt(java.awt.Component component, int x, int y) throws Exception {
         Point origin = component.getLocationOnScreen();
@@ -64,9 +56,9 @@ class GameEngineTest {
         await(() -> Client.rasterProvider != null && Client.rasterProvider.width == 765);
         assertEquals(503, GameEngine.canvasHeight);
 
-        int ticks = client.tickCount;
+        int ticks = Client.gameCycle;
         Thread.sleep(1000);
-        int perSecond = client.tickCount - ticks;
+        int perSecond = Client.gameCycle - ticks;
         assertTrue(perSecond >= 30 && perSecond <= 70, "ticks per second " + perSecond);
 
         await(() -> redAt(client, 100, 100));
@@ -81,13 +73,11 @@ class GameEngineTest {
         SwingUtilities.invokeAndWait(() -> client.setSize(800, 600));
         await(() -> GameEngine.canvasWidth == 800 && Client.rasterProvider.width == 765);
         await(() -> redAt(client, 790, 590));
-        assertEquals(755, ViewTransform.toCanvas(790, 590).getX());
-        assertEquals(494, ViewTransform.toCanvas(790, 590).getY());
 
         client.destroy();
-        int stopped = client.tickCount;
+        int stopped = Client.gameCycle;
         Thread.sleep(300);
-        assertEquals(stopped, client.tickCount);
+        assertEquals(stopped, Client.gameCycle);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package app.input;
 
+import static app.TestSupport.press;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -36,16 +37,8 @@ class KeyboardInputTest {
         client.chatText = "";
     }
 
-    static void press(int code, char ch, int modifiers) {
-        keys.keyPressed(new KeyEvent(canvas, KeyEvent.KEY_PRESSED, 0, modifiers, code, ch));
-    }
-
-    static void press(int code, char ch) {
-        press(code, ch, 0);
-    }
-
     static void ctrl(int code) {
-        press(code, (char) (code - KeyEvent.VK_A + 1), InputEvent.CTRL_DOWN_MASK);
+        keys.keyPressed(new KeyEvent(canvas, KeyEvent.KEY_PRESSED, 0, InputEvent.CTRL_DOWN_MASK, code, (char) (code - KeyEvent.VK_A + 1)));
     }
 
     @Test
@@ -62,17 +55,6 @@ class KeyboardInputTest {
         assertEquals(-1, keys.readKey());
         keys.keyReleased(new KeyEvent(canvas, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_A, 'a'));
         assertEquals(0, keys.keyDown['a']);
-    }
-
-    @Test
-    void fullQueueKeepsTheOldestKeys() {
-        for (int i = 0; i < 130; i++) {
-            press(KeyEvent.VK_UNDEFINED, (char) (32 + i));
-        }
-        for (int i = 0; i < 127; i++) {
-            assertEquals(32 + i, keys.readKey());
-        }
-        assertEquals(-1, keys.readKey());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package app.net;
 
+import static app.TestSupport.*;
 import static app.net.ServerConnection.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -8,22 +9,18 @@ import app.Client;
 import app.ClientConfig;
 import app.OfflineCache;
 import app.client.FrameRateMonitor;
-import app.input.KeyboardInput;
 import app.settings.PlayerPanel;
 import client.ui.ClientFrame;
 import client.ui.settings.ChatPanel;
-import java.awt.Canvas;
 import java.awt.Color;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.concurrent.Callable;
 import javax.swing.JLabel;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
@@ -44,17 +41,6 @@ class ServerConnectionTest {
     private static DataOutputStream toClient;
     private static Socket socket;
 
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400 && !condition.call(); i++) {
-            Thread.sleep(25);
-        }
-        assertTrue(condition.call());
-    }
-
-    private static void press(int keyCode) {
-        KeyboardInput.INSTANCE.keyPressed(new KeyEvent(new Canvas(), KeyEvent.KEY_PRESSED, 0, 0, keyCode, KeyEvent.CHAR_UNDEFINED));
-    }
-
     private static void send(int... bytes) throws Exception {
         for (int b : bytes) {
             toClient.write(b);
@@ -62,14 +48,8 @@ class ServerConnectionTest {
         toClient.flush();
     }
 
-    private static Object field(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(null);
-    }
-
     private static JLabel line(int index) throws Exception {
-        return ((JLabel[]) field(PlayerPanel.class, "lineLabels"))[index];
+        return ((JLabel[]) field(null, PlayerPanel.class, "lineLabels"))[index];
     }
 
     @BeforeAll
@@ -104,9 +84,9 @@ class ServerConnectionTest {
         assertEquals(40, client.skillLevels[13]);
         assertEquals(40012, client.skillExperience[13]);
         assertEquals(20000, Client.openWidget);
-        await(() -> ((JTextArea) field(ChatPanel.class, "messages")).getText().equals("Yo!"));
+        await(() -> ((JTextArea) field(null, ChatPanel.class, "messages")).getText().equals("Yo!"));
         await(() -> line(0).getText().equals("Hi") && line(0).getForeground().equals(Color.GREEN));
-        assertEquals(new Color(0x42372D), ((JLabel) field(PlayerPanel.class, "slot1Label")).getBackground());
+        assertEquals(new Color(0x42372D), ((JLabel) field(null, PlayerPanel.class, "slot1Label")).getBackground());
 
         send(CLOSE_INTERFACES);
         await(() -> client.activeInterface == -1);
@@ -116,17 +96,17 @@ class ServerConnectionTest {
     @Test
     @Order(2)
     void panelClicksKeysAndReportsEachWriteOnePacket() throws Exception {
-        JLabel tab = (JLabel) field(PlayerPanel.class, "slot1Label");
+        JLabel tab = (JLabel) field(null, PlayerPanel.class, "slot1Label");
         SwingUtilities.invokeAndWait(() -> {
             for (MouseListener listener : tab.getMouseListeners()) {
                 listener.mouseClicked(new MouseEvent(tab, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
             }
         });
         Client.GameClientState.activeInterface = 2459;
-        press(KeyEvent.VK_3);
+        press(KeyEvent.VK_3, KeyEvent.CHAR_UNDEFINED);
         Client.GameClientState.interfaceActions.triggerAction("ctrlt");
         Client.openWidget = 5000;
-        press(KeyEvent.VK_ESCAPE);
+        press(KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED);
         Client.GameClientState.actionHandler.request(2349, 28);
         for (int i = 0; i < 11; i++) {
             FrameRateMonitor.checkStability(300, 200);

@@ -26,7 +26,7 @@ public final class SceneCache {
     public static final int COLOUR_2 = 0x1000 + 100;
 
     /**
-     * Big-endian bytes: u8 values, or u16 values.
+     * Bytes as the decoders read them: u8 values, u16 values and signed smarts.
      */
     public static final class Out extends ByteArrayOutputStream {
         public Out b(int... values) {
@@ -39,6 +39,17 @@ public final class SceneCache {
         public Out s(int... values) {
             for (int v : values) {
                 b(v >> 8, v);
+            }
+            return this;
+        }
+
+        public Out smart(int... values) {
+            for (int v : values) {
+                if (v >= -64 && v < 64) {
+                    b(v + 64);
+                } else {
+                    s(v + 49152);
+                }
             }
             return this;
         }

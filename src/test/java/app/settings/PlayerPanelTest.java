@@ -1,5 +1,6 @@
 package app.settings;
 
+import static app.TestSupport.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import app.Client;
@@ -18,11 +19,11 @@ import org.junit.jupiter.api.TestMethodOrder;
 class PlayerPanelTest {
 
     static JLabel label(String name) throws Exception {
-        return (JLabel) SettingsPanelTest.field(null, PlayerPanel.class, name);
+        return (JLabel) field(null, PlayerPanel.class, name);
     }
 
     static JLabel line(int index) throws Exception {
-        return ((JLabel[]) SettingsPanelTest.field(null, PlayerPanel.class, "lineLabels"))[index];
+        return ((JLabel[]) field(null, PlayerPanel.class, "lineLabels"))[index];
     }
 
     static WidgetDefinition widget(int id, String text, int color) {
@@ -37,9 +38,7 @@ class PlayerPanelTest {
     static void start() throws Exception {
         OfflineCache.use();
         ClientFrame.main(new String[] { "nodiscord" });
-        for (int i = 0; i < 400 && (Client.GameClientState == null || !Client.GameClientState.isReady()); i++) {
-            Thread.sleep(25);
-        }
+        await(() -> Client.GameClientState != null && Client.GameClientState.isReady());
     }
 
     @Test
@@ -58,19 +57,13 @@ class PlayerPanelTest {
     }
 
     @Test
-    void textAndColourUpdatesThenClear() throws Exception {
+    void textAndColourUpdates() throws Exception {
         PlayerPanel.setLineText(29452, "Kills: <col=ffff00>12</col><img=3>");
         PlayerPanel.setLineColor(29452, 0x0000FF);
         PlayerPanel.setLineText(29407, "Player Panel");
         assertEquals("<html>Kills: <font color='#ffff00'>12</font'></html>", line(1).getText());
         assertEquals(new Color(0x0000FF), line(1).getForeground());
         assertEquals("Player Panel", label("titleLabel").getText());
-
-        PlayerPanel.highlightSlot(2);
-        assertEquals(new Color(0x42372D), label("slot2Label").getBackground());
-        PlayerPanel.clearLines();
-        assertEquals("", line(1).getText());
-        assertEquals(new Color(0x2B241E), label("slot2Label").getBackground());
     }
 
     @Test

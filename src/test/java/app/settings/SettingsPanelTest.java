@@ -1,5 +1,6 @@
 package app.settings;
 
+import static app.TestSupport.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -43,16 +44,8 @@ class SettingsPanelTest {
         cache = Path.of(CacheDirectory.getPath());
         Files.writeString(cache.resolve("settings.json"), "{\"combatOverlayBox\": true, \"groundItemValue\": 700}");
         ClientFrame.main(new String[] { "nodiscord" });
-        for (int i = 0; i < 400 && !(Client.GameClientState != null && Client.GameClientState.isReady()); i++) {
-            Thread.sleep(25);
-        }
+        await(() -> Client.GameClientState != null && Client.GameClientState.isReady());
         SwingUtilities.invokeAndWait(() -> { });
-    }
-
-    static Object field(Object owner, Class<?> type, String name) throws Exception {
-        java.lang.reflect.Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
     }
 
     static JCheckBox toggle(SettingsConfig item) throws Exception {

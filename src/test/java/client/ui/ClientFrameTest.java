@@ -1,5 +1,6 @@
 package client.ui;
 
+import static app.TestSupport.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -11,7 +12,6 @@ import app.OfflineCache;
 import client.cache.CacheDirectory;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -23,21 +23,8 @@ class ClientFrameTest {
 
     static Path cache;
 
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    static Object field(String name) throws Exception {
-        java.lang.reflect.Field field = ClientFrame.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(null);
-    }
-
     static void click(String button) throws Exception {
-        JButton b = (JButton) field(button);
+        JButton b = (JButton) field(null, ClientFrame.class, button);
         SwingUtilities.invokeAndWait(b::doClick);
     }
 
@@ -67,11 +54,11 @@ class ClientFrameTest {
         for (int i = 6; i >= 0; i--) {
             click(buttons[i] + "TabButton");
             for (int j = 0; j < 7; j++) {
-                assertEquals(i == j, ((JComponent) field(views[j])).isVisible(), views[j]);
+                assertEquals(i == j, ((JComponent) field(null, ClientFrame.class, views[j])).isVisible(), views[j]);
             }
-            assertSame(Icons.class.getField(buttons[i] + "TabHoverIcon").get(null), ((JButton) field(buttons[i] + "TabButton")).getIcon());
+            assertSame(Icons.class.getField(buttons[i] + "TabHoverIcon").get(null), ((JButton) field(null, ClientFrame.class, buttons[i] + "TabButton")).getIcon());
             String left = buttons[(i + 1) % 7];
-            assertSame(Icons.class.getField(left + "TabIcon").get(null), ((JButton) field(left + "TabButton")).getIcon());
+            assertSame(Icons.class.getField(left + "TabIcon").get(null), ((JButton) field(null, ClientFrame.class, left + "TabButton")).getIcon());
         }
     }
 
@@ -88,9 +75,9 @@ class ClientFrameTest {
         int width = ClientFrame.instance.getWidth();
         click("sidebarToggleButton");
         await(() -> ClientFrame.instance.getWidth() == width - 263);
-        assertFalse(((JComponent) field("sideNavPanel")).isVisible());
+        assertFalse(((JComponent) field(null, ClientFrame.class, "sideNavPanel")).isVisible());
         click("sidebarToggleButton");
         await(() -> ClientFrame.instance.getWidth() == width);
-        assertTrue(((JComponent) field("sideNavPanel")).isVisible());
+        assertTrue(((JComponent) field(null, ClientFrame.class, "sideNavPanel")).isVisible());
     }
 }

@@ -1,5 +1,6 @@
 package client.ui;
 
+import static app.TestSupport.await;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -14,9 +15,9 @@ class NoFrameStartTest {
     void noframeRunsTheClientInThePlainFrame() throws Exception {
         OfflineCache.use();
         ClientFrame.main(new String[] { "noframe", "staff" });
-        ClientFrameTest.await(() -> Client.GameClientState != null && Client.GameClientState.isReady());
+        await(() -> Client.GameClientState != null && Client.GameClientState.isReady());
         assertTrue(Client.GameClientState.getFrame() instanceof app.canvas.ClientFrame);
-        ClientFrameTest.await(() -> Client.GameClientState.canvas.isShowing());
+        await(() -> Client.GameClientState.canvas.isShowing());
         assertNull(ClientFrame.instance);
         assertEquals(0, app.ClientConfig.staffIdentifier);
     }

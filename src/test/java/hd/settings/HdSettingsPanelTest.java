@@ -1,5 +1,6 @@
 package hd.settings;
 
+import static app.TestSupport.field;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -32,19 +33,13 @@ class HdSettingsPanelTest {
         SwingUtilities.invokeAndWait(HdSettingsPanel::buildPanel);
     }
 
-    static Object field(String name) throws Exception {
-        java.lang.reflect.Field field = HdSettingsPanel.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(null);
-    }
-
     @Test
     void eachRowWritesItsConfigValueAndSavesTheFile() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             try {
-                ((JCheckBox) field("groundFogBox")).doClick();
-                ((JSpinner) field("drawDistanceSpinner")).setValue(60);
-                ((JComboBox<?>) field("saturationBox")).setSelectedItem(Saturation.HIGH);
+                ((JCheckBox) field(null, HdSettingsPanel.class, "groundFogBox")).doClick();
+                ((JSpinner) field(null, HdSettingsPanel.class, "drawDistanceSpinner")).setValue(60);
+                ((JComboBox<?>) field(null, HdSettingsPanel.class, "saturationBox")).setSelectedItem(Saturation.HIGH);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
@@ -60,13 +55,13 @@ class HdSettingsPanelTest {
         HdPluginConfig.setModelCacheSizeMiB(4096);
         HdPluginConfig.setTzhaarHD(true);
         SwingUtilities.invokeAndWait(HdSettingsPanel::loadConfigValues);
-        assertEquals(4096, ((JSpinner) field("modelCacheSizeSpinner")).getValue());
-        assertTrue(((JCheckBox) field("tzhaarHdBox")).isSelected());
+        assertEquals(4096, ((JSpinner) field(null, HdSettingsPanel.class, "modelCacheSizeSpinner")).getValue());
+        assertTrue(((JCheckBox) field(null, HdSettingsPanel.class, "tzhaarHdBox")).isSelected());
     }
 
     @Test
     void a32BitRuntimeGetsTheWarningAndTheRoomForIt() throws Exception {
-        JPanel content = (JPanel) field("contentPanel");
+        JPanel content = (JPanel) field(null, HdSettingsPanel.class, "contentPanel");
         boolean warned = false;
         for (Component child : content.getComponents()) {
             warned |= child instanceof JLabel label && label.getText().contains("32-bit");

@@ -1,5 +1,6 @@
 package scene.model;
 
+import static app.TestSupport.await;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -8,10 +9,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.Client;
 import app.OfflineCache;
+import app.scene.SceneCache.Out;
 import app.input.MouseInput;
 import client.graphics.Rasterizer;
 import client.render.Brightness;
-import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -20,34 +21,6 @@ class ModelTest {
 
     /** Hue 10, saturation 5, lightness 100. */
     private static final int COLOUR = 0x2A80 + 100;
-
-    /** Bytes as the decoders read them: u8, u16 and signed smarts. */
-    private static final class Out extends ByteArrayOutputStream {
-        Out b(int... values) {
-            for (int v : values) {
-                write(v);
-            }
-            return this;
-        }
-
-        Out s(int... values) {
-            for (int v : values) {
-                b(v >> 8, v);
-            }
-            return this;
-        }
-
-        Out smart(int... values) {
-            for (int v : values) {
-                if (v >= -64 && v < 64) {
-                    b(v + 64);
-                } else {
-                    s(v + 49152);
-                }
-            }
-            return this;
-        }
-    }
 
     /**
      * The triangle (0,0,0), (100,0,0), (0,-100,0) in the format of its footer marker (0 for the
@@ -92,10 +65,7 @@ class ModelTest {
         OfflineCache.use();
         Client client = new Client();
         client.setSize(765, 503);
-        for (int i = 0; i < 400 && !(client.isReady() && Client.rasterProvider != null && Client.rasterProvider.width == 765); i++) {
-            Thread.sleep(25);
-        }
-        assertTrue(client.isReady());
+        await(() -> client.isReady() && Client.rasterProvider != null && Client.rasterProvider.width == 765);
     }
 
     /** Stores the file (if given) in the model index; the first ask requests it, the second decodes it. */

@@ -101,7 +101,7 @@ public final class BankTabs {
 			Client.sprites[210].draw(x, y + 40);
 		}
 		WidgetDefinition itemContainer = WidgetDefinition.definitions[5385];
-		// Every child is reset before the needed tabs are shown again. childOffsets is indexed by
+		// Every child is reset before the needed tabs are shown again. childY is indexed by
 		// tab number below, so the container needs at least ten children.
 		for (int i = 0; i < itemContainer.childIds.length; i++) {
 			itemContainer.childX[i] = 40;

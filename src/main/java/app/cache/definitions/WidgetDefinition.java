@@ -72,7 +72,8 @@ public final class WidgetDefinition {
             WidgetDefinition def = new WidgetDefinition();
             def.childId = in.readUnsignedShort();
             table[def.childId] = def;
-            for (int opcode; (opcode = in.readUnsignedByte()) != 0; ) {
+            int opcode = in.readUnsignedByte();
+            while (opcode != 0) {
                 if (opcode == 1) {
                     def.text = in.readString();
                 } else if (opcode == 2) {
@@ -102,6 +103,7 @@ public final class WidgetDefinition {
                 } else if (opcode == 7) {
                     def.hidden = true;
                 }
+                opcode = in.readUnsignedByte();
             }
         }
         definitions = table;
@@ -135,12 +137,12 @@ public final class WidgetDefinition {
     }
 
     /**
-     * An interface's option dropdown: its options and the one chosen.
+     * An interface's option dropdown: its options. Nothing here draws the dropdown; the chosen
+     * option is kept by the settings (ClientConfig's attack option priorities).
      */
     public static final class Dropdown {
 
         private final String[] options;
-        private String selected;
 
         public Dropdown(String[] options) {
             this.options = options;
@@ -151,7 +153,6 @@ public final class WidgetDefinition {
         }
 
         public void select(String option) {
-            selected = option;
         }
     }
 }

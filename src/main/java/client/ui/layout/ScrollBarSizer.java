@@ -180,7 +180,9 @@ public final class ScrollBarSizer {
      * Shows the stored value of every bound row of content in its control.
      */
     public static void show(JPanel content) {
-        shows.getOrDefault(content, List.of()).forEach(Runnable::run);
+        for (Runnable show : shows.getOrDefault(content, List.of())) {
+            show.run();
+        }
     }
 
     private static void onShow(JPanel content, Runnable show) {

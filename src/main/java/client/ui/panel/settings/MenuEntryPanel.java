@@ -6,7 +6,9 @@ import client.settings.SettingsStore;
 import client.ui.components.scroll.ScrollablePanel;
 import client.ui.layout.ScrollBarSizer;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import javax.swing.JPanel;
 
@@ -29,7 +31,13 @@ public final class MenuEntryPanel {
         ScrollBarSizer.addCheck(70, "Shift-click walk on NPCs", content, () -> ClientConfig.npcShiftWalkOption, on -> save(() -> ClientConfig.npcShiftWalkOption = on));
         ScrollBarSizer.addCheck(100, "Swap NPC left option", content, () -> ClientConfig.npcSwapLeftOption, on -> save(() -> ClientConfig.npcSwapLeftOption = on));
         ScrollBarSizer.addList(130, "NPC options", content,
-                () -> Client.npcOptions.entrySet().stream().map(option -> option.getKey() + "=" + option.getValue()).toArray(String[]::new),
+                () -> {
+                    List<String> pairs = new ArrayList<>();
+                    for (Map.Entry<String, Integer> option : Client.npcOptions.entrySet()) {
+                        pairs.add(option.getKey() + "=" + option.getValue());
+                    }
+                    return pairs.toArray(new String[0]);
+                },
                 pairs -> {
                     Map<String, Integer> options = new LinkedHashMap<>();
                     for (String pair : pairs) {

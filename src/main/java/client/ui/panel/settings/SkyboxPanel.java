@@ -25,7 +25,7 @@ public final class SkyboxPanel {
             SkyboxSettings.setColor(ColorFormat.toHex(ColorFormat.parse(text)));
             SettingsStore.saveSettings();
         });
-        ScrollBarSizer.addText(40, 90, "Default colour", content, SkyboxSettings::getDefault, text -> {
+        ScrollBarSizer.addText(40, 90, "Default colour", content, () -> SkyboxSettings.getDefault(), text -> {
             SkyboxSettings.setDefault(ColorFormat.toHex(ColorFormat.parse(text)));
             SettingsStore.saveSettings();
         });

@@ -22,9 +22,9 @@ public final class StretchedPanel {
 
     public static JPanel create() {
         ScrollBarSizer.add(100, panel, content, new ScrollablePanel(content), null);
-        ScrollBarSizer.addCheck(10, "Fast scaling", content, Client::isStretchedFast, on -> apply(() -> Client.setStretchedFast(on)));
-        ScrollBarSizer.addCheck(40, "Keep aspect ratio", content, Client::isStretchedKeepAspectRatio, on -> apply(() -> Client.setStretchedKeepAspectRatio(on)));
-        ScrollBarSizer.addNumber(70, 80, "Scaling factor", 50, 400, Units.PERCENT, content, Client::getScalingFactor, factor -> apply(() -> Client.setScalingFactor(factor)));
+        ScrollBarSizer.addCheck(10, "Fast scaling", content, () -> Client.isStretchedFast(), on -> apply(() -> Client.setStretchedFast(on)));
+        ScrollBarSizer.addCheck(40, "Keep aspect ratio", content, () -> Client.isStretchedKeepAspectRatio(), on -> apply(() -> Client.setStretchedKeepAspectRatio(on)));
+        ScrollBarSizer.addNumber(70, 80, "Scaling factor", 50, 400, Units.PERCENT, content, () -> Client.getScalingFactor(), factor -> apply(() -> Client.setScalingFactor(factor)));
         return panel;
     }
 

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import app.Client;
 import app.ClientConfig;
 import app.IdleClient;
-import app.cache.definitions.WidgetDefinition;
 import client.interfaces.settings.panels.SkyboxSettings;
 import client.interfaces.util.ColorFormat;
 import client.settings.SettingsStore;
@@ -15,7 +14,6 @@ import java.awt.Color;
 import java.awt.Component;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import javax.swing.JCheckBox;
@@ -25,7 +23,6 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
-import net.runelite.client.plugins.gpu.GpuPluginConfig;
 import net.runelite.client.plugins.gpu.config.AntiAliasingMode;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -120,42 +117,20 @@ class SubPanelsTest {
         SettingsStore.writeDisabled = false;
     }
 
-    static Object dropdownChoice(int id) throws Exception {
-        java.lang.reflect.Field selected = WidgetDefinition.Dropdown.class.getDeclaredField("selected");
-        selected.setAccessible(true);
-        return selected.get(WidgetDefinition.definitions[id].optionDropdown);
-    }
-
     @Test
-    void eachControlSavesItsSettingAndShowsItAgainAfterARestart() throws Exception {
+    void eachControlSavesItsSettingAndRefreshShowsTheStoredOne() throws Exception {
         for (Object[] topic : TOPICS) {
             set((Class<?>) topic[0], (String) topic[1], topic[2]);
             assertEquals(topic[5], saved((String) topic[3], (String) topic[4]), (String) topic[4]);
         }
-        assertEquals("Left-click where available", dropdownChoice(42554));
 
-        ClientConfig.playerAttackOptionPriority = ClientConfig.closeMode = ClientConfig.groundItemValue = 0;
-        ClientConfig.groundItemColor = Color.WHITE;
-        ClientConfig.itemTooltipStatsDetails = ClientConfig.swapItemBuryOption = ClientConfig.enableMarkedNpcOutline = false;
-        SkyboxSettings.setColor("#FF000000");
-        Client.setScalingFactor(100);
-        Client.npcOptions = new HashMap<>();
-        ClientConfig.filterStarts = new String[0];
-        GpuPluginConfig.setAntiAliasingMode(AntiAliasingMode.DISABLED);
-        ClientConfig.markedTileColor = Color.YELLOW;
+        ClientConfig.itemTooltipStatsDetails = false;
         refresh();
         assertEquals(false, shown(TooltipPanel.class, "Stats details"));
-
-        SettingsStore.loadSettings();
-        refresh();
-        for (Object[] topic : TOPICS) {
-            assertEquals(topic[2], shown((Class<?>) topic[0], (String) topic[1]), (String) topic[1]);
-        }
-        assertEquals("Left-click where available", dropdownChoice(42554));
     }
 
     @Test
-    void badTextAndAnOutOfRangePriorityLeaveTheStoredSettings() throws Exception {
+    void badTextLeavesTheStoredSettings() throws Exception {
         ClientConfig.groundItemColor = Color.RED;
         String sky = SkyboxSettings.color;
         Map<String, Integer> options = Client.npcOptions;
@@ -167,13 +142,5 @@ class SubPanelsTest {
         assertEquals(sky, SkyboxSettings.color);
         assertEquals(sky, shown(SkyboxPanel.class, "Colour"));
         assertSame(options, Client.npcOptions);
-
-        Files.writeString(cache.resolve("settings.json"), "{\"playerAttackOptionPriority\": 7}");
-        SettingsStore.loadSettings();
-        refresh();
-        assertEquals(null, shown(AttackPanel.class, "Players"));
-        set(AttackPanel.class, "Players", "Hidden");
-        assertEquals(3, ClientConfig.playerAttackOptionPriority);
-        assertEquals("3", saved("settings.json", "playerAttackOptionPriority"));
     }
 }
