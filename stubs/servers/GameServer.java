@@ -67,7 +67,7 @@ public final class GameServer {
 
     /**
      * text <id> <text> | color <id> <rrggbb> | skill <skill> <level> <xp> | varp <index> <value> |
-     * chat <text> | open <id> | dialogue <id> | close
+     * chat <text> | open <id> | dialogue <id> | close | tab <slot> <interface>
      */
     private static void send(String[] word, String line) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -114,6 +114,11 @@ public final class GameServer {
                 packet.writeShort(Integer.parseInt(word[1]));
             }
             case "close" -> packet.writeByte(219);
+            case "tab" -> {
+                packet.writeByte(71);
+                packet.writeByte(Integer.parseInt(word[1]));
+                packet.writeShort(Integer.parseInt(word[2]));
+            }
             default -> throw new IllegalArgumentException("unknown command " + word[0]);
         }
         if (client == null) {

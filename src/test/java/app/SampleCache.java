@@ -83,12 +83,13 @@ public final class SampleCache {
     /**
      * config/interfaces.dat: the player panel's title (29407), its four tabs (29402-29405: a
      * click sets variable 1100 to the tab's number) and its fifty lines (29451-29500: "Line 1"
-     * ... in orange).
+     * ... in orange), and a sidebar interface (3213) whose child 3214 scrolls: a 190x250 view at
+     * the sidebar's corner over content 500 high.
      */
     public static byte[] interfaces() throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
-        out.writeShort(55);
+        out.writeShort(57);
         out.writeShort(29407);
         out.write(1);
         out.writeBytes("Player Panel\0\0");
@@ -105,6 +106,10 @@ public final class SampleCache {
             out.writeBytes("Line " + line + "\0");
             out.write(new byte[] { 2, (byte) 0xFF, (byte) 0x90, 0x40, 0 });
         }
+        out.writeShort(3213);
+        out.write(new byte[] { 3, 1, 0x0C, (byte) 0x8E, 0, 0, 0, 0, 0 });
+        out.writeShort(3214);
+        out.write(new byte[] { 4, 0, 0, 1, (byte) 0xF4, 0, (byte) 0xBE, 0, (byte) 0xFA, 0 });
         return bytes.toByteArray();
     }
 

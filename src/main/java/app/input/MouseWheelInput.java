@@ -16,7 +16,7 @@ public final class MouseWheelInput implements MouseWheelListener {
    public static int dragStartX;
    public static int dragStartY;
    /**
-    * Keeps its value from the previous event when neither widget branch runs.
+    * Set at each event; a widget branch clears it when it takes the wheel.
     */
    private boolean wheelEnabled = true;
 
@@ -38,6 +38,7 @@ public final class MouseWheelInput implements MouseWheelListener {
 			int sidebarWidget = Client.widgetIds[Client.widgetSlot];
 			boolean scaled = !Client.GameClientState.isResizable();
 			WidgetDefinition compDef;
+			_this.wheelEnabled = true;
 			// Scroll the first scrollable child of the sidebar widget
 			if(sidebarWidget != -1 && (compDef = WidgetDefinition.definitions[sidebarWidget]) != null) {
 					int sidebarX = 0;
@@ -80,7 +81,7 @@ public final class MouseWheelInput implements MouseWheelListener {
 					}
 			}
 			if(Client.openWidget != -1) {
-				// Centres the open widget. In the compact layout it moves in steps of 30, at most
+				// Centres the open widget. In the resizable layout it moves in steps of 30, at most
 				// four times, floored at 0, while it overlaps the right 225 or bottom 182 pixels.
 				// An 800x600 canvas goes from 160, 133 to 40, 73.
 				int currX = Client.canvasWidth / 2 - 240;

@@ -49,6 +49,7 @@ public final class ServerConnection implements Runnable {
     public static final int OPEN_INTERFACE = 240;
     public static final int OPEN_DIALOGUE = 218;
     public static final int CLOSE_INTERFACES = 219;
+    public static final int SIDEBAR_INTERFACE = 71;
 
     /**
      * Packets read whole, the opcode first; an empty one marks the lost connection.
@@ -159,6 +160,11 @@ public final class ServerConnection implements Runnable {
                     Client.openWidget = -1;
                     client.activeInterface = -1;
                     break;
+                case SIDEBAR_INTERFACE: {
+                    int slot = buffer.readUnsignedByte();
+                    Client.widgetIds[slot] = buffer.readShort();
+                    break;
+                }
                 default:
                     break;
             }

@@ -3,12 +3,18 @@ package app.input;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import app.Client;
+import app.ClientConfig;
 import app.IdleClient;
+import app.TestSupport;
 import app.cache.definitions.WidgetDefinition;
+import app.net.ServerConnection;
 
 import java.awt.Canvas;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -94,15 +100,27 @@ class MouseWheelInputTest {
         assertEquals(50, child.scrollY);
         turn(-5, 50, 50);
         assertEquals(0, child.scrollY);
+        client.closeInterface();
+        turn(-1, 600, 100);
+        assertEquals(650, Client.zoom);
     }
 
     @Test
-    void sidebarScrollsAndAChildlessSidebarStillLetsTheWheelZoom() {
+    void tabPacketSidebarScrollsAndAChildlessSidebarStillLetsTheWheelZoom() throws Exception {
         WidgetDefinition sidebar = widget(20, 21);
         sidebar.childX[0] = 10;
         sidebar.childY[0] = 10;
         WidgetDefinition child = scrollable(21, 300);
-        Client.widgetIds[Client.widgetSlot] = 20;
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            ClientConfig.gamePort = server.getLocalPort();
+            client.frameReporter.connect();
+            server.accept().getOutputStream().write(new byte[] { ServerConnection.SIDEBAR_INTERFACE, 5, 0, 20 });
+        }
+        TestSupport.await(() -> {
+            client.frameReporter.process(client);
+            return Client.widgetIds[5] == 20;
+        });
+        TestSupport.press(KeyEvent.VK_F6, KeyEvent.CHAR_UNDEFINED);
         turn(2, 600, 250);
         assertEquals(60, child.scrollY);
         assertEquals(600, Client.zoom);
