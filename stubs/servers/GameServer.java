@@ -67,7 +67,8 @@ public final class GameServer {
 
     /**
      * text <id> <text> | color <id> <rrggbb> | skill <skill> <level> <xp> | varp <index> <value> |
-     * chat <text> | open <id> | dialogue <id> | close | tab <slot> <interface>
+     * chat <text> | open <id> | dialogue <id> | close | tab <slot> <interface> |
+     * items <interface> <item>:<amount> ...
      */
     private static void send(String[] word, String line) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -118,6 +119,17 @@ public final class GameServer {
                 packet.writeByte(71);
                 packet.writeByte(Integer.parseInt(word[1]));
                 packet.writeShort(Integer.parseInt(word[2]));
+            }
+            case "items" -> {
+                String[] values = line.split(" ");
+                packet.writeByte(60);
+                packet.writeShort(2 + 6 * (values.length - 2));
+                packet.writeShort(Integer.parseInt(values[1]));
+                for (int i = 2; i < values.length; i++) {
+                    String[] item = values[i].split(":");
+                    packet.writeShort(Integer.parseInt(item[0]));
+                    packet.writeInt(Integer.parseInt(item[1]));
+                }
             }
             default -> throw new IllegalArgumentException("unknown command " + word[0]);
         }

@@ -761,12 +761,19 @@ public class Client extends GameEngine {
             promptInput = promptInput.substring(0, promptInput.length() - 1);
         } else if (key == 10) {
             SmeltDialog.selectedQuantity = promptInput;
-            SmeltDialog.xQuantityActive = false;
-            smeltPromptOpen = false;
-            dialogState = 0;
+            endSmeltPrompt();
         } else if (key >= '0' && key <= '9') {
             promptInput += (char) key;
         }
+    }
+
+    /**
+     * Ends the amount prompt: on Enter, and when the game server closes the interfaces.
+     */
+    public void endSmeltPrompt() {
+        SmeltDialog.xQuantityActive = false;
+        smeltPromptOpen = false;
+        dialogState = 0;
     }
 
     /**

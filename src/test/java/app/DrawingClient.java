@@ -1,5 +1,6 @@
 package app;
 
+import app.cache.definitions.WidgetDefinition;
 import app.canvas.LoadingCanvas;
 import app.engine.cache.ItemDefinition;
 import app.input.MouseInput;
@@ -9,15 +10,23 @@ import client.raster.RasterProvider;
 
 import com.google.a.b.x;
 
+import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.Callable;
 
 import scene.model.Model;
 
 /**
  * An idle client, logged in, that draws its frames on the test's thread into a 765x503 raster,
- * with the sprites and the offline sample cache's items and model 1.
+ * with the sprites and the offline sample cache's items, interfaces and model 1.
  */
 public class DrawingClient extends IdleClient {
+
+    private OutputStream server;
 
     public DrawingClient() throws IOException {
         OfflineCache.use();
@@ -25,6 +34,7 @@ public class DrawingClient extends IdleClient {
         Model.initHeaders();
         indexes[1].store(SampleCache.MODEL.length, SampleCache.MODEL, 1);
         ItemDefinition.load(new x(CacheDirectory.getPath() + "config"));
+        WidgetDefinition.load(new x(CacheDirectory.getPath() + "config"));
         loadSprites();
         loggedIn = true;
     }
@@ -38,6 +48,33 @@ public class DrawingClient extends IdleClient {
         MouseInput.pendingState = click ? 1 : 0;
         tick();
         render(false);
+    }
+
+    /**
+     * Connects the client to a game server socket on loopback; returns what the client sends it.
+     */
+    public DataInputStream connect() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            ClientConfig.gamePort = socket.getLocalPort();
+            frameReporter.connect();
+            Socket accepted = socket.accept();
+            accepted.setSoTimeout(5000);
+            server = accepted.getOutputStream();
+            return new DataInputStream(accepted.getInputStream());
+        }
+    }
+
+    /**
+     * Sends the client bytes from the game server and runs frames until done holds.
+     */
+    public void receive(Callable<Boolean> done, int... bytes) throws Exception {
+        for (int b : bytes) {
+            server.write(b);
+        }
+        TestSupport.await(() -> {
+            frame(0, 0, false);
+            return done.call();
+        });
     }
 
     public static int pixel(int x, int y) {

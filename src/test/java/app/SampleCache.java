@@ -84,12 +84,33 @@ public final class SampleCache {
      * config/interfaces.dat: the player panel's title (29407), its four tabs (29402-29405: a
      * click sets variable 1100 to the tab's number) and its fifty lines (29451-29500: "Line 1"
      * ... in orange), and a sidebar interface (3213) whose child 3214 scrolls: a 190x250 view at
-     * the sidebar's corner over content 500 high.
+     * the sidebar's corner over content 500 high; the bank 5000 (holding the item container 5385,
+     * whose children are the tab containers 50300-50309), the tab containers 50300-50310 (50 slots
+     * each) and the tab buttons 50070-50110 (every fourth); the smelting dialog 31104.
      */
     public static byte[] interfaces() throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
-        out.writeShort(57);
+        out.writeShort(82);
+        out.writeShort(5000);
+        out.write(new byte[] { 3, 1, 0x15, 0x09, 0, 0, 0, 0, 0 });
+        out.writeShort(5385);
+        out.write(new byte[] { 3, 10 });
+        for (int id = 50300; id < 50310; id++) {
+            out.writeShort(id);
+            out.writeInt(0);
+        }
+        out.write(0);
+        for (int id = 50300; id <= 50310; id++) {
+            out.writeShort(id);
+            out.write(new byte[] { 6, 0, 50, 0 });
+        }
+        for (int id = 50070; id <= 50110; id += 4) {
+            out.writeShort(id);
+            out.write(0);
+        }
+        out.writeShort(31104);
+        out.write(0);
         out.writeShort(29407);
         out.write(1);
         out.writeBytes("Player Panel\0\0");

@@ -2,6 +2,7 @@ package app.net;
 
 import app.Client;
 import app.ClientConfig;
+import app.bank.smelting.SmeltDialog;
 import app.canvas.GameEngine;
 import app.cache.definitions.WidgetDefinition;
 import app.client.OpcodeTable;
@@ -50,6 +51,11 @@ public final class ServerConnection implements Runnable {
     public static final int OPEN_DIALOGUE = 218;
     public static final int CLOSE_INTERFACES = 219;
     public static final int SIDEBAR_INTERFACE = 71;
+    /**
+     * An item container's slots from the first: the interface, then per slot the item (u16) and
+     * its amount (int); the slots after them are emptied.
+     */
+    public static final int ITEM_CONTAINER = 60;
 
     /**
      * Packets read whole, the opcode first; an empty one marks the lost connection.
@@ -155,14 +161,29 @@ public final class ServerConnection implements Runnable {
                     break;
                 case OPEN_DIALOGUE:
                     client.activeInterface = buffer.readShort();
+                    if (client.activeInterface == 31104 && Client.widget(31104) != null) {
+                        SmeltDialog.showSmeltPrompt();
+                    }
                     break;
                 case CLOSE_INTERFACES:
                     Client.openWidget = -1;
                     client.activeInterface = -1;
+                    client.endSmeltPrompt();
                     break;
                 case SIDEBAR_INTERFACE: {
                     int slot = buffer.readUnsignedByte();
                     Client.widgetIds[slot] = buffer.readShort();
+                    break;
+                }
+                case ITEM_CONTAINER: {
+                    WidgetDefinition definition = Client.widget(buffer.readShort());
+                    if (definition != null && definition.stackCounts != null) {
+                        for (int slot = 0; slot < definition.stackCounts.length; slot++) {
+                            boolean sent = buffer.position < packet.length;
+                            definition.stackCounts[slot] = sent ? buffer.readShort() + 1 : 0;
+                            definition.itemIds[slot] = sent ? buffer.readInt() : 0;
+                        }
+                    }
                     break;
                 }
                 default:

@@ -1,30 +1,27 @@
 package app.bank.smelting;
 
 import static app.DrawingClient.pixel;
+import static app.net.ServerConnection.CLOSE_INTERFACES;
+import static app.net.ServerConnection.OPEN_DIALOGUE;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.Client;
-import app.ClientConfig;
 import app.DrawingClient;
-import app.cache.definitions.WidgetDefinition;
 import app.input.KeyboardInput;
 
 import java.awt.Canvas;
 import java.awt.event.KeyEvent;
 import java.io.DataInputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The smelting dialog in the chat area (y 338) of the fixed layout; requests reach a game server
- * socket the test opens. Slot i spans x 14 + 62i to 72 + 62i, y 389 to 461; the quantity buttons
- * 1, 5, 10, X and All start at x 310, 350, 390, 430 and 470, y 353 to 383.
+ * The smelting dialog, opened by the game server socket the test opens, in the chat area (y 338)
+ * of the fixed layout; requests reach that socket. Slot i spans x 14 + 62i to 72 + 62i, y 389 to
+ * 461; the quantity buttons 1, 5, 10, X and All start at x 310, 350, 390, 430 and 470, y 353 to 383.
  */
 class SmeltDialogTest {
 
@@ -34,16 +31,8 @@ class SmeltDialogTest {
     @BeforeAll
     static void open() throws Exception {
         client = new DrawingClient();
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            ClientConfig.gamePort = socket.getLocalPort();
-            client.frameReporter.connect();
-            Socket accepted = socket.accept();
-            accepted.setSoTimeout(5000);
-            server = new DataInputStream(accepted.getInputStream());
-        }
-        WidgetDefinition.definitions = new WidgetDefinition[31105];
-        WidgetDefinition.definitions[31104] = new WidgetDefinition();
-        SmeltDialog.showSmeltPrompt();
+        server = client.connect();
+        client.receive(() -> client.activeInterface == 31104, OPEN_DIALOGUE, 0x79, 0x80);
     }
 
     static void assertRequest(int itemId, int quantity) throws Exception {
@@ -68,6 +57,12 @@ class SmeltDialogTest {
         client.frame(0, 0, false);
         assertEquals(0xC8B898, pixel(2, 340));
         assertEquals("", SmeltDialog.getHoverLabel());
+        // The header is centred on x 155, its baseline at y 368.
+        int inked = 0;
+        for (int x = 0; x < 300; x++) {
+            inked += pixel(x, 363) == 0x403020 ? 1 : 0;
+        }
+        assertTrue(inked > 10);
         // The first slot's item is in the cache: its model shows in the icon; the second's is not.
         assertNotEquals(0x8A7D65, pixel(51, 414));
         assertEquals(0x8A7D65, pixel(51 + 62, 414));
@@ -89,7 +84,7 @@ class SmeltDialogTest {
         client.frame(43 + 62, 420, true);
         assertRequest(2351, 28);
         client.frame(440, 370, true);
-        assertEquals(WidgetDefinition.definitions[31104].xOffset, client.promptXOffset);
+        assertEquals("How many would you like to smelt?", client.promptXOffset);
         typeAmount("12\n");
         assertEquals("12", SmeltDialog.selectedQuantity);
         client.frame(43, 420, true);
@@ -99,5 +94,11 @@ class SmeltDialogTest {
         typeAmount("99999999999\n");
         client.frame(43, 420, true);
         assertRequest(2349, 1);
+        // Closing the interfaces ends the dialog and an open prompt; the test opens it again.
+        client.frame(440, 370, true);
+        typeAmount("3");
+        client.receive(() -> !Client.smeltPromptOpen, CLOSE_INTERFACES);
+        assertEquals(0, pixel(15, 390));
+        client.receive(() -> client.activeInterface == 31104, OPEN_DIALOGUE, 0x79, 0x80);
     }
 }
