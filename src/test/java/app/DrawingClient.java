@@ -22,7 +22,7 @@ import scene.model.Model;
 
 /**
  * An idle client, logged in, that draws its frames on the test's thread into a 765x503 raster,
- * with the sprites and the offline sample cache's items, interfaces and model 1.
+ * with the sprites and the offline sample cache's items, interfaces, model 1 and textures.
  */
 public class DrawingClient extends IdleClient {
 
@@ -36,6 +36,7 @@ public class DrawingClient extends IdleClient {
         ItemDefinition.load(new x(CacheDirectory.getPath() + "config"));
         WidgetDefinition.load(new x(CacheDirectory.getPath() + "config"));
         loadSprites();
+        loadTextures();
         loggedIn = true;
     }
 

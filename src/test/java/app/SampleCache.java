@@ -50,10 +50,10 @@ public final class SampleCache {
 
     /**
      * Model 1 of the model index: the triangle (0,0,0), (100,0,0), (0,-100,0) in the oldest
-     * format, colour 0x2AE4 (see scene.model.ModelTest).
+     * format, textured with 59 (see scene.model.ModelTest).
      */
-    public static final byte[] MODEL = { 0, 1, 3, 1, 0x40, 0x41, 0x41, 0x2A, (byte) 0xE4, (byte) 0xC0, 0x64, (byte) 0xBF, (byte) 0x9C,
-            (byte) 0xBF, (byte) 0x9C, 0, 3, 0, 1, 0, 0, 0, 0, 0, 0, 0, 4, 0, 2, 0, 0, 0, 3 };
+    public static final byte[] MODEL = { 0, 1, 3, 1, 2, 0x40, 0x41, 0x41, 0, 59, 0, 0, 0, 1, 0, 2, (byte) 0xC0, 0x64, (byte) 0xBF, (byte) 0x9C,
+            (byte) 0xBF, (byte) 0x9C, 0, 3, 0, 1, 1, 1, 0, 0, 0, 0, 0, 4, 0, 2, 0, 0, 0, 3 };
 
     /**
      * The textures archive, textures/. textures.dat defines 59 (frame 0 with frame tint 0x03FF8000:

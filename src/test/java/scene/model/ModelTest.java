@@ -94,14 +94,15 @@ class ModelTest {
 
     @Test
     void eachFormatDecodesLightsAndDraws() {
-        // The oldest format is the sample cache's model 1, repacked from its file at start-up.
+        // The oldest format is the sample cache's model 1, repacked from its file at start-up and
+        // textured with 59 (see below).
         int[] markers = { 0, 0xFE, 0xFF, 0xFD };
         for (int i = 0; i < markers.length; i++) {
             Model model = lit(i == 0 ? load(1, null) : load(10 + i, triangle(markers[i], -1, -1, false)));
             assertArrayEquals(new int[] { 0, 100, 0 }, model.vertexX);
             draw(model);
             // Screen corners (256,167), (307,167), (256,116); the light gives lightness 100 * 124 >> 7.
-            assertEquals(Rasterizer.colorPalette[0x2A80 + 96], pixel(262, 160), "format " + markers[i]);
+            assertEquals(i == 0 ? 0x623100 : Rasterizer.colorPalette[0x2A80 + 96], pixel(262, 160), "format " + markers[i]);
             assertEquals(0, pixel(300, 120));
         }
         assertNull(Model.getModel(99));
@@ -139,12 +140,13 @@ class ModelTest {
         Model model = lit(load(40, triangle(0xFF, -1, 59, false)));
         assertEquals(59, model.faceTextures[0]);
         assertArrayEquals(new float[] { 0, 0, 1, 0, 0, 1 }, model.getFloatVertices(), 1e-6f);
-        draw(model);
-        // Texture 59's first pixel (0x653300 at brightness 0.8, 0x3F2000 at 0.5) times 124 / 127.
-        assertEquals(0x623100, pixel(262, 160));
+        // Texture 59's first pixel (0x3F2000 at brightness 0.5, 0x653300 at 0.8) times 124 / 127.
         Brightness.apply(0.5);
         draw(model);
         assertEquals(0x3D1F00, pixel(262, 160));
+        Brightness.apply(0.8);
+        draw(model);
+        assertEquals(0x623100, pixel(262, 160));
     }
 
     @Test
