@@ -9,9 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.Client;
 import app.DrawingClient;
-import app.input.KeyboardInput;
+import app.TestSupport;
 
-import java.awt.Canvas;
 import java.awt.event.KeyEvent;
 import java.io.DataInputStream;
 
@@ -46,7 +45,7 @@ class SmeltDialogTest {
         assertTrue(Client.smeltPromptOpen);
         assertEquals(0xC8B898, pixel(15, 390));
         for (char c : keys.toCharArray()) {
-            KeyboardInput.INSTANCE.keyPressed(new KeyEvent(new Canvas(), KeyEvent.KEY_PRESSED, 0, 0, c == '\n' ? KeyEvent.VK_ENTER : 0, c));
+            TestSupport.press(c == '\n' ? KeyEvent.VK_ENTER : 0, c);
         }
         client.frame(0, 0, false);
     }
