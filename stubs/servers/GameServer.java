@@ -40,12 +40,14 @@ public final class GameServer {
         accept.setDaemon(true);
         accept.start();
         BufferedReader input = new BufferedReader(new InputStreamReader(System.in));
-        for (String line; (line = input.readLine()) != null;) {
+        String line = input.readLine();
+        while (line != null) {
             try {
                 send(line.trim().split(" ", 3), line.trim());
             } catch (RuntimeException | IOException e) {
                 System.out.println("not sent: " + e);
             }
+            line = input.readLine();
         }
         server.close();
     }
@@ -54,13 +56,26 @@ public final class GameServer {
         while (true) {
             int opcode = in.readUnsignedByte();
             switch (opcode) {
-                case 1 -> System.out.println("button " + in.readUnsignedShort());
-                case 2 -> System.out.println("option " + in.readUnsignedShort());
-                case 3 -> System.out.println("action " + new String(in.readNBytes(in.readUnsignedByte()), StandardCharsets.UTF_8));
-                case 4 -> System.out.println("close interface");
-                case 5 -> System.out.println("smelt item " + in.readUnsignedShort() + " quantity " + in.readInt());
-                case 6 -> System.out.println("stable " + in.readInt());
-                default -> throw new IOException("unknown opcode " + opcode);
+                case 1:
+                    System.out.println("button " + in.readUnsignedShort());
+                    break;
+                case 2:
+                    System.out.println("option " + in.readUnsignedShort());
+                    break;
+                case 3:
+                    System.out.println("action " + new String(in.readNBytes(in.readUnsignedByte()), StandardCharsets.UTF_8));
+                    break;
+                case 4:
+                    System.out.println("close interface");
+                    break;
+                case 5:
+                    System.out.println("smelt item " + in.readUnsignedShort() + " quantity " + in.readInt());
+                    break;
+                case 6:
+                    System.out.println("stable " + in.readInt());
+                    break;
+                default:
+                    throw new IOException("unknown opcode " + opcode);
             }
         }
     }
@@ -74,53 +89,63 @@ public final class GameServer {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream packet = new DataOutputStream(bytes);
         switch (word[0]) {
-            case "text" -> {
+            case "text": {
                 byte[] text = (word.length > 2 ? word[2] : "").getBytes(StandardCharsets.UTF_8);
                 packet.writeByte(179);
                 packet.writeShort(2 + text.length);
                 packet.writeShort(Integer.parseInt(word[1]));
                 packet.write(text);
+                break;
             }
-            case "color" -> {
+            case "color": {
                 int color = Integer.parseInt(word[2], 16);
                 packet.writeByte(44);
                 packet.writeShort(Integer.parseInt(word[1]));
                 packet.writeByte(color >> 16);
                 packet.writeShort(color);
+                break;
             }
-            case "skill" -> {
+            case "skill": {
                 String[] values = line.split(" ");
                 packet.writeByte(177);
                 packet.writeByte(Integer.parseInt(values[1]));
                 packet.writeByte(Integer.parseInt(values[2]));
                 packet.writeInt(Integer.parseInt(values[3]));
+                break;
             }
-            case "varp" -> {
+            case "varp": {
                 packet.writeByte(245);
                 packet.writeShort(Integer.parseInt(word[1]));
                 packet.writeInt(Integer.parseInt(word[2]));
+                break;
             }
-            case "chat" -> {
+            case "chat": {
                 byte[] text = line.substring(5).getBytes(StandardCharsets.UTF_8);
                 packet.writeByte(244);
                 packet.writeByte(text.length);
                 packet.write(text);
+                break;
             }
-            case "open" -> {
+            case "open": {
                 packet.writeByte(240);
                 packet.writeShort(Integer.parseInt(word[1]));
+                break;
             }
-            case "dialogue" -> {
+            case "dialogue": {
                 packet.writeByte(218);
                 packet.writeShort(Integer.parseInt(word[1]));
+                break;
             }
-            case "close" -> packet.writeByte(219);
-            case "tab" -> {
+            case "close":
+                packet.writeByte(219);
+                break;
+            case "tab": {
                 packet.writeByte(71);
                 packet.writeByte(Integer.parseInt(word[1]));
                 packet.writeShort(Integer.parseInt(word[2]));
+                break;
             }
-            case "items" -> {
+            case "items": {
                 String[] values = line.split(" ");
                 packet.writeByte(60);
                 packet.writeShort(2 + 6 * (values.length - 2));
@@ -130,8 +155,10 @@ public final class GameServer {
                     packet.writeShort(Integer.parseInt(item[0]));
                     packet.writeInt(Integer.parseInt(item[1]));
                 }
+                break;
             }
-            default -> throw new IllegalArgumentException("unknown command " + word[0]);
+            default:
+                throw new IllegalArgumentException("unknown command " + word[0]);
         }
         if (client == null) {
             throw new IOException("no client");

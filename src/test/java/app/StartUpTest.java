@@ -94,7 +94,7 @@ class StartUpTest {
     @Order(1)
     void firstStartDownloadsAndUnpacksTheCacheThenLoadsIt() throws Exception {
         assertTrue(requests.containsAll(List.of("/client.version", "/cache.zip", "/client_item_defs.json")));
-        assertTrue(progress.stream().anyMatch(m -> m.startsWith("Downloading cache 100%")), progress.toString());
+        assertTrue(progress.toString().contains("Downloading cache 100%"), progress.toString());
         assertTrue(progress.contains("Loading animations"));
         assertEquals(4096, Client.textures.getPixels(59).length);
         assertEquals("2", Files.readString(cache.resolve("version.dat")));

@@ -52,7 +52,7 @@ class GameEngineTest {
             client.setBounds(0, 0, 765, 503);
             content.add(client);
         });
-        await(client::isReady);
+        await(() -> client.isReady());
         await(() -> Client.rasterProvider != null && Client.rasterProvider.width == 765);
         assertEquals(503, GameEngine.canvasHeight);
 

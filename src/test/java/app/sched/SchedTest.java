@@ -16,7 +16,7 @@ class SchedTest {
     void workerRunsSubmittedWorkOnItsOwnThread() throws Exception {
         WorkerThread worker = new WorkerThread();
         CountDownLatch ran = new CountDownLatch(1);
-        QueueNode node = worker.submit(ran::countDown, 5);
+        QueueNode node = worker.submit(() -> ran.countDown(), 5);
         assertTrue(ran.await(5, TimeUnit.SECONDS));
         while (node.state == 0) {
             Thread.sleep(5);

@@ -50,7 +50,7 @@ class PlayerPanelTest {
 
         widget(29407, "Quests", 0);
         widget(29451, "<col=ff0000>Done@cr1@", 0x00FF00);
-        EventQueue.invokeAndWait(PlayerPanel::refreshLines);
+        EventQueue.invokeAndWait(() -> PlayerPanel.refreshLines());
         assertEquals("Player Panel [Quests]", label("titleLabel").getText());
         assertEquals("<html><font color='#ff0000'>Done</html>", line(0).getText());
         assertEquals(new Color(0x00FF00), line(0).getForeground());

@@ -115,9 +115,14 @@ class SettingsPanelTest {
         JPanel list = (JPanel) field(null, SettingsPanel.class, "listPanel");
         SwingUtilities.invokeAndWait(() -> find(main, JTextField.class).get(0).setText("hd"));
         List<String> names = new ArrayList<>();
-        find(list, JLabel.class).forEach(label -> names.add(label.getText()));
+        JLabel arrow = null;
+        for (JLabel label : find(list, JLabel.class)) {
+            names.add(label.getText());
+            if (arrow == null && label.getIcon() == ResourceAnchor.expandIcon) {
+                arrow = label;
+            }
+        }
         assertTrue(names.contains("HD") && names.contains("HD Minimap") && !names.contains("GPU"));
-        JLabel arrow = find(list, JLabel.class).stream().filter(label -> label.getIcon() == ResourceAnchor.expandIcon).findFirst().get();
         JPanel hd = (JPanel) field(SettingsConfig.HD, SettingsConfig.class, "panel");
         click(arrow);
         assertTrue(hd.isVisible());

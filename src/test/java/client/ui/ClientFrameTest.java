@@ -25,7 +25,7 @@ class ClientFrameTest {
 
     static void click(String button) throws Exception {
         JButton b = (JButton) field(null, ClientFrame.class, button);
-        SwingUtilities.invokeAndWait(b::doClick);
+        SwingUtilities.invokeAndWait(() -> b.doClick());
     }
 
     @BeforeAll

@@ -30,7 +30,7 @@ class HdSettingsPanelTest {
         cache = Files.createTempDirectory("cache");
         System.setProperty("client.cache.dir", cache.toString());
         HdPlugin.sysBits = "32";
-        SwingUtilities.invokeAndWait(HdSettingsPanel::buildPanel);
+        SwingUtilities.invokeAndWait(() -> HdSettingsPanel.buildPanel());
     }
 
     @Test
@@ -54,7 +54,7 @@ class HdSettingsPanelTest {
 
         HdPluginConfig.setModelCacheSizeMiB(4096);
         HdPluginConfig.setTzhaarHD(true);
-        SwingUtilities.invokeAndWait(HdSettingsPanel::loadConfigValues);
+        SwingUtilities.invokeAndWait(() -> HdSettingsPanel.loadConfigValues());
         assertEquals(4096, ((JSpinner) field(null, HdSettingsPanel.class, "modelCacheSizeSpinner")).getValue());
         assertTrue(((JCheckBox) field(null, HdSettingsPanel.class, "tzhaarHdBox")).isSelected());
     }
