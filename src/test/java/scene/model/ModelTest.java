@@ -122,7 +122,9 @@ class ModelTest {
         model.mirror();
         model.mirror();
         draw(lit(model));
-        assertEquals(0, Arrays.stream(Client.rasterProvider.pixels).max().getAsInt());
+        for (int pixel : Client.rasterProvider.pixels) {
+            assertEquals(0, pixel);
+        }
     }
 
     @Test
