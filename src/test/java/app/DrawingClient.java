@@ -10,12 +10,7 @@ import client.raster.RasterProvider;
 
 import com.google.a.b.x;
 
-import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.concurrent.Callable;
 
 import scene.model.Model;
@@ -25,8 +20,6 @@ import scene.model.Model;
  * with the sprites and the offline sample cache's items, interfaces, model 1 and textures.
  */
 public class DrawingClient extends IdleClient {
-
-    private OutputStream server;
 
     public DrawingClient() throws IOException {
         OfflineCache.use();
@@ -52,26 +45,10 @@ public class DrawingClient extends IdleClient {
     }
 
     /**
-     * Connects the client to a game server socket on loopback; returns what the client sends it.
-     */
-    public DataInputStream connect() throws IOException {
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            ClientConfig.gamePort = socket.getLocalPort();
-            frameReporter.connect();
-            Socket accepted = socket.accept();
-            accepted.setSoTimeout(5000);
-            server = accepted.getOutputStream();
-            return new DataInputStream(accepted.getInputStream());
-        }
-    }
-
-    /**
      * Sends the client bytes from the game server and runs frames until done holds.
      */
     public void receive(Callable<Boolean> done, int... bytes) throws Exception {
-        for (int b : bytes) {
-            server.write(b);
-        }
+        send(bytes);
         TestSupport.await(() -> {
             frame(0, 0, false);
             return done.call();

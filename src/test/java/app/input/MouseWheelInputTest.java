@@ -3,7 +3,6 @@ package app.input;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import app.Client;
-import app.ClientConfig;
 import app.IdleClient;
 import app.TestSupport;
 import app.cache.definitions.WidgetDefinition;
@@ -13,8 +12,6 @@ import java.awt.Canvas;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -22,7 +19,7 @@ import org.junit.jupiter.api.Test;
 class MouseWheelInputTest {
 
     final MouseWheelInput wheel = new MouseWheelInput();
-    static final Client client = new IdleClient();
+    static final IdleClient client = new IdleClient();
 
     @BeforeEach
     void reset() {
@@ -111,11 +108,8 @@ class MouseWheelInputTest {
         sidebar.childX[0] = 10;
         sidebar.childY[0] = 10;
         WidgetDefinition child = scrollable(21, 300);
-        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            ClientConfig.gamePort = server.getLocalPort();
-            client.frameReporter.connect();
-            server.accept().getOutputStream().write(new byte[] { ServerConnection.SIDEBAR_INTERFACE, 5, 0, 20 });
-        }
+        client.connect();
+        client.send(ServerConnection.SIDEBAR_INTERFACE, 5, 0, 20);
         TestSupport.await(() -> {
             client.frameReporter.process(client);
             return Client.widgetIds[5] == 20;
