@@ -30,7 +30,7 @@ public final class ClientFrame extends JFrame implements AWTEventListener {
         double screenHeight = screenSize.getHeight();
         this.canvas = canvas;
         setTitle(ClientConfig.clientName + " - The #1 RSPS Community");
-        setResizable(true);
+        setResizable(resizable);
         // The frame is shown before getInsets is read, because a frame that is not yet displayable
         // reports zero insets.
         setVisible(true);
@@ -56,7 +56,6 @@ public final class ClientFrame extends JFrame implements AWTEventListener {
     public final Graphics getGraphics() {
         // The whole frame is filled with the current color before the graphics are handed out.
         Graphics gfx = super.getGraphics();
-        Insets insets = null;
         gfx.fillRect(0, 0, getWidth(), getHeight());
         gfx.translate(insets != null ? insets.left : 0, insets != null ? insets.top : 0);
         return gfx;

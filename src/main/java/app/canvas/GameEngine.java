@@ -219,11 +219,11 @@ public abstract class GameEngine extends Applet implements WindowListener, Focus
         if (frame == null)
             return;
         if (visible) {
-            frame.setVisible(false);
-            hideItem.setLabel("Show Client");
-        } else {
             frame.setVisible(true);
             hideItem.setLabel("Hide Client");
+        } else {
+            frame.setVisible(false);
+            hideItem.setLabel("Show Client");
         }
     }
 
@@ -266,7 +266,6 @@ public abstract class GameEngine extends Applet implements WindowListener, Focus
 
     public final void resizeCanvas() {
         if (Client.GameClientState.isReady()) {
-            Client.GameClientState.setResizeEnabled(false);
             if (Client.GameClientState.isResizeEnabled()) {
                 Dimension dimension = Client.GameClientState.getTargetSize();
                 requestedWidth = dimension.width;

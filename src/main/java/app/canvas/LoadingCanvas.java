@@ -99,5 +99,6 @@ public final class LoadingCanvas extends Canvas {
 		g.setFont(font);
 		g.setColor(Color.white);
 		g.drawString(text, (getWidth() - metrics.stringWidth(text)) / 2, y + 22 + yOffset);
+		g.dispose();
 	}
 }

@@ -163,10 +163,10 @@ public final class MouseWheelInput implements MouseWheelListener {
 							_this.wheelEnabled = true;
 						}
 
-						if(subDef.childIds != null) {
-							// Passes the child's childId, with offsets that include the child's
-							// own offsetX and offsetY.
-							_this.scrollChildren(rotation1, subDef.childId, baseX + openDef.childX[j] + subDef.offsetX, baseY + openDef.childY[j] + subDef.offsetY);
+						// Passes the child's childId, with offsets that include the child's own
+						// offsetX and offsetY; a scrolled descendant ends the loop as above.
+						if(subDef.childIds != null && _this.scrollChildren(rotation1, subDef.childId, baseX + openDef.childX[j] + subDef.offsetX, baseY + openDef.childY[j] + subDef.offsetY)) {
+							break;
 						}
 					}
 				}
@@ -230,9 +230,9 @@ public final class MouseWheelInput implements MouseWheelListener {
 
    /**
     * Scrolls the first vertically scrollable descendant under the pointer, depth first, and stops
-    * at the first hit.
+    * at the first hit, which it reports.
     */
-   private void scrollChildren(int rotation, int widgetId, int baseX, int baseY) {
+   private boolean scrollChildren(int rotation, int widgetId, int baseX, int baseY) {
       WidgetDefinition scrollDef = WidgetDefinition.definitions[widgetId];
       if(scrollDef != null && scrollDef.childIds != null) {
          for(int j = 0; j < scrollDef.childIds.length; ++j) {
@@ -256,15 +256,16 @@ public final class MouseWheelInput implements MouseWheelListener {
                   }
 
                   subSubDef.scrollY += scrollDelta;
-                  return;
+                  return true;
                }
             }
 
-            if(subSubDef.childIds != null) {
-               this.scrollChildren(rotation, subSubDef.childId, baseX + scrollDef.childX[j] + subSubDef.offsetX, baseY + scrollDef.childY[j] + subSubDef.offsetY);
+            if(subSubDef.childIds != null && this.scrollChildren(rotation, subSubDef.childId, baseX + scrollDef.childX[j] + subSubDef.offsetX, baseY + scrollDef.childY[j] + subSubDef.offsetY)) {
+               return true;
             }
          }
       }
 
+      return false;
    }
 }

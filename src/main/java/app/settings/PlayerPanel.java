@@ -308,6 +308,7 @@ public final class PlayerPanel
 			}
 			else if (line <= lastLineIndex && text.equals(""))
 			{
+				lastLineIndex = 0;
 				for (int i = 0; i < 50; i++)
 				{
 					if (!lineLabels[i].getText().equals(""))

@@ -46,8 +46,9 @@ public final class BankTabs {
 				}
 			}
 			WidgetDefinition button = WidgetDefinition.definitions[50070 + (i * 4)];
-			// currentQuantity is the first occupied slot's count minus one, so a tab other than 0
-			// shows only when that count is at least 2. Tab 0 always shows.
+			// stackCounts holds item id + 1, so currentQuantity is the first occupied slot's item
+			// id and currentItem its amount: a tab other than 0 shows when that id is above 0,
+			// whatever the amount. Tab 0 always shows.
 			if (currentQuantity > 0 || i == 0) { // normal tab
 				button.sprite = (selectedTab == i ? Client.sprites[205] : Client.sprites[206]);
 				// Setting 1000+i is 0 for a shown tab and 1 for an empty one.

@@ -113,13 +113,13 @@ public final class SkillOverlay {
 		Client.GameClientState.font.drawCentered(skillName, x + infoboxW / 2, 6 + y + 14, 0xFFFFFF, 1);
 		
 		String[] nameLabels = new String[]{"Level:", "Exp:", "Exp left:", "Actions left:"};
-		// Actions left rounds up by adding one. For example, 250 exp left at 100 per action gives
-		// 3. It shows 0 when no per-action value is set, which avoids dividing by zero.
+		// Actions left rounds up. For example, 250 exp left at 100 per action gives 3, and 200
+		// gives 2. It shows 0 when no per-action value is set, which avoids dividing by zero.
 		String[] valueLabels = new String[] {
 				Integer.toString(Client.GameClientState.skillLevels[skillIndex]),
 				f.format(Client.GameClientState.skillExperience[skillIndex]),
 				f.format(getExpLeft()),
-				f.format(Client.GameClientState.expPerAction[skillIndex] > 0 ? getExpLeft() / Client.GameClientState.expPerAction[skillIndex] + 1 : 0)
+				f.format(Client.GameClientState.expPerAction[skillIndex] > 0 ? (getExpLeft() + Client.GameClientState.expPerAction[skillIndex] - 1) / Client.GameClientState.expPerAction[skillIndex] : 0)
 		};
 		int infoTextHeight = y + 35;
 		for (int i = 0, ofs = 0; i < 4; i++, ofs += 15) {
