@@ -3,6 +3,7 @@ package app;
 import static app.TestSupport.await;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.client.SequenceDefinition;
@@ -22,6 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -122,11 +124,12 @@ class StartUpTest {
         Files.delete(site.resolve("cache.zip"));
         Files.writeString(site.resolve("client_item_defs.version"), "2");
         Files.delete(site.resolve("client_item_defs.json"));
+        // answers Yes to the client update's question and closes the messages
         Thread closer = new Thread(() -> {
             while (true) {
                 for (Window window : Window.getWindows()) {
                     if (window instanceof JDialog && window.isShowing()) {
-                        window.dispose();
+                        ((JOptionPane) ((JDialog) window).getContentPane().getComponent(0)).setValue(JOptionPane.YES_OPTION);
                     }
                 }
                 x.a(50L);
@@ -143,6 +146,10 @@ class StartUpTest {
         Files.writeString(site.resolve("cache.zip"), "<html>error</html>");
         CacheUpdater.update(false);
         assertEquals("2", Files.readString(cache.resolve("version.dat")));
+        // nor a client jar that could not be downloaded: the client goes on without it
+        Files.writeString(site.resolve("client.version"), "2");
+        new ClientUpdater(client).run();
+        assertFalse(Files.exists(Path.of("Northgate-v2.jar")));
     }
 
     @Test

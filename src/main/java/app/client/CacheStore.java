@@ -14,13 +14,14 @@ import java.nio.channels.FileChannel;
 
 public class CacheStore {
     /**
-     * Mode "rw" does not truncate the file, so a longer existing file keeps its trailing bytes.
+     * Mode "rw" does not truncate the file, so the file is cut to the bytes written.
      */
     public static void writeFile(File file, byte[] bytes) {
         try {
             final RandomAccessFile raf = new RandomAccessFile(file, "rw");
             try {
                 raf.write(bytes);
+                raf.setLength(bytes.length);
             } finally {
                 raf.close();
             }
@@ -38,9 +39,9 @@ public class CacheStore {
             if (CacheDirectory.getPath(index, id).length() <= 0 || CacheDirectory.getPath(index, id) == null) return null;
             file = new File(CacheDirectory.getPath(index, id));
             final byte[] bytes = new byte[(int) file.length()];
-            final FileInputStream fis = new FileInputStream(file);
-            fis.read(bytes);
-            fis.close();
+            try (FileInputStream fis = new FileInputStream(file)) {
+                fis.read(bytes);
+            }
             return bytes;
         } catch (Exception e) {}
         return null;
@@ -60,8 +61,8 @@ public class CacheStore {
     public static byte[] readBytes(final java.lang.String file) {
         try {
             final RandomAccessFile raf = new RandomAccessFile(file, "r");
-            final ByteBuffer buf = raf.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, raf.length());
             try {
+                final ByteBuffer buf = raf.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, raf.length());
                 // A mapped buffer normally has no backing array, so its bytes are copied out.
                 if (buf.hasArray()) {
                     return buf.array();

@@ -5,6 +5,7 @@ import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.awt.image.RescaleOp;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
@@ -65,8 +66,8 @@ public final class ImageUtils {
      * Returns null if the image cannot be read.
      */
     public static BufferedImage loadImage(final String path) {
-        try {
-            return ImageIO.read(ResourceAnchor.class.getClassLoader().getResourceAsStream(path));
+        try (InputStream in = ResourceAnchor.class.getClassLoader().getResourceAsStream(path)) {
+            return ImageIO.read(in);
         } catch (IOException | IllegalArgumentException e) {
             e.printStackTrace();
         }

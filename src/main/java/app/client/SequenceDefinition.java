@@ -174,7 +174,7 @@ public class SequenceDefinition {
 						dfsf.priorityFrames[k] = buffer.readUnsignedShort();
 					}
 					for (int k = 0; k < length2; ++k) {
-						dfsf.priorityFrames[k] = buffer.readUnsignedShort() << 16;
+						dfsf.priorityFrames[k] += buffer.readUnsignedShort() << 16;
 					}
 					continue;
 				}

@@ -45,32 +45,30 @@ public final class CacheUpdater {
         int responseCode = httpConnection.getResponseCode();
         System.out.println("HTTP RESPONSE: " + responseCode);
         if (responseCode == HttpURLConnection.HTTP_OK) {
-            InputStream in = httpConnection.getInputStream();
             new File(client.cache.CacheDirectory.getPath()).mkdirs();
-            FileOutputStream fout = new FileOutputStream(client.cache.CacheDirectory.getPath() + File.separator + "cache.zip");
-            byte[] data = new byte[4096];
-            long downloadStartTime = System.currentTimeMillis();
-            int totalBytes = 0;
-            int percentComplete = 0;
-            long size = 0;
-            int contentLength = httpConnection.getContentLength();
-            int x = 0;
+            try (InputStream in = httpConnection.getInputStream();
+                    FileOutputStream fout = new FileOutputStream(client.cache.CacheDirectory.getPath() + File.separator + "cache.zip")) {
+                byte[] data = new byte[4096];
+                long downloadStartTime = System.currentTimeMillis();
+                int totalBytes = 0;
+                int percentComplete = 0;
+                long size = 0;
+                int contentLength = httpConnection.getContentLength();
+                int x = 0;
 
-            while ((x = in.read(data)) != -1) {
-                fout.write(data, 0, x);
-                size += x;
+                while ((x = in.read(data)) != -1) {
+                    fout.write(data, 0, x);
+                    size += x;
 
-                percentComplete = (int) (((double) size / (double) contentLength) * 100D);
-                totalBytes += x;
-                // +1 keeps the divisor non-zero during the first second
-                int secondsElapsed = (int) ((System.currentTimeMillis() - downloadStartTime) / 1000) + 1;
-                int kbPerSec = (totalBytes / 1024) / secondsElapsed;
+                    percentComplete = (int) (((double) size / (double) contentLength) * 100D);
+                    totalBytes += x;
+                    // +1 keeps the divisor non-zero during the first second
+                    int secondsElapsed = (int) ((System.currentTimeMillis() - downloadStartTime) / 1000) + 1;
+                    int kbPerSec = (totalBytes / 1024) / secondsElapsed;
 
-                app.Client.GameClientState.updateProgress(percentComplete, "Downloading cache " + percentComplete + "% @ " + kbPerSec + "Kb/s");
+                    app.Client.GameClientState.updateProgress(percentComplete, "Downloading cache " + percentComplete + "% @ " + kbPerSec + "Kb/s");
+                }
             }
-
-            fout.close();
-            in.close();
         } else {
             throw new IOException("Cache host replied HTTP code: " + responseCode);
         }
@@ -96,9 +94,9 @@ public final class CacheUpdater {
             URL url = new URL(baseUrl + "cache.version");
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.addRequestProperty("User-Agent", "Mozilla/4.76");
-            BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-            version = Integer.parseInt(reader.readLine());
-            reader.close();
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+                version = Integer.parseInt(reader.readLine());
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -29,9 +29,9 @@ public final class ClientUpdater implements Runnable {
         int version = -1;
         try {
             URL url = new URL(versionUrl);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
-            version = Integer.parseInt(reader.readLine());
-            reader.close();
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()))) {
+                version = Integer.parseInt(reader.readLine());
+            }
         } catch (Exception ex) {
         }
         return version;
@@ -82,8 +82,7 @@ public final class ClientUpdater implements Runnable {
 
     private File downloadJar(String version) {
         File jar = new File((app.ClientConfig.primaryServer ? "Northgate" : "Southvale") + "-v" + version + ".jar");
-        try {
-            OutputStream os = new FileOutputStream(jar);
+        try (OutputStream os = new FileOutputStream(jar)) {
             URLConnection urlConnection = new URL(jarUrl).openConnection();
             InputStream is = urlConnection.getInputStream();
             long totalBytes = urlConnection.getContentLength();
@@ -98,7 +97,6 @@ public final class ClientUpdater implements Runnable {
             }
 
             os.flush();
-            os.close();
             is.close();
 
             return jar;

@@ -11,7 +11,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -24,7 +23,7 @@ public final class ItemStatsUpdater {
         int remoteVersion = readRemoteVersion();
         System.out.println("[ITEM STATS] Current version: " + localVersion + ", latest: " + remoteVersion);
 
-        if (remoteVersion > localVersion) {
+        if (remoteVersion > localVersion || force) {
             try {
                 if (ItemStatsUpdater.downloadItemDefinitions() == null) {
                     return;
@@ -48,18 +47,14 @@ public final class ItemStatsUpdater {
                 e.printStackTrace();
             }
         }
-        try {
-            OutputStream os = new FileOutputStream(file);
-            URLConnection urlConnection = new URL(baseUrl + "client_item_defs.json").openConnection();
-            InputStream is = urlConnection.getInputStream();
+        try (OutputStream os = new FileOutputStream(file);
+                InputStream is = new URL(baseUrl + "client_item_defs.json").openConnection().getInputStream()) {
             byte[] buffer = new byte[1024];
             int length;
             while ((length = is.read(buffer, 0, buffer.length)) >= 0) {
                 os.write(buffer, 0, length);
             }
             os.flush();
-            os.close();
-            is.close();
         } catch (Exception e) {
             file.delete();
             e.printStackTrace();
@@ -86,9 +81,9 @@ public final class ItemStatsUpdater {
             URL url = new URL(baseUrl + "client_item_defs.version");
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.addRequestProperty("User-Agent", "Mozilla/4.76");
-            BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-            version = Integer.parseInt(reader.readLine());
-            reader.close();
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+                version = Integer.parseInt(reader.readLine());
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
