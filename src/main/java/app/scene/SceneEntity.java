@@ -59,8 +59,7 @@ public final class SceneEntity implements Locatable {
 
    @Override
    public final Point getTextLocation(Graphics2D graphics, String text, int zOffset) {
-      // the z offset argument is not applied here
-      return Perspective.getCanvasTextLocation(Client.GameClientState, graphics, this.getLocalPoint(), text, 0);
+      return Perspective.getCanvasTextLocation(Client.GameClientState, graphics, this.getLocalPoint(), text, zOffset);
    }
 
    @Override

@@ -45,7 +45,7 @@ public final class AnimatedObject extends Renderable {
             this.frameIndex = 0;
             this.frameClock = Client.gameCycle;
             // A random start is used only for sequences with a replay frame, or for sequence 8002.
-            boolean animated = this.sequence.replayFrame != -1 || seqIndex == 8002;
+            boolean animated = this.sequence != null && this.sequence.replayFrame != -1 || seqIndex == 8002;
             if (randomStart && this.sequence != null && animated) {
                 this.frameIndex = (int) (Math.random() * this.sequence.frameCount);
                 // Moving the clock back by part of the first frame's delay means objects built in

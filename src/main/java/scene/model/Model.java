@@ -1974,7 +1974,7 @@ public class Model extends Renderable
 
 	public Model(final boolean shareColors, final boolean shareAlphas, final boolean shareVertices, final Model mesh)
 	{
-		this(true, shareAlphas, false, false, mesh);
+		this(shareColors, shareAlphas, shareVertices, false, mesh);
 	}
 
 	/**
@@ -2231,8 +2231,8 @@ public class Model extends Renderable
 		faceTextures = other.faceTextures;
 		vertexNormalsOverride = other.vertexNormalsOverride;
 		faceFloatVerts = other.faceFloatVerts;
-		// Resets other's cached bounds and box.
-		other.invalidate();
+		// Resets this model's cached bounds and box, so the next draw builds them for the copy.
+		invalidate();
 	}
 
 	/**

@@ -216,13 +216,14 @@ public class Texture extends LinkedNode {
 
   /**
    * Assumes 4096 pixels (64 wide) or otherwise 128 wide. Wrapping with a mask needs a power-of-two
-   * length. scratch is shared by all textures, and each pass swaps it with pixels.
+   * length. scratch is shared by all textures, is made anew for a texture of the other size, and
+   * each pass swaps it with pixels.
    */
   final void scroll(int ticks) {
     if(this.pixels != null) {
       // Modes 1 and 3 scroll vertically, 2 and 4 horizontally
       if(this.scrollMode == 1 || this.scrollMode == 3) {
-        if(scratch == null || scratch.length < this.pixels.length) {
+        if(scratch == null || scratch.length != this.pixels.length) {
           scratch = new int[this.pixels.length];
         }
 
@@ -254,7 +255,7 @@ public class Texture extends LinkedNode {
       }
 
       if(this.scrollMode == 2 || this.scrollMode == 4) {
-        if(scratch == null || scratch.length < this.pixels.length) {
+        if(scratch == null || scratch.length != this.pixels.length) {
           scratch = new int[this.pixels.length];
         }
 

@@ -43,8 +43,7 @@ public class PlacedEntity implements Locatable {
 
     @Override
     public final Point getTextLocation(Graphics2D graphics, String text, int offset) {
-        // offset is ignored; 0 is always passed.
-        return Perspective.getCanvasTextLocation(Client.GameClientState, graphics, getLocalPoint(), text, 0);
+        return Perspective.getCanvasTextLocation(Client.GameClientState, graphics, getLocalPoint(), text, offset);
     }
 
     @Override
