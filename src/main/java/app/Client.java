@@ -40,8 +40,8 @@ import client.ui.ClientFrame;
 import client.ui.Icons;
 import client.ui.settings.ChatPanel;
 
-import com.google.a.b.o;
-import com.google.a.b.x;
+import com.google.a.b.Varbit;
+import com.google.a.b.Archive;
 
 import java.awt.AWTException;
 import java.awt.Dimension;
@@ -168,7 +168,7 @@ public class Client extends GameEngine {
         Model.initHeaders();
         CacheStore.entries = new CacheStore[32768][];
         loadStartUp();
-        x config = new x(CacheDirectory.getPath() + "config");
+        Archive config = new Archive(CacheDirectory.getPath() + "config");
         loadScene(config);
         loadTextures();
         ItemDefinition.load(config);
@@ -434,7 +434,7 @@ public class Client extends GameEngine {
         updateProgress(20, "Checking for item stats updates");
         ItemStatsUpdater.update(false);
         updateProgress(40, "Loading animations");
-        SequenceDefinition.loadSequences(new x(CacheDirectory.getPath() + "config"));
+        SequenceDefinition.loadSequences(new Archive(CacheDirectory.getPath() + "config"));
         updateProgress(60, "Unpacking models");
         SequenceDefinition.repackCacheIndex(this, CacheIndexInfo.MODELS);
         updateProgress(80, "Unpacking animation frames");
@@ -589,7 +589,7 @@ public class Client extends GameEngine {
 
     void loadTextures() {
         updateProgress(90, "Loading textures");
-        x archive = new x(CacheDirectory.getPath() + "textures");
+        Archive archive = new Archive(CacheDirectory.getPath() + "textures");
         textures = new TextureManager(archive, archive, 0, 64);
         textures.setBrightness(Brightness.current);
     }
@@ -626,8 +626,8 @@ public class Client extends GameEngine {
      * Reads the varbits, the objects and the graphics from the config archive; graphics name
      * sequences, so the sequences are loaded first.
      */
-    public static void loadScene(x config) {
-        o.load(config);
+    public static void loadScene(Archive config) {
+        Varbit.load(config);
         ObjectDefinition.load(config);
         GraphicDefinition.load(config);
     }

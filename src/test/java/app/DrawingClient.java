@@ -8,7 +8,7 @@ import app.input.MouseInput;
 import client.cache.CacheDirectory;
 import client.raster.RasterProvider;
 
-import com.google.a.b.x;
+import com.google.a.b.Archive;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
@@ -26,8 +26,8 @@ public class DrawingClient extends IdleClient {
         rasterProvider = new RasterProvider(765, 503, new LoadingCanvas(this));
         Model.initHeaders();
         indexes[1].store(SampleCache.MODEL.length, SampleCache.MODEL, 1);
-        ItemDefinition.load(new x(CacheDirectory.getPath() + "config"));
-        WidgetDefinition.load(new x(CacheDirectory.getPath() + "config"));
+        ItemDefinition.load(new Archive(CacheDirectory.getPath() + "config"));
+        WidgetDefinition.load(new Archive(CacheDirectory.getPath() + "config"));
         loadSprites();
         loadTextures();
         loggedIn = true;

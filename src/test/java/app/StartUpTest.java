@@ -11,7 +11,7 @@ import app.update.CacheUpdater;
 import app.update.ClientUpdater;
 import app.update.ItemStatsUpdater;
 
-import com.google.a.b.x;
+import com.google.a.b.Archive;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Window;
@@ -132,7 +132,7 @@ class StartUpTest {
                         ((JOptionPane) ((JDialog) window).getContentPane().getComponent(0)).setValue(JOptionPane.YES_OPTION);
                     }
                 }
-                x.a(50L);
+                Archive.sleep(50L);
             }
         });
         closer.setDaemon(true);

@@ -4,7 +4,7 @@ import app.Client;
 import app.client.CacheStore;
 import app.io.ByteReader;
 
-import com.google.a.b.m;
+import com.google.a.b.Skeleton;
 
 import scene.model.Model;
 
@@ -31,30 +31,30 @@ public final class ResourceProvider {
             return;
         }
         ByteReader in = new ByteReader(data);
-        m skeleton = new m();
-        skeleton.a = new int[in.readUnsignedByte()];
-        skeleton.b = new int[skeleton.a.length][];
-        for (int i = 0; i < skeleton.a.length; i++) {
-            skeleton.a[i] = in.readUnsignedByte();
-            skeleton.b[i] = new int[in.readUnsignedByte()];
-            for (int j = 0; j < skeleton.b[i].length; j++) {
-                skeleton.b[i][j] = in.readUnsignedByte();
+        Skeleton skeleton = new Skeleton();
+        skeleton.types = new int[in.readUnsignedByte()];
+        skeleton.labels = new int[skeleton.types.length][];
+        for (int i = 0; i < skeleton.types.length; i++) {
+            skeleton.types[i] = in.readUnsignedByte();
+            skeleton.labels[i] = new int[in.readUnsignedByte()];
+            for (int j = 0; j < skeleton.labels[i].length; j++) {
+                skeleton.labels[i][j] = in.readUnsignedByte();
             }
         }
         CacheStore[] frames = new CacheStore[in.readShort()];
         for (int f = 0; f < frames.length; f++) {
             CacheStore frame = frames[f] = new CacheStore();
-            frame.index = skeleton;
+            frame.skeleton = skeleton;
             frame.count = in.readUnsignedByte();
             frame.ids = new int[frame.count];
-            frame.crcs = new int[frame.count];
-            frame.offsets = new int[frame.count];
-            frame.versions = new int[frame.count];
+            frame.dx = new int[frame.count];
+            frame.dy = new int[frame.count];
+            frame.dz = new int[frame.count];
             for (int i = 0; i < frame.count; i++) {
                 frame.ids[i] = in.readUnsignedByte();
-                frame.crcs[i] = in.readSmart();
-                frame.offsets[i] = in.readSmart();
-                frame.versions[i] = in.readSmart();
+                frame.dx[i] = in.readSmart();
+                frame.dy[i] = in.readSmart();
+                frame.dz[i] = in.readSmart();
             }
         }
         CacheStore.entries[id] = frames;

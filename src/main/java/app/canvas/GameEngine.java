@@ -14,7 +14,7 @@ import app.Client;
 import app.ClientConfig;
 import client.raster.RasterProvider;
 
-import com.google.a.b.x;
+import com.google.a.b.Archive;
 
 import java.applet.Applet;
 import java.awt.AWTException;
@@ -559,7 +559,7 @@ public abstract class GameEngine extends Applet implements WindowListener, Focus
     {
         if ((this == instance) && !shutdownStarted) {
             deadline = getAdjustedTime();
-            x.a(5000L);
+            Archive.sleep(5000L);
             shutdown();
         }
     }
@@ -710,7 +710,7 @@ public abstract class GameEngine extends Applet implements WindowListener, Focus
                         // Waits in up to 50 steps while AWT events are still queued, then posts an
                         // event on the canvas.
                         while ((i < 50) && (eventQueue.peekEvent() != null)) {
-                            x.a(1L);
+                            Archive.sleep(1L);
                             ++i;
                         }
                         if (loadingCanvas != null) {

@@ -3,7 +3,7 @@ package app.client;
 import app.Client;
 import client.cache.CacheDirectory;
 
-import com.google.a.b.m;
+import com.google.a.b.Skeleton;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -48,12 +48,12 @@ public class CacheStore {
     }
 
     public static CacheStore[][] entries;
-    public m index;
+    public Skeleton skeleton;
     public int count;
     public int[] ids;
-    public int[] versions;
-    public int[] crcs;
-    public int[] offsets;
+    public int[] dz;
+    public int[] dx;
+    public int[] dy;
 
     /**
      * Maps the whole file read-only. Returns null on error.

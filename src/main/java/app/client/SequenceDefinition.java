@@ -5,7 +5,7 @@ import app.cache.CacheIndexes.CacheIndexInfo;
 import app.io.ByteReader;
 import client.cache.CacheDirectory;
 
-import com.google.a.b.x;
+import com.google.a.b.Archive;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -74,8 +74,8 @@ public class SequenceDefinition {
 	 * Reads a count and then, for each id, opcodes until a 0. Loaded definitions are changed after
 	 * the loop for fixed ids, so the count must exceed 8972.
 	 */
-	public static void loadSequences(x streamLoader) {
-		ByteReader stream = new ByteReader(streamLoader.a("seq.dat"));
+	public static void loadSequences(Archive streamLoader) {
+		ByteReader stream = new ByteReader(streamLoader.read("seq.dat"));
 		int length = stream.readUnsignedShort();
 		// An existing table is kept and its entries are updated in place, so it must hold at least
 		// length entries.

@@ -1,7 +1,5 @@
 package app.scene;
 
-import com.google.a.b.x;
-
 import java.awt.Graphics2D;
 import java.awt.Polygon;
 
@@ -49,7 +47,7 @@ public final class SceneEntity implements Locatable {
 
    @Override
    public final int getHash() {
-      return x.b(this.lastUpdate);
+      return Long.hashCode(this.lastUpdate);
    }
 
    @Override

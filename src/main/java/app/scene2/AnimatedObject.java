@@ -6,7 +6,7 @@ import app.client.SequenceDefinition;
 import app.scene.Renderable;
 import scene.model.Model;
 
-import com.google.a.b.o;
+import com.google.a.b.Varbit;
 
 /**
  * Scene object whose model comes from an object definition and, when a sequence is set, advances
@@ -68,10 +68,10 @@ public final class AnimatedObject extends Renderable {
         int shapeIndex = -1;
         if (this.varpSlot != -1) {
             try {
-                o field = o.a[this.varpSlot];
-                int word = field.a();
-                int shift = field.b();
-                int mask = Client.bitMasks[field.c() - shift];
+                Varbit varbit = Varbit.varbits[this.varpSlot];
+                int word = varbit.getVarp();
+                int shift = varbit.getLowBit();
+                int mask = Client.bitMasks[varbit.getHighBit() - shift];
                 shapeIndex = gameData.varps[word] >> shift & mask;
             } catch (Exception ex) {
             }

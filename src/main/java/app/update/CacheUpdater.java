@@ -1,6 +1,6 @@
 package app.update;
 
-import com.google.a.b.x;
+import com.google.a.b.Archive;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -27,7 +27,7 @@ public final class CacheUpdater {
         if (remoteVersion > localVersion || force) {
             try {
                 CacheUpdater.downloadCacheArchive();
-                x.a(client.cache.CacheDirectory.getPath() + "cache.zip", client.cache.CacheDirectory.getPath(), true);
+                Archive.unzip(client.cache.CacheDirectory.getPath() + "cache.zip", client.cache.CacheDirectory.getPath(), true);
                 try (FileWriter writer = new FileWriter(new File(client.cache.CacheDirectory.getPath() + "version.dat"))) {
                     writer.write(String.valueOf(remoteVersion));
                 }

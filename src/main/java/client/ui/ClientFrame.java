@@ -197,7 +197,7 @@ public final class ClientFrame extends JFrame {
 
 					@Override
 					public void run() {
-						DiscordRPC.a();
+						DiscordRPC.discordShutdown();
 					}
 				}));
 

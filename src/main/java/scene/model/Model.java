@@ -9,7 +9,7 @@ import app.input.MouseInput;
 import app.io.ByteReader;
 import app.scene.Renderable;
 
-import com.google.a.b.m;
+import com.google.a.b.Skeleton;
 
 import net.runelite.api.hooks.DrawCallbacks;
 
@@ -2645,7 +2645,7 @@ public class Model extends Renderable
 		{
 			return;
 		}
-		final m skeleton = entry.index;
+		final Skeleton skeleton = entry.skeleton;
 		// The pivot is reset so a frame never reuses one from an earlier frame.
 		pivotX = 0;
 		pivotY = 0;
@@ -2653,7 +2653,7 @@ public class Model extends Renderable
 		for (int i = 0; i < entry.count; i++)
 		{
 			final int id = entry.ids[i];
-			transformGroup(skeleton.a[id], skeleton.b[id], entry.crcs[i], entry.offsets[i], entry.versions[i]);
+			transformGroup(skeleton.types[id], skeleton.labels[id], entry.dx[i], entry.dy[i], entry.dz[i]);
 		}
 		invalidate();
 		clearNormals();
@@ -2662,7 +2662,7 @@ public class Model extends Renderable
 	/**
 	 * Blends two frames. Ids listed in mask come from secondary; the others come from primary.
 	 * mask must be ascending and end with a value at least as large as every id, or the scan runs
-	 * past its end. Both passes look up ids in primary's index object, so the two frames must
+	 * past its end. Both passes look up ids in primary's skeleton, so the two frames must
 	 * share it. Without a mask or secondary, only primary is applied. A missing primary does
 	 * nothing.
 	 */
@@ -2689,7 +2689,7 @@ public class Model extends Renderable
 			return;
 		}
 
-		final m skeleton = entry1.index;
+		final Skeleton skeleton = entry1.skeleton;
 		pivotX = 0;
 		pivotY = 0;
 		pivotZ = 0;
@@ -2703,9 +2703,9 @@ public class Model extends Renderable
 			}
 			// Entries whose first transformGroup argument is 0 run in both passes, so each pass
 			// computes its own pivot.
-			if ((id != next) || (skeleton.a[id] == 0))
+			if ((id != next) || (skeleton.types[id] == 0))
 			{
-				transformGroup(skeleton.a[id], skeleton.b[id], entry1.crcs[i], entry1.offsets[i], entry1.versions[i]);
+				transformGroup(skeleton.types[id], skeleton.labels[id], entry1.dx[i], entry1.dy[i], entry1.dz[i]);
 			}
 		}
 
@@ -2720,9 +2720,9 @@ public class Model extends Renderable
 			for (; id > next2; next2 = mask[maskIndex2++])
 			{
 			}
-			if ((id == next2) || (skeleton.a[id] == 0))
+			if ((id == next2) || (skeleton.types[id] == 0))
 			{
-				transformGroup(skeleton.a[id], skeleton.b[id], entry2.crcs[i], entry2.offsets[i], entry2.versions[i]);
+				transformGroup(skeleton.types[id], skeleton.labels[id], entry2.dx[i], entry2.dy[i], entry2.dz[i]);
 			}
 		}
 		invalidate();

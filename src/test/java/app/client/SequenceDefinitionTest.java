@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.SampleCache;
 
-import com.google.a.b.x;
+import com.google.a.b.Archive;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -38,7 +38,7 @@ class SequenceDefinitionTest {
                 7264, bytes(1, 0, 1, 0, 9, 0, 8, 0, 0, 6, 0, 5),
                 8002, bytes(1, 0, 3, 0, 1, 0, 1, 0, 1, 0, 1, 0, 2, 0, 3, 0, 0, 0, 0, 0, 0))));
 
-        SequenceDefinition.loadSequences(new x(dir.toString()));
+        SequenceDefinition.loadSequences(new Archive(dir.toString()));
         SequenceDefinition[] s = SequenceDefinition.sequences;
 
         assertEquals(SampleCache.SEQUENCES, s.length);

@@ -6,7 +6,7 @@ import app.SampleCache;
 import app.client.CacheStore;
 import app.client.SequenceDefinition;
 
-import com.google.a.b.x;
+import com.google.a.b.Archive;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
@@ -85,8 +85,8 @@ public final class SceneCache {
         for (Map.Entry<String, byte[]> file : config.entrySet()) {
             Files.write(folder.resolve(file.getKey()), file.getValue());
         }
-        SequenceDefinition.loadSequences(new x(folder.toString()));
-        Client.loadScene(new x(folder.toString()));
+        SequenceDefinition.loadSequences(new Archive(folder.toString()));
+        Client.loadScene(new Archive(folder.toString()));
         // Skeleton: translate label 1. Frame k moves it 10 * k along z.
         byte[] frames = new Out().b(1, 1, 1, 1).s(3).b(1, 0, 64, 64, 64, 1, 0, 64, 64, 74, 1, 0, 64, 64, 84).toByteArray();
         client.indexes[2].store(frames.length, frames, 1);

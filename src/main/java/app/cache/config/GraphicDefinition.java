@@ -3,7 +3,7 @@ package app.cache.config;
 import app.client.SequenceDefinition;
 import app.io.ByteReader;
 
-import com.google.a.b.x;
+import com.google.a.b.Archive;
 
 import scene.model.Model;
 
@@ -19,8 +19,8 @@ public final class GraphicDefinition {
     private int modelId;
     public SequenceDefinition sequence;
 
-    public static void load(x config) {
-        byte[] data = config.a("graphics.dat");
+    public static void load(Archive config) {
+        byte[] data = config.read("graphics.dat");
         ByteReader in = new ByteReader(data == null ? new byte[2] : data);
         definitions = new GraphicDefinition[in.readShort()];
         for (int id = 0; id < definitions.length; id++) {

@@ -2,7 +2,7 @@ package app.cache.definitions;
 
 import app.io.ByteReader;
 
-import com.google.a.b.x;
+import com.google.a.b.Archive;
 
 import scene.model.Model;
 
@@ -21,8 +21,8 @@ public final class ObjectDefinition {
     public int varpId;
     public int[] transforms;
 
-    public static void load(x config) {
-        byte[] data = config.a("objects.dat");
+    public static void load(Archive config) {
+        byte[] data = config.read("objects.dat");
         ByteReader in = new ByteReader(data == null ? new byte[2] : data);
         definitions = new ObjectDefinition[in.readShort()];
         for (int id = 0; id < definitions.length; id++) {

@@ -4,7 +4,7 @@ import app.Client;
 import app.engine.ui.ImageSprite;
 import app.io.ByteReader;
 
-import com.google.a.b.x;
+import com.google.a.b.Archive;
 
 import java.util.Arrays;
 
@@ -61,8 +61,8 @@ public final class WidgetDefinition {
      * slots (u16 n), 7 hidden. Interfaces the table already holds and the file doesn't stay.
      * Without the file the interfaces stay unloaded.
      */
-    public static void load(x config) {
-        byte[] data = config.a("interfaces.dat");
+    public static void load(Archive config) {
+        byte[] data = config.read("interfaces.dat");
         if (data == null) {
             return;
         }

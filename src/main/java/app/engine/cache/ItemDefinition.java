@@ -7,7 +7,7 @@ import app.io.ByteReader;
 import client.graphics.Rasterizer;
 import client.raster.RasterProvider;
 
-import com.google.a.b.x;
+import com.google.a.b.Archive;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,8 +28,8 @@ public final class ItemDefinition {
     public int zoom;
     private int modelId;
 
-    public static void load(x archive) {
-        byte[] data = archive.a("obj.dat");
+    public static void load(Archive archive) {
+        byte[] data = archive.read("obj.dat");
         ByteReader in = new ByteReader(data == null ? new byte[2] : data);
         for (int count = in.readUnsignedShort(); count > 0; count--) {
             ItemDefinition item = new ItemDefinition();

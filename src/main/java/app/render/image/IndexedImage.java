@@ -2,7 +2,7 @@ package app.render.image;
 
 import app.io.ByteReader;
 
-import com.google.a.b.x;
+import com.google.a.b.Archive;
 
 /**
  * A palette-indexed image, read from the file "<name>.dat" of an archive. The file holds images
@@ -26,8 +26,8 @@ public class IndexedImage {
     /**
      * Reads the image at the given position in the file, 0 for the first.
      */
-    public IndexedImage(x archive, String name, int index) {
-        ByteReader reader = new ByteReader(archive.a(name + ".dat"));
+    public IndexedImage(Archive archive, String name, int index) {
+        ByteReader reader = new ByteReader(archive.read(name + ".dat"));
         for (int image = 0; image <= index; image++) {
             width = reader.readShort();
             height = reader.readShort();

@@ -5,7 +5,7 @@ import app.io.ByteReader;
 import app.render.image.IndexedImage;
 import app.util.ColorUtils;
 
-import com.google.a.b.x;
+import com.google.a.b.Archive;
 
 /**
  * One texture definition plus its decoded pixels. pixels stays null until load succeeds, and the
@@ -128,9 +128,9 @@ public class Texture extends LinkedNode {
    * per frame, and frameOffsets one per frame after the first. Only frames with offset 0 are
    * drawn, so the last such frame fills the buffer.
    */
-  final boolean load(double brightness, int size, x source) {
+  final boolean load(double brightness, int size, Archive source) {
     for(int frame : this.frames) {
-      if(source.a(frame + ".dat") == null) {
+      if(source.read(frame + ".dat") == null) {
         return false;
       }
     }

@@ -6,7 +6,7 @@ import app.cache.NodeQueue;
 
 import app.io.ByteReader;
 
-import com.google.a.b.x;
+import com.google.a.b.Archive;
 
 public class TextureManager implements TextureProvider {
 
@@ -133,7 +133,7 @@ public class TextureManager implements TextureProvider {
 
   }
 
-  private final x source;
+  private final Archive source;
   private final Texture[] textures;
   private NodeQueue loadQueue = new NodeQueue();
   private double brightness;
@@ -145,12 +145,12 @@ public class TextureManager implements TextureProvider {
    * Each definition is stored at its own id, which must be below 128. Texture 59 must be defined,
    * because slots 117 to 127, except 119 and 120, are copied from it.
    */
-  public TextureManager(x source, x definitions, int options, int resolution) {
+  public TextureManager(Archive source, Archive definitions, int options, int resolution) {
     this.source = source;
     this.loadBudget = this.maxLoads = 20;
     this.resolution = resolution;
     ByteReader reader;
-    int count = (reader = new ByteReader(definitions.a("textures.dat"))).readCount();
+    int count = (reader = new ByteReader(definitions.read("textures.dat"))).readCount();
     this.textures = new Texture[128];
 
     for(int index = 0; index < count; ++index) {

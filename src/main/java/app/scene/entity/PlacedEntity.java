@@ -33,7 +33,7 @@ public class PlacedEntity implements Locatable {
     @Override
     public final int getHash() {
         // The hash comes from tag alone, so equal tags give equal hashes.
-        return com.google.a.b.x.b(tag);
+        return Long.hashCode(tag);
     }
 
     @Override

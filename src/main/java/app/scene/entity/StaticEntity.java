@@ -38,7 +38,7 @@ public final class StaticEntity implements Locatable {
 
     @Override
     public final int getHash() {
-        return com.google.a.b.x.b(tag);
+        return Long.hashCode(tag);
     }
 
     @Override

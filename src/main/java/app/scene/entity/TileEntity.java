@@ -31,7 +31,7 @@ public final class TileEntity implements Locatable {
     @Override
     public final int getHash() {
         // The hash comes from tag alone, so equal tags give equal hashes.
-        return com.google.a.b.x.b(tag);
+        return Long.hashCode(tag);
     }
     
     @Override

@@ -1,6 +1,6 @@
 package app.sched.throttle;
 
-import com.google.a.b.x;
+import com.google.a.b.Archive;
 
 import app.Client;
 import app.sched.Throttle;
@@ -18,7 +18,7 @@ public final class PreciseThrottle extends Throttle {
          long remainingNanos = this.lastNanos - System.nanoTime();
          // The argument is the larger of the time left until lastNanos and sleepMs, in
          // milliseconds.
-         x.a(remainingNanos < minSleepNanos ? minSleepNanos / 1000000L : remainingNanos / 1000000L);
+         Archive.sleep(remainingNanos < minSleepNanos ? minSleepNanos / 1000000L : remainingNanos / 1000000L);
          long now = System.nanoTime();
          int frames;
 

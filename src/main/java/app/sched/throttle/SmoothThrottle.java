@@ -1,6 +1,6 @@
 package app.sched.throttle;
 
-import com.google.a.b.x;
+import com.google.a.b.Archive;
 
 import app.sched.Throttle;
 
@@ -85,7 +85,7 @@ public final class SmoothThrottle extends Throttle {
          this.step = minSleepMs;
       }
 
-      x.a(this.step);
+      Archive.sleep(this.step);
 
       // count how many 256-unit steps fit, carrying the remainder to the next call
       int frames;

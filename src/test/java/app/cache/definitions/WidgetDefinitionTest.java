@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.google.a.b.x;
+import com.google.a.b.Archive;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
@@ -15,7 +15,7 @@ class WidgetDefinitionTest {
     @Test
     void interfacesLoadWithTheirChildrenScrollAreaSlotsAndFlags() throws Exception {
         Path config = Files.createTempDirectory("config");
-        x archive = new x(config.toString());
+        Archive archive = new Archive(config.toString());
         WidgetDefinition.load(archive);
         assertNull(WidgetDefinition.definitions);
 

@@ -23,7 +23,7 @@ public final class DiscordRPC {
     /**
      * Releases the connection.
      */
-    public static void a() {
+    public static void discordShutdown() {
         applicationId = null;
         presence = null;
     }

@@ -14,24 +14,24 @@ import java.util.zip.ZipFile;
  * unzip that unpacks the downloaded cache, and, as an instance, an archive of the cache.
  * <p>
  * An archive is a folder of named files under the cache root, as cache.zip unpacks it: open it
- * with {@code new x(CacheDirectory.getPath() + "config")}; {@code a("seq.dat")} then reads
+ * with {@code new Archive(CacheDirectory.getPath() + "config")}; {@code read("seq.dat")} then reads
  * {@code <cache root>/config/seq.dat}.
  */
-public final class x {
+public final class Archive {
 
     private final File folder;
 
     /**
      * Opens the archive held in the given folder.
      */
-    public x(String folder) {
+    public Archive(String folder) {
         this.folder = new File(folder);
     }
 
     /**
      * The bytes of the named file of this archive, or null when it holds none by that name.
      */
-    public byte[] a(String name) {
+    public byte[] read(String name) {
         try {
             return Files.readAllBytes(new File(folder, name).toPath());
         } catch (IOException e) {
@@ -42,7 +42,7 @@ public final class x {
     /**
      * Sleeps for the given milliseconds; an interrupt ends the sleep early.
      */
-    public static void a(long millis) {
+    public static void sleep(long millis) {
         try {
             Thread.sleep(millis);
         } catch (InterruptedException e) {
@@ -54,7 +54,7 @@ public final class x {
      * folders its entries name; with deleteZip the zip file is removed afterwards. A file that is
      * not a whole zip (no directory at its end) raises before anything is written.
      */
-    public static void a(String zip, String dir, boolean deleteZip) throws IOException {
+    public static void unzip(String zip, String dir, boolean deleteZip) throws IOException {
         try (ZipFile archive = new ZipFile(zip)) {
             Enumeration<? extends ZipEntry> entries = archive.entries();
             while (entries.hasMoreElements()) {
@@ -73,12 +73,5 @@ public final class x {
         if (deleteZip) {
             new File(zip).delete();
         }
-    }
-
-    /**
-     * The hash of a scene object's tag.
-     */
-    public static int b(long tag) {
-        return Long.hashCode(tag);
     }
 }
