@@ -392,16 +392,14 @@ public final class SettingsStore {
                 if (object.has("smoothBanding")) {
                     GpuPluginConfig.setSmoothBanding(object.get("smoothBanding").getAsBoolean());
                 }
-                AntiAliasingMode antiAliasingMode;
                 // valueOf matches the constant name exactly. An unknown or renamed name throws
                 // IllegalArgumentException, the catch ends this file, and every later key keeps
                 // its in-memory value. This applies to every enum read in the GPU and HD files.
-                if (object.has("antiAliasingMode") && (antiAliasingMode = AntiAliasingMode.valueOf(object.get("antiAliasingMode").getAsString())) != null) {
-                    GpuPluginConfig.setAntiAliasingMode(antiAliasingMode);
+                if (object.has("antiAliasingMode")) {
+                    GpuPluginConfig.setAntiAliasingMode(AntiAliasingMode.valueOf(object.get("antiAliasingMode").getAsString()));
                 }
-                UIScalingMode uiScalingMode;
-                if (object.has("uiScalingMode") && (uiScalingMode = UIScalingMode.valueOf(object.get("uiScalingMode").getAsString())) != null) {
-                    GpuPluginConfig.setUiScalingMode(uiScalingMode);
+                if (object.has("uiScalingMode")) {
+                    GpuPluginConfig.setUiScalingMode(UIScalingMode.valueOf(object.get("uiScalingMode").getAsString()));
                 }
                 if (object.has("fogDepth")) {
                     GpuPluginConfig.setFogDepth(object.get("fogDepth").getAsInt());
@@ -412,9 +410,8 @@ public final class SettingsStore {
                 if (object.has("anisotropicFilteringLevel")) {
                     GpuPluginConfig.setAnisotropicFilteringLevel(object.get("anisotropicFilteringLevel").getAsInt());
                 }
-                ColorBlindMode colorBlindMode;
-                if (object.has("colorBlindMode") && (colorBlindMode = ColorBlindMode.valueOf(object.get("colorBlindMode").getAsString())) != null) {
-                    GpuPluginConfig.setColorBlindMode(colorBlindMode);
+                if (object.has("colorBlindMode")) {
+                    GpuPluginConfig.setColorBlindMode(ColorBlindMode.valueOf(object.get("colorBlindMode").getAsString()));
                 }
                 if (object.has("brightTextures")) {
                     GpuPluginConfig.setBrightTextures(object.get("brightTextures").getAsBoolean());
@@ -422,9 +419,8 @@ public final class SettingsStore {
                 if (object.has("unlockFps")) {
                     GpuPluginConfig.setUnlockFps(object.get("unlockFps").getAsBoolean());
                 }
-                GpuPluginConfig.SyncMode syncMode;
-                if (object.has("syncMode") && (syncMode = GpuPluginConfig.SyncMode.valueOf(object.get("syncMode").getAsString())) != null) {
-                    GpuPluginConfig.setSyncMode(syncMode);
+                if (object.has("syncMode")) {
+                    GpuPluginConfig.setSyncMode(GpuPluginConfig.SyncMode.valueOf(object.get("syncMode").getAsString()));
                 }
                 if (object.has("fpsTarget")) {
                     GpuPluginConfig.setFpsTarget(object.get("fpsTarget").getAsInt());
@@ -459,13 +455,11 @@ public final class SettingsStore {
                 if (object.has("drawDistance")) {
                     HdPluginConfig.setDrawDistance(object.get("drawDistance").getAsInt());
                 }
-                AntiAliasingMode antiAliasingMode;
-                if (object.has("antiAliasingMode") && (antiAliasingMode = AntiAliasingMode.valueOf(object.get("antiAliasingMode").getAsString())) != null) {
-                    HdPluginConfig.setAntiAliasingMode(antiAliasingMode);
+                if (object.has("antiAliasingMode")) {
+                    HdPluginConfig.setAntiAliasingMode(AntiAliasingMode.valueOf(object.get("antiAliasingMode").getAsString()));
                 }
-                UIScalingMode uiScalingMode;
-                if (object.has("uiScalingMode") && (uiScalingMode = UIScalingMode.valueOf(object.get("uiScalingMode").getAsString())) != null) {
-                    HdPluginConfig.setUiScalingMode(uiScalingMode);
+                if (object.has("uiScalingMode")) {
+                    HdPluginConfig.setUiScalingMode(UIScalingMode.valueOf(object.get("uiScalingMode").getAsString()));
                 }
                 if (object.has("anisotropicFilteringLevel")) {
                     HdPluginConfig.setAnisotropicFilteringLevel(object.get("anisotropicFilteringLevel").getAsInt());
@@ -473,16 +467,14 @@ public final class SettingsStore {
                 if (object.has("unlockFps")) {
                     HdPluginConfig.setUnlockFps(object.get("unlockFps").getAsBoolean());
                 }
-                GpuPluginConfig.SyncMode syncMode;
-                if (object.has("syncMode") && (syncMode = GpuPluginConfig.SyncMode.valueOf(object.get("syncMode").getAsString())) != null) {
-                    HdPluginConfig.setSyncMode(syncMode);
+                if (object.has("syncMode")) {
+                    HdPluginConfig.setSyncMode(GpuPluginConfig.SyncMode.valueOf(object.get("syncMode").getAsString()));
                 }
                 if (object.has("fpsTarget")) {
                     HdPluginConfig.setFpsTarget(object.get("fpsTarget").getAsInt());
                 }
-                ColorBlindMode colorBlindMode;
-                if (object.has("colorBlindMode") && (colorBlindMode = ColorBlindMode.valueOf(object.get("colorBlindMode").getAsString())) != null) {
-                    HdPluginConfig.setColorBlindMode(colorBlindMode);
+                if (object.has("colorBlindMode")) {
+                    HdPluginConfig.setColorBlindMode(ColorBlindMode.valueOf(object.get("colorBlindMode").getAsString()));
                 }
                 if (object.has("colorBlindnessIntensity")) {
                     HdPluginConfig.setColorBlindnessIntensity(object.get("colorBlindnessIntensity").getAsInt());
@@ -490,20 +482,17 @@ public final class SettingsStore {
                 if (object.has("flashingEffects")) {
                     HdPluginConfig.setFlashingEffects(object.get("flashingEffects").getAsBoolean());
                 }
-                Saturation saturation;
-                if (object.has("saturation") && (saturation = Saturation.valueOf(object.get("saturation").getAsString())) != null) {
-                    HdPluginConfig.setSaturation(saturation);
+                if (object.has("saturation")) {
+                    HdPluginConfig.setSaturation(Saturation.valueOf(object.get("saturation").getAsString()));
                 }
-                Contrast contrast;
-                if (object.has("contrast") && (contrast = Contrast.valueOf(object.get("contrast").getAsString())) != null) {
-                    HdPluginConfig.setContrast(contrast);
+                if (object.has("contrast")) {
+                    HdPluginConfig.setContrast(Contrast.valueOf(object.get("contrast").getAsString()));
                 }
                 if (object.has("brightness")) {
                     HdPluginConfig.setBrightness(object.get("brightness").getAsInt());
                 }
-                MaxDynamicLights maxDynamicLights;
-                if (object.has("maxDynamicLights") && (maxDynamicLights = MaxDynamicLights.valueOf(object.get("maxDynamicLights").getAsString())) != null) {
-                    HdPluginConfig.setMaxDynamicLights(maxDynamicLights);
+                if (object.has("maxDynamicLights")) {
+                    HdPluginConfig.setMaxDynamicLights(MaxDynamicLights.valueOf(object.get("maxDynamicLights").getAsString()));
                 }
                 if (object.has("projectileLights")) {
                     HdPluginConfig.setProjectileLights(object.get("projectileLights").getAsBoolean());
@@ -517,13 +506,11 @@ public final class SettingsStore {
                 if (object.has("shadowsEnabled")) {
                     HdPluginConfig.setShadowsEnabled(object.get("shadowsEnabled").getAsBoolean());
                 }
-                ShadowResolution shadowResolution;
-                if (object.has("shadowResolution") && (shadowResolution = ShadowResolution.valueOf(object.get("shadowResolution").getAsString())) != null) {
-                    HdPluginConfig.setShadowResolution(shadowResolution);
+                if (object.has("shadowResolution")) {
+                    HdPluginConfig.setShadowResolution(ShadowResolution.valueOf(object.get("shadowResolution").getAsString()));
                 }
-                ShadowDistance shadowDistance;
-                if (object.has("shadowDistance") && (shadowDistance = ShadowDistance.valueOf(object.get("shadowDistance").getAsString())) != null) {
-                    HdPluginConfig.setShadowDistance(shadowDistance);
+                if (object.has("shadowDistance")) {
+                    HdPluginConfig.setShadowDistance(ShadowDistance.valueOf(object.get("shadowDistance").getAsString()));
                 }
                 if (object.has("expandShadowDraw")) {
                     HdPluginConfig.setExpandShadowDraw(object.get("expandShadowDraw").getAsBoolean());
@@ -531,9 +518,8 @@ public final class SettingsStore {
                 if (object.has("hideBakedEffects")) {
                     HdPluginConfig.setHideBakedEffects(object.get("hideBakedEffects").getAsBoolean());
                 }
-                FogDepthMode fogDepthMode;
-                if (object.has("fogDepthMode") && (fogDepthMode = FogDepthMode.valueOf(object.get("fogDepthMode").getAsString())) != null) {
-                    HdPluginConfig.setFogDepthMode(fogDepthMode);
+                if (object.has("fogDepthMode")) {
+                    HdPluginConfig.setFogDepthMode(FogDepthMode.valueOf(object.get("fogDepthMode").getAsString()));
                 }
                 if (object.has("fogDepth")) {
                     HdPluginConfig.setFogDepth(object.get("fogDepth").getAsInt());
@@ -541,9 +527,8 @@ public final class SettingsStore {
                 if (object.has("groundFog")) {
                     HdPluginConfig.setGroundFog(object.get("groundFog").getAsBoolean());
                 }
-                HdSkyColor defaultSkyColor;
-                if (object.has("defaultSkyColor") && (defaultSkyColor = HdSkyColor.valueOf(object.get("defaultSkyColor").getAsString())) != null) {
-                    HdPluginConfig.setDefaultSkyColor(defaultSkyColor);
+                if (object.has("defaultSkyColor")) {
+                    HdPluginConfig.setDefaultSkyColor(HdSkyColor.valueOf(object.get("defaultSkyColor").getAsString()));
                 }
                 if (object.has("overrideSky")) {
                     HdPluginConfig.setOverrideSky(object.get("overrideSky").getAsBoolean());
@@ -554,9 +539,8 @@ public final class SettingsStore {
                 if (object.has("groundTextures")) {
                     HdPluginConfig.setGroundTextures(object.get("groundTextures").getAsBoolean());
                 }
-                TextureResolution textureResolution;
-                if (object.has("textureResolution") && (textureResolution = TextureResolution.valueOf(object.get("textureResolution").getAsString())) != null) {
-                    HdPluginConfig.setTextureResolution(textureResolution);
+                if (object.has("textureResolution")) {
+                    HdPluginConfig.setTextureResolution(TextureResolution.valueOf(object.get("textureResolution").getAsString()));
                 }
                 if (object.has("groundBlending")) {
                     HdPluginConfig.setGroundBlending(object.get("groundBlending").getAsBoolean());
@@ -599,10 +583,10 @@ public final class SettingsStore {
             }
         }
         //load game chat filters
-        final Path autoPath = Paths.get(CacheDirectory.getPath() + "settings/gamechat_filters.json");
-        final File autoFile = autoPath.toFile();
-        if (autoFile.exists()) {
-            try (final FileReader fr = new FileReader(autoFile)) {
+        final Path filtersPath = Paths.get(CacheDirectory.getPath() + "settings/gamechat_filters.json");
+        final File filtersFile = filtersPath.toFile();
+        if (filtersFile.exists()) {
+            try (final FileReader fr = new FileReader(filtersFile)) {
                 final Gson gson = new GsonBuilder().setLenient().create();
                 final JsonObject object = JsonParser.parseReader(fr).getAsJsonObject();
                 if (object.has("filterKillcounts")) {
@@ -649,7 +633,7 @@ public final class SettingsStore {
             for (int i = 0; i < KeyBindings.bindings.length; i++) {
                 // Each binding is one signed byte in this format, so only values from -128 to 127
                 // can come from the legacy file.
-                KeyBindings.bindings[i] = (int) in.readByte();
+                KeyBindings.bindings[i] = in.readByte();
             }
             ClientConfig.escClose = in.readBoolean();
             KeyBindings.apply();

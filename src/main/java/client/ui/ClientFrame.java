@@ -111,10 +111,9 @@ public final class ClientFrame extends JFrame {
 
 		// Discord rich presence is only enabled on Windows
 		try {
-			String clientOs = Client.osName;
 			// contains is case-sensitive, so only a lower-case "windows" in osName matches. A null
 			// osName throws and is caught, leaving the flag as it was.
-			if (clientOs.contains("windows")) {
+			if (Client.osName.contains("windows")) {
 				Client.discordEnabled = true;
 			}
 		} catch (Exception e) {
@@ -425,10 +424,9 @@ public final class ClientFrame extends JFrame {
 			@Override
 			public void actionPerformed(ActionEvent actionevent) {
 				try {
-					Robot robot;
 					// Captures screen pixels inside the frame's rectangle, so anything lying on
 					// top of the window is included.
-					BufferedImage bufferedimage = (robot = new Robot())
+					BufferedImage bufferedimage = new Robot()
 							.createScreenCapture(new Rectangle(instance.getX(), instance.getY(), instance.getWidth(),
 									instance.getHeight()));
 					// The name has second resolution and no colons. Two shots in the same second

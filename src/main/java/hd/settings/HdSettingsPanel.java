@@ -41,11 +41,11 @@ public final class HdSettingsPanel
 {
     /**
      * getPanel hands out this outer panel, while buildPanel returns contentPanel. Both are handed
-     * to ScrollBarSizer together with tabContext, which wraps contentPanel when the class loads.
+     * to ScrollBarSizer together with scrollPane, which wraps contentPanel when the class loads.
      */
     private static JPanel panel = new JPanel();
     private static JPanel contentPanel = new JPanel();
-    private static ScrollablePanel tabContext = new ScrollablePanel(contentPanel);
+    private static ScrollablePanel scrollPane = new ScrollablePanel(contentPanel);
 
     /**
      * Spinners stay null until buildPanel assigns them. The check boxes and combo boxes below are
@@ -260,7 +260,7 @@ public final class HdSettingsPanel
         // maxScroll must cover the last row. Without the warning the final row sits at y = 7 + 43
         // * 30 = 1297, leaving 28 px below it within 1325. With the warning it sits at 1427,
         // leaving the same 28 within 1455. Adding or removing a row means moving 1325 by 30.
-        ScrollBarSizer.add(maxScroll, panel, contentPanel, tabContext, SettingsPanel.SettingsConfig.HD);
+        ScrollBarSizer.add(maxScroll, panel, contentPanel, scrollPane, SettingsPanel.SettingsConfig.HD);
 
         // Starts below zero so that the first += 30 puts the General header at y = 7, the same top
         // edge the warning label uses.
