@@ -26,8 +26,6 @@ public final class ClientFrame extends JFrame implements AWTEventListener {
      * The width and height are for the drawable area; the frame's insets are added on top.
      */
     public ClientFrame(LoadingCanvas canvas, int width, int height, boolean resizable) {
-        double screenWidth = screenSize.getWidth();
-        double screenHeight = screenSize.getHeight();
         this.canvas = canvas;
         setTitle(ClientConfig.clientName + " - The #1 RSPS Community");
         setResizable(resizable);

@@ -240,15 +240,13 @@ public abstract class GameEngine extends Applet implements WindowListener, Focus
         repaintPending = false;
         LoadingCanvas.needsClear = true;
         lastPaintTime = 0L;
-        EventQueue evtQueue = null;
 
         try {
             // If this fails, eventQueue stays null and the run loop skips its event wait.
-            evtQueue = Toolkit.getDefaultToolkit().getSystemEventQueue();
+            eventQueue = Toolkit.getDefaultToolkit().getSystemEventQueue();
         } catch (Throwable t) {
             t.printStackTrace();
         }
-        eventQueue = evtQueue;
     }
 
     protected final void setClientSize(int width, int height) {
@@ -392,7 +390,7 @@ public abstract class GameEngine extends Applet implements WindowListener, Focus
                 || canvasHeight != Client.rasterProvider.height) {
             Client.rasterProvider = new RasterProvider(canvasWidth, canvasHeight, canvas);
         } else {
-            ((RasterProvider) Client.rasterProvider).attach(canvas);
+            Client.rasterProvider.attach(canvas);
             Client.rasterProvider.setOffset(0, 0);
         }
         repaintPending = false;
@@ -466,7 +464,7 @@ public abstract class GameEngine extends Applet implements WindowListener, Focus
         try{
             Graphics g = this.canvas.getGraphics();
             if (font == null) {
-                font = new Font("Helvetica", 1, 13);
+                font = new Font("Helvetica", Font.BOLD, 13);
                 fontMetrics = canvas.getFontMetrics(font);
             }
             if (repaint) {
@@ -679,18 +677,18 @@ public abstract class GameEngine extends Applet implements WindowListener, Focus
                     // Anything between the canvas and the container edge is painted black.
                     // Example: target 800 wide and canvas 765 gives a 35-pixel strip starting at x
                     // 765.
-                    int targetGap = targetWidth - canvasWidth;
-                    int targetY = targetHeight - canvasHeight;
-                    if ((targetGap > 0) || (targetY > 0)) {
+                    int gapWidth = targetWidth - canvasWidth;
+                    int gapHeight = targetHeight - canvasHeight;
+                    if ((gapWidth > 0) || (gapHeight > 0)) {
                         try {
                             Container container = getContainer();
                             Graphics g = container.getGraphics();
                             g.setColor(Color.black);
-                            if (targetGap > 0) {
-                                g.fillRect(0 + targetWidth - targetGap, 0, targetGap, targetHeight);
+                            if (gapWidth > 0) {
+                                g.fillRect(targetWidth - gapWidth, 0, gapWidth, targetHeight);
                             }
-                            if (targetY > 0) {
-                                g.fillRect(0, 0 + targetHeight - targetY, targetWidth, targetY);
+                            if (gapHeight > 0) {
+                                g.fillRect(0, targetHeight - gapHeight, targetWidth, gapHeight);
                             }
                         } catch (Exception exception) {
                             exception.printStackTrace();
@@ -698,11 +696,10 @@ public abstract class GameEngine extends Applet implements WindowListener, Focus
                     }
                 }
                 redrawNeeded = false;
-                LoadingCanvas loadingCanvas = canvas;
 
                 if (Client.isDrawing()) {
-                    DrawCallbacks drawCallbacks;
-                    if ((drawCallbacks = Client.GameClientState.drawCallbacks) != null)
+                    DrawCallbacks drawCallbacks = Client.GameClientState.drawCallbacks;
+                    if (drawCallbacks != null)
                         drawCallbacks.draw(0);
                 } else {
                     if (eventQueue != null) {
@@ -713,8 +710,8 @@ public abstract class GameEngine extends Applet implements WindowListener, Focus
                             Archive.sleep(1L);
                             ++i;
                         }
-                        if (loadingCanvas != null) {
-                            eventQueue.postEvent(new ActionEvent(loadingCanvas, 1001, "dummy"));
+                        if (canvas != null) {
+                            eventQueue.postEvent(new ActionEvent(canvas, ActionEvent.ACTION_PERFORMED, "dummy"));
                         }
                     }
                 }
@@ -725,7 +722,6 @@ public abstract class GameEngine extends Applet implements WindowListener, Focus
         } catch (OutOfMemoryError error)
         {
             System.out.println("Out of memory!");
-            int ERROR_TYPE_WARNING = 1;
             JOptionPane.showMessageDialog(null, "<html><center>There was insufficient memory (RAM) available for the client to function!<br><br>" +
                     "<b>If you were using HD</b><br>" +
                     "Try to lower the model cache size or disable it completely.<br><br>" +

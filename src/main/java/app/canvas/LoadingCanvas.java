@@ -78,7 +78,7 @@ public final class LoadingCanvas extends Canvas {
 	 */
 	public final void drawProgress(int progress, String text) {
 		Graphics g = getGraphics();
-		Font font = new Font("Helvetica", 1, 13);
+		Font font = new Font("Helvetica", Font.BOLD, 13);
 		FontMetrics metrics = getFontMetrics(font);
 		// The canvas is cleared once, then the flag is reset.
 		if (needsClear) {

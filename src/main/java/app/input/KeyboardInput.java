@@ -65,7 +65,7 @@ public final class KeyboardInput implements FocusListener, KeyListener {
       if(keyCode == KeyEvent.VK_DEAD_ACUTE && keyChar == '\uffff') {
          // A dead acute key with no character becomes " with Shift and ' without, so it can still
          // be typed.
-         keyChar = (char)(evt.isShiftDown() ? '\"' : '\'');
+         keyChar = evt.isShiftDown() ? '\"' : '\'';
       }
 
       if(evt.isAltDown()) {
@@ -279,7 +279,6 @@ public final class KeyboardInput implements FocusListener, KeyListener {
 		if(keyChar > 0 && keyChar < 128) {
 			this.keyDown[keyChar] = 1;
 		}
-		Client g = Client.GameClientState;
 		// Arrow codes 1..4 only mark the key held. Ctrl (5) and everything above it is queued.
 		if(keyChar > 4) {
 			this.keyBuffer[this.bufferWritePos] = keyChar;

@@ -48,17 +48,15 @@ public final class MouseInput implements FocusListener, MouseListener, MouseMoti
    }
 
    public final void mouseClicked(MouseEvent event) {
-      MouseEvent evt1 = event;
       if(!event.isConsumed()) {
-         if(evt1.isPopupTrigger()) {
-            evt1.consume();
+         if(event.isPopupTrigger()) {
+            event.consume();
          }
 
       }
    }
 
    public final void mousePressed(MouseEvent event) {
-      MouseEvent current = event;
       if(INSTANCE == null) {
          return;
       }
@@ -79,9 +77,8 @@ public final class MouseInput implements FocusListener, MouseListener, MouseMoti
       ++this.reentryDepth;
 
       try {
-         int x = current.getX();
-		int y = current.getY();
-		Client gameCanvas = Client.GameClientState;
+         int x = event.getX();
+		int y = event.getY();
 		if (Client.usesScaledCanvas()) {
 			Point transformed = ViewTransform.toCanvas(x, y);
 			x = transformed.getX();
@@ -110,8 +107,8 @@ public final class MouseInput implements FocusListener, MouseListener, MouseMoti
 			   FrameRateMonitor.checkStability(pressX, pressY);
             }
 
-            if(current.isPopupTrigger()) {
-               current.consume();
+            if(event.isPopupTrigger()) {
+               event.consume();
             }
 
          }
@@ -121,7 +118,6 @@ public final class MouseInput implements FocusListener, MouseListener, MouseMoti
    }
 
    public final void mouseReleased(MouseEvent event) {
-      MouseEvent current = event;
       if(INSTANCE == null) {
          return;
       }
@@ -137,8 +133,8 @@ public final class MouseInput implements FocusListener, MouseListener, MouseMoti
          MouseWheelInput.middleDown = false;
          // Only clickButton is reset; button keeps the last pressed value.
          this.clickButton = 0;
-         if(current.isPopupTrigger()) {
-            current.consume();
+         if(event.isPopupTrigger()) {
+            event.consume();
          }
 
       } finally {
@@ -147,13 +143,12 @@ public final class MouseInput implements FocusListener, MouseListener, MouseMoti
    }
 
    public final void mouseEntered(MouseEvent event) {
-      MouseEvent current = event;
       if(!event.isConsumed()) {
          ++this.reentryDepth;
 
          try {
             // Entering is handled as a move so the position is valid right away.
-            this.mouseMoved(current);
+            this.mouseMoved(event);
          } finally {
             --this.reentryDepth;
          }
@@ -161,9 +156,7 @@ public final class MouseInput implements FocusListener, MouseListener, MouseMoti
    }
 
    public final void mouseExited(MouseEvent event) {
-      MouseEvent current;
       if(INSTANCE != null) {
-         current = event;
          if(event.isConsumed()) {
             return;
          }
@@ -175,7 +168,7 @@ public final class MouseInput implements FocusListener, MouseListener, MouseMoti
             // -1, -1 marks the pointer as outside the canvas.
             mouseX = -1;
             mouseY = -1;
-            lastEventTime = current.getWhen();
+            lastEventTime = event.getWhen();
 		 } finally {
             --this.reentryDepth;
          }
@@ -184,16 +177,14 @@ public final class MouseInput implements FocusListener, MouseListener, MouseMoti
    }
 
    public final void mouseDragged(MouseEvent event) {
-      MouseEvent current = event;
       if(event.isConsumed()) {
          return;
       }
       ++this.reentryDepth;
 
       try {
-         int x = current.getX();
-		int y = current.getY();
-		Client gameCanvas = Client.GameClientState;
+         int x = event.getX();
+		int y = event.getY();
 		if (Client.usesScaledCanvas()) {
 			Point transformed = ViewTransform.toCanvas(x, y);
 			x = transformed.getX();
@@ -220,15 +211,13 @@ public final class MouseInput implements FocusListener, MouseListener, MouseMoti
    }
 
    public final void mouseMoved(MouseEvent event) {
-      MouseEvent current = event;
       if(event.isConsumed()) {
          return;
       }
       ++this.reentryDepth;
       try {
-	     int x = current.getX();
-		int y = current.getY();
-		Client gameCanvas = Client.GameClientState;
+	     int x = event.getX();
+		int y = event.getY();
 		if (Client.usesScaledCanvas()) {
 			Point transformed = ViewTransform.toCanvas(x, y);
 			x = transformed.getX();

@@ -24,12 +24,8 @@ public final class MouseWheelInput implements MouseWheelListener {
    }
 
    public final void mouseWheelMoved(MouseWheelEvent event) {
-      MouseWheelEvent wheelevt = event;
       int rotation = event.getWheelRotation();
-      if(!wheelevt.isConsumed()) {
-         MouseWheelEvent wheelevt1 = wheelevt;
-         MouseWheelInput _this = this;
-			int rotation1 = wheelevt1.getWheelRotation();
+      if(!event.isConsumed()) {
 			int areaX = 0;
 			int areaY = 0;
 			int areaWidth = 0;
@@ -38,7 +34,7 @@ public final class MouseWheelInput implements MouseWheelListener {
 			int sidebarWidget = Client.widgetIds[Client.widgetSlot];
 			boolean scaled = !Client.GameClientState.isResizable();
 			WidgetDefinition compDef;
-			_this.wheelEnabled = true;
+			this.wheelEnabled = true;
 			// Scroll the first scrollable child of the sidebar widget
 			if(sidebarWidget != -1 && (compDef = WidgetDefinition.definitions[sidebarWidget]) != null) {
 					int sidebarX = 0;
@@ -73,11 +69,11 @@ public final class MouseWheelInput implements MouseWheelListener {
 					}
 
 					if(Client.hasWidgetScroll && MouseInput.mouseX > sidebarX + areaX && MouseInput.mouseY > sidebarY + areaY && MouseInput.mouseX < sidebarX + areaX + areaWidth && MouseInput.mouseY < sidebarY + areaY + areaHeight) {
-						_this.wheelEnabled = false;
+						this.wheelEnabled = false;
 						WidgetDefinition scrolled = WidgetDefinition.definitions[compDef.childIds[areaIndex]];
-						scrolled.scrollY += rotation1 * 30;
+						scrolled.scrollY += rotation * 30;
 					} else {
-						_this.wheelEnabled = true;
+						this.wheelEnabled = true;
 					}
 			}
 			if(Client.openWidget != -1) {
@@ -87,7 +83,7 @@ public final class MouseWheelInput implements MouseWheelListener {
 				int currX = Client.canvasWidth / 2 - 240;
 				int currY = Client.canvasHeight / 2 - 167;
 				if(Client.GameClientState.isResizable()) {
-					for(int def = 0; def < 4; ++def) {
+					for(int i = 0; i < 4; ++i) {
 						if(currX + 512 > Client.canvasWidth - 225) {
 							currX -= 30;
 							if(currX < 0) {
@@ -114,13 +110,13 @@ public final class MouseWheelInput implements MouseWheelListener {
 						// Vertical scrolling takes precedence; a child is scrolled horizontally
 						// only if it is not taller than its view.
 						if(subDef.contentHeight > subDef.viewHeight) {
-							int movement = openDef.childX[j];
+							int x = openDef.childX[j];
 							int y = openDef.childY[j];
 							int width = subDef.viewWidth;
 							int height = subDef.viewHeight;
-							if(MouseInput.mouseX >= baseX + movement && MouseInput.mouseY >= baseY + y && MouseInput.mouseX < baseX + movement + width && MouseInput.mouseY < baseY + y + height) {
-								_this.wheelEnabled = false;
-								int scrollDelta = rotation1 * 30;
+							if(MouseInput.mouseX >= baseX + x && MouseInput.mouseY >= baseY + y && MouseInput.mouseX < baseX + x + width && MouseInput.mouseY < baseY + y + height) {
+								this.wheelEnabled = false;
+								int scrollDelta = rotation * 30;
 								// The delta is clamped so that scrollY stays within
 								// 0..contentHeight - viewHeight. With content 300, view 200 and
 								// scrollY 90, one step of 30 becomes 10.
@@ -141,15 +137,15 @@ public final class MouseWheelInput implements MouseWheelListener {
 								break;
 							}
 
-							_this.wheelEnabled = true;
+							this.wheelEnabled = true;
 						} else if(subDef.contentWidth > subDef.viewWidth) {
-							int movement = openDef.childX[j];
+							int x = openDef.childX[j];
 							int y = openDef.childY[j];
 							int width = subDef.viewWidth;
 							int height = subDef.viewHeight;
-							if(MouseInput.mouseX >= baseX + movement && MouseInput.mouseY >= baseY + y && MouseInput.mouseX < baseX + movement + width && MouseInput.mouseY < baseY + y + height) {
-								_this.wheelEnabled = false;
-								int scrollDelta = rotation1 * 30;
+							if(MouseInput.mouseX >= baseX + x && MouseInput.mouseY >= baseY + y && MouseInput.mouseX < baseX + x + width && MouseInput.mouseY < baseY + y + height) {
+								this.wheelEnabled = false;
+								int scrollDelta = rotation * 30;
 								if(scrollDelta > subDef.contentWidth - subDef.viewWidth - subDef.scrollX) {
 									scrollDelta = subDef.contentWidth - subDef.viewWidth - subDef.scrollX;
 								} else if(scrollDelta < -subDef.scrollX) {
@@ -160,12 +156,12 @@ public final class MouseWheelInput implements MouseWheelListener {
 								break;
 							}
 
-							_this.wheelEnabled = true;
+							this.wheelEnabled = true;
 						}
 
 						// Passes the child's childId, with offsets that include the child's own
 						// offsetX and offsetY; a scrolled descendant ends the loop as above.
-						if(subDef.childIds != null && _this.scrollChildren(rotation1, subDef.childId, baseX + openDef.childX[j] + subDef.offsetX, baseY + openDef.childY[j] + subDef.offsetY)) {
+						if(subDef.childIds != null && this.scrollChildren(rotation, subDef.childId, baseX + openDef.childX[j] + subDef.offsetX, baseY + openDef.childY[j] + subDef.offsetY)) {
 							break;
 						}
 					}
@@ -238,11 +234,11 @@ public final class MouseWheelInput implements MouseWheelListener {
          for(int j = 0; j < scrollDef.childIds.length; ++j) {
             WidgetDefinition subSubDef = WidgetDefinition.definitions[scrollDef.childIds[j]];
             if(subSubDef.contentHeight > subSubDef.viewHeight) {
-               int movement = scrollDef.childX[j] + subSubDef.offsetX;
+               int x = scrollDef.childX[j] + subSubDef.offsetX;
                int y = scrollDef.childY[j] + subSubDef.offsetY;
                int width = subSubDef.viewWidth;
                int height = subSubDef.viewHeight;
-               if(MouseInput.mouseX >= baseX + movement && MouseInput.mouseY >= baseY + y && MouseInput.mouseX < baseX + movement + width && MouseInput.mouseY < baseY + y + height) {
+               if(MouseInput.mouseX >= baseX + x && MouseInput.mouseY >= baseY + y && MouseInput.mouseX < baseX + x + width && MouseInput.mouseY < baseY + y + height) {
                   int scrollDelta = rotation * 30;
                   if(scrollDelta > subSubDef.contentHeight - subSubDef.viewHeight - subSubDef.scrollY) {
                      scrollDelta = subSubDef.contentHeight - subSubDef.viewHeight - subSubDef.scrollY;

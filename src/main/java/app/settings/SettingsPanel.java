@@ -573,9 +573,9 @@ public final class SettingsPanel {
             this.action = action;
         }
 
-        private SettingsConfig(final String name, final javax.swing.Action action2, final JPanel panel) {
+        private SettingsConfig(final String name, final javax.swing.Action action, final JPanel panel) {
             this.name = name;
-            this.action = action2;
+            this.action = action;
             this.panel = panel;
 
             ClientFrame.addRootComponent(this.panel);

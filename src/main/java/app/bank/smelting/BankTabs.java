@@ -35,21 +35,21 @@ public final class BankTabs {
 		int createTabIndex = 1;
 		boolean newTab = false;
 		for (int i = 0; i < 10; i++) {
-			int currentQuantity = -1;
-			int currentItem = 0;
+			int itemId = -1;
+			int amount = 0;
 			WidgetDefinition tab = WidgetDefinition.definitions[50300 + i];
 			for (int j = 0; j < tab.stackCounts.length; j++) {
 				if (tab.stackCounts[j] > 0) {
-					currentQuantity = tab.stackCounts[j] - 1;
-					currentItem = tab.itemIds[j];
+					itemId = tab.stackCounts[j] - 1;
+					amount = tab.itemIds[j];
 					break;
 				}
 			}
 			WidgetDefinition button = WidgetDefinition.definitions[50070 + (i * 4)];
-			// stackCounts holds item id + 1, so currentQuantity is the first occupied slot's item
-			// id and currentItem its amount: a tab other than 0 shows when that id is above 0,
+			// stackCounts holds item id + 1, so itemId and amount are those of the first occupied
+			// slot: a tab other than 0 shows when that id is above 0,
 			// whatever the amount. Tab 0 always shows.
-			if (currentQuantity > 0 || i == 0) { // normal tab
+			if (itemId > 0 || i == 0) { // normal tab
 				button.sprite = (selectedTab == i ? Client.sprites[205] : Client.sprites[206]);
 				// Setting 1000+i is 0 for a shown tab and 1 for an empty one.
 				Client.GameClientState.varps[1000 + i] = 0;
@@ -64,7 +64,7 @@ public final class BankTabs {
 					} else {
 						switch (labelStyle) {
 							case FIRST_ITEM_IN_TAB:
-								icon = ItemDefinition.getIcon(currentQuantity, currentItem, 0); break;
+								icon = ItemDefinition.getIcon(itemId, amount, 0); break;
 							case DIGIT:
 								icon = Client.sprites[219+i]; break;
 							case ROMAN_NUMERAL:

@@ -59,23 +59,22 @@ public final class SmeltDialog {
 		int mouseY = MouseInput.mouseY - y;
 		hoveredQuantityIndex = -1;
 		hoveredSmeltIndex = -1;
-		int mouseInX = 310;
+		int buttonX = 310;
 		for (int i = 0; i < QUANTITY_LABELS.length; i++) {
 			// Bounds are inclusive, so each button is 36 px wide on a 40 px pitch; the fifth spans
 			// 470 to 505.
-			boolean hover = mouseX >= mouseInX && mouseX <= mouseInX + 35 && mouseY >= 15 && mouseY <= 45;
+			boolean hover = mouseX >= buttonX && mouseX <= buttonX + 35 && mouseY >= 15 && mouseY <= 45;
 			if (hover) {
 				hoveredQuantityIndex = i;
 				return true;
 			}
-			mouseInX += 40;
+			buttonX += 40;
 		}
 		int imgY = 51;
 		int imgX = 14;
-		int size1 = SMELT_ITEM_IDS.length;
-		for (int i = 0; i < size1; i++) {
+		for (int i = 0; i < SMELT_ITEM_IDS.length; i++) {
 			// Slots are 59 px wide on a 62 px pitch; the eighth spans 448 to 506.
-			boolean hover = mouseX >= imgX + 0 && mouseX <= imgX + 0 + 58 && mouseY >= imgY && mouseY <= imgY + 72;
+			boolean hover = mouseX >= imgX && mouseX <= imgX + 58 && mouseY >= imgY && mouseY <= imgY + 72;
 			if (hover) {
 				hoveredSmeltIndex = i;
 				return true;
@@ -114,9 +113,9 @@ public final class SmeltDialog {
 		Font font2 = Client.GameClientState.titleFont;
 		String description = "Choose a quantity, then click an item to begin.";
 		font2.draw(description, 143, y + 45, 0x605048, false);
-		int mouseInX = 310;
+		int buttonX = 310;
 		for (int i = 0; i < QUANTITY_LABELS.length; i++) {
-			boolean hover = mouseX >= mouseInX && mouseX <= mouseInX + 35 && mouseY >= 15 && mouseY <= 45;
+			boolean hover = mouseX >= buttonX && mouseX <= buttonX + 35 && mouseY >= 15 && mouseY <= 45;
 			boolean selected = selectedQuantity.equals(QUANTITY_LABELS[i]);
 			String label = QUANTITY_LABELS[i];
 			// X is highlighted and shows "X: n" only when selectedQuantity matches none of the
@@ -134,28 +133,27 @@ public final class SmeltDialog {
 			}
 			int index = !hover && !selected ? 729 : 730;
 			int textColor = selected ? 0xffffff : 0x403020;
-			Client.sprites[index].draw(mouseInX, y + 15);
+			Client.sprites[index].draw(buttonX, y + 15);
 			if (i == 3 && selected) {
 				Font titleFont = Client.GameClientState.titleFont;
-				int textX = 0 + QUANTITY_X_OFFSETS[i];
+				int textX = QUANTITY_X_OFFSETS[i];
 				int textY = y + 35;
 				titleFont.draw(label, textX, textY, textColor, false);
 			} else {
 				Font smallFont = Client.GameClientState.smallFont;
-				int textX = 0 + QUANTITY_X_OFFSETS[i];
+				int textX = QUANTITY_X_OFFSETS[i];
 				int textY = y + 35;
 				smallFont.draw(label, textX, textY, textColor, false);
 			}
-			mouseInX += 40;
+			buttonX += 40;
 		}
 		int imgY = 51;
 		int imgX = 14;
-		int size1 = SMELT_ITEM_IDS.length;
-		for (int i = 0; i < size1; i++) {
-			boolean hover = mouseX >= imgX + 0 && mouseX <= imgX + 0 + 58 && mouseY >= imgY && mouseY <= imgY + 72;
+		for (int i = 0; i < SMELT_ITEM_IDS.length; i++) {
+			boolean hover = mouseX >= imgX && mouseX <= imgX + 58 && mouseY >= imgY && mouseY <= imgY + 72;
 			int index = hover ? 752 : 751;
-			Client.sprites[index].draw(imgX + 0, y + imgY);
-			Client.GameClientState.numberFont.drawPlain("" + (i + 1), imgX + 0 + 29, y + 124 + 10, 0x403020);
+			Client.sprites[index].draw(imgX, y + imgY);
+			Client.GameClientState.numberFont.drawPlain("" + (i + 1), imgX + 29, y + 124 + 10, 0x403020);
 			int itemId = SMELT_ITEM_IDS[i];
 			
 			ItemDefinition def = ItemDefinition.forId(itemId);
@@ -167,7 +165,7 @@ public final class SmeltDialog {
 				if (hover) {
 					Font font3 = Client.GameClientState.smallFont;
 					int strW = font3.stringWidth(itemName);
-					int strX = imgX + 0 + 29;
+					int strX = imgX + 29;
 					int strY = y + imgY + 81;
 					// keep the tooltip inside the dialog's horizontal bounds
 					if (strX - strW / 2 - 2 <= 0) {
@@ -182,7 +180,7 @@ public final class SmeltDialog {
 			}
 			ImageSprite spr = ItemDefinition.getIcon(itemId, 1, sprZoom, 0);
 			if (spr != null) {
-				spr.draw(imgX + 0 + 29 - spr.width / 2, y + 36 - spr.height / 2 + 48);
+				spr.draw(imgX + 29 - spr.width / 2, y + 36 - spr.height / 2 + 48);
 			}
 			imgX += 62;
 		}

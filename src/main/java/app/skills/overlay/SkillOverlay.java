@@ -52,7 +52,7 @@ public final class SkillOverlay {
 		// The backdrop is never more opaque than 180, even at full alpha.
 		ShapeUtils.fillCircle(x + 28, 40, innerRadius, 0x504A41, (alpha < 180 ? alpha : 180));
 		// Converts percent to degrees, e.g. 50% gives 180.
-		targetAngle = (int) ((double) (getPercent() / 100.0) * 360.0);
+		targetAngle = (int) ((getPercent() / 100.0) * 360.0);
 		// A new animation starts only when the previous frame was under 600 ms ago and no steps
 		// are pending.
 		if (System.currentTimeMillis() - lastUpdate < 600 && animSteps <= 0) {
