@@ -20,7 +20,7 @@ public class Model extends Renderable
 	 * 0 means bounds are stale, 1 means computeBounds produced them, and 2 means the rotating draw
 	 * set a spherical radius.
 	 */
-	private int normalsStage;
+	private int boundsStage;
 	/**
 	 * True while computeExtents results are current; cleared by clearNormals.
 	 */
@@ -90,8 +90,8 @@ public class Model extends Renderable
 	public short[] texTriZ;
 	public int minX;
 	public int maxX;
-	public int maxY;
-	public int minY;
+	public int maxZ;
+	public int minZ;
 	public int radius;
 	public int maxYExtent;
 	public int diameter;
@@ -109,8 +109,8 @@ public class Model extends Renderable
 	 * Per-vertex and per-face scratch reused by every draw; 6500 caps the vertices and faces of
 	 * one model.
 	 */
-	private static boolean[] faceVisible = new boolean[6500];
-	private static boolean[] faceInverted = new boolean[6500];
+	private static boolean[] faceClipped = new boolean[6500];
+	private static boolean[] faceNearClipped = new boolean[6500];
 	private static int[] screenX = new int[6500];
 	private static int[] screenY = new int[6500];
 	private static int[] screenZ = new int[6500];
@@ -125,11 +125,11 @@ public class Model extends Renderable
 	/**
 	 * Per-priority lists: 12 priorities of up to 2000 faces each.
 	 */
-	private static int[] labelCounts = new int[12];
-	private static int[][] labelFaces = new int[12][2000];
-	private static int[] labelOrderB = new int[2000];
-	private static int[] labelOrderA = new int[2000];
-	private static int[] labelDepthSum = new int[12];
+	private static int[] priorityCounts = new int[12];
+	private static int[][] priorityFaces = new int[12][2000];
+	private static int[] priority11Depths = new int[2000];
+	private static int[] priority10Depths = new int[2000];
+	private static int[] priorityDepthSum = new int[12];
 	/**
 	 * Room for the up to 4 points a clipped triangle produces.
 	 */
@@ -155,7 +155,7 @@ public class Model extends Renderable
 	public static int[] sinTable = Rasterizer.sine;
 	public static int[] cosTable = Rasterizer.cosine;
 	private static int[] colorPalette = Rasterizer.colorPalette;
-	private static int[] fogTable = Rasterizer.reciprocals;
+	private static int[] reciprocals = Rasterizer.reciprocals;
 	public int anchorX;
 	public int anchorY;
 	private int tag;
@@ -167,8 +167,8 @@ public class Model extends Renderable
 	public static void unload()
 	{
 		modelHeaders = null;
-		faceVisible = null;
-		faceInverted = null;
+		faceClipped = null;
+		faceNearClipped = null;
 		screenY = null;
 		screenZ = null;
 		viewX = null;
@@ -176,15 +176,15 @@ public class Model extends Renderable
 		viewZ = null;
 		bucketCounts = null;
 		buckets = null;
-		labelCounts = null;
-		labelFaces = null;
-		labelOrderA = null;
-		labelOrderB = null;
-		labelDepthSum = null;
+		priorityCounts = null;
+		priorityFaces = null;
+		priority10Depths = null;
+		priority11Depths = null;
+		priorityDepthSum = null;
 		sinTable = null;
 		cosTable = null;
 		colorPalette = null;
-		fogTable = null;
+		reciprocals = null;
 	}
 
 	/**
@@ -1759,7 +1759,7 @@ public class Model extends Renderable
 			{
 				// Six floats per face are copied part by part in face order, lining up with the
 				// merged faces. Parts without texture coordinates leave their slots zero.
-				final float[] trueTriangle = new float[faceCount * 6];
+				final float[] floatVerts = new float[faceCount * 6];
 				int pos = 0;
 				for (int i = 0; i < count; i++)
 				{
@@ -1769,16 +1769,16 @@ public class Model extends Renderable
 						continue;
 					}
 
-					final float[] vertex = m.getFloatVertices();
-					if (vertex != null)
+					final float[] partVerts = m.getFloatVertices();
+					if (partVerts != null)
 					{
-						System.arraycopy(vertex, 0, trueTriangle, pos, m.faceCount * 6);
+						System.arraycopy(partVerts, 0, floatVerts, pos, m.faceCount * 6);
 					}
 
 					pos += m.faceCount * 6;
 				}
 
-				faceFloatVerts = trueTriangle;
+				faceFloatVerts = floatVerts;
 			}
 
 			computeSmoothNormals();
@@ -2152,8 +2152,8 @@ public class Model extends Renderable
 		boundRadius = mesh.boundRadius;
 		diameter = mesh.diameter;
 		minX = mesh.minX;
-		maxY = mesh.maxY;
-		minY = mesh.minY;
+		maxZ = mesh.maxZ;
+		minZ = mesh.minZ;
 		maxX = mesh.maxX;
 		vertexNormalsX = mesh.vertexNormalsX;
 		vertexNormalsY = mesh.vertexNormalsY;
@@ -2269,17 +2269,17 @@ public class Model extends Renderable
 	}
 
 	/**
-	 * normalsStage 1 means these bounds are current. The rotating draw sets stage 2 for a
+	 * boundsStage 1 means these bounds are current. The rotating draw sets stage 2 for a
 	 * spherical radius, and invalidate resets the stage to 0. radius is the largest horizontal (x,
 	 * z) distance from the origin.
 	 */
 	public final void computeBounds()
 	{
-		if (normalsStage == 1)
+		if (boundsStage == 1)
 		{
 			return;
 		}
-		normalsStage = 1;
+		boundsStage = 1;
 		negYExtent = 0;
 		radius = 0;
 		maxYExtent = 0;
@@ -2338,7 +2338,7 @@ public class Model extends Renderable
 	}
 
 	/**
-	 * Axis-aligned limits, cached until clearNormals. minY and maxY hold z limits. The starting
+	 * Axis-aligned limits, cached until clearNormals. The starting
 	 * sentinels are replaced by the first vertex; with no vertices they remain.
 	 */
 	public final void computeExtents()
@@ -2352,8 +2352,8 @@ public class Model extends Renderable
 		maxYExtent = 0;
 		minX = 999999;
 		maxX = -999999;
-		maxY = -99999;
-		minY = 99999;
+		maxZ = -99999;
+		minZ = 99999;
 		for (int i = 0; i < vertexCount; i++)
 		{
 			final int x = vertexX[i];
@@ -2367,13 +2367,13 @@ public class Model extends Renderable
 			{
 				maxX = x;
 			}
-			if (z < minY)
+			if (z < minZ)
 			{
-				minY = z;
+				minZ = z;
 			}
-			if (z > maxY)
+			if (z > maxZ)
 			{
-				maxY = z;
+				maxZ = z;
 			}
 			if (-y > negYExtent)
 			{
@@ -3148,7 +3148,6 @@ public class Model extends Renderable
 		texTriX = lit.texTriX;
 		texTriY = lit.texTriY;
 		texTriZ = lit.texTriZ;
-		texTriZ = lit.texTriZ;
 
 		if (!discardNormals)
 		{
@@ -3193,18 +3192,17 @@ public class Model extends Renderable
 			vertexNormalsZ = new int[size];
 			for (int pos = 0; pos < size; pos++)
 			{
-				VertexNormal normal;
-				if ((overrides != null) && ((normal = overrides[pos]) != null))
+				if ((overrides != null) && (overrides[pos] != null))
 				{
-					vertexNormalsX[pos] = normal.x;
-					vertexNormalsY[pos] = normal.y;
-					vertexNormalsZ[pos] = normal.z;
+					vertexNormalsX[pos] = overrides[pos].x;
+					vertexNormalsY[pos] = overrides[pos].y;
+					vertexNormalsZ[pos] = overrides[pos].z;
 				}
-				else if ((normal = normals[pos]) != null)
+				else if (normals[pos] != null)
 				{
-					vertexNormalsX[pos] = normal.x;
-					vertexNormalsY[pos] = normal.y;
-					vertexNormalsZ[pos] = normal.z;
+					vertexNormalsX[pos] = normals[pos].x;
+					vertexNormalsY[pos] = normals[pos].y;
+					vertexNormalsZ[pos] = normals[pos].z;
 				}
 			}
 		}
@@ -3262,30 +3260,27 @@ public class Model extends Renderable
 	 */
 	public final void draw(final int yaw, final int roll, final int pitch, final int offsetX, final int offsetY, final int offsetZ)
 	{
-		if ((normalsStage != 2) && (normalsStage != 1))
+		if ((boundsStage != 2) && (boundsStage != 1))
 		{
-			if (normalsStage != 2)
+			// Stage 2 uses a spherical radius that includes y, and both boundRadius and
+			// diameter derive from it.
+			boundsStage = 2;
+			radius = 0;
+			for (int i = 0; i < vertexCount; i++)
 			{
-				// Stage 2 uses a spherical radius that includes y, and both boundRadius and
-				// diameter derive from it.
-				normalsStage = 2;
-				radius = 0;
-				for (int i = 0; i < vertexCount; i++)
+				final int x = vertexX[i];
+				final int y = vertexY[i];
+				final int z = vertexZ[i];
+				final int dist = x * x + z * z + y * y;
+				if (dist > radius)
 				{
-					final int x = vertexX[i];
-					final int y = vertexY[i];
-					final int z = vertexZ[i];
-					final int dist = x * x + z * z + y * y;
-					if (dist > radius)
-					{
-						radius = dist;
-					}
+					radius = dist;
 				}
-
-				radius = (int) (Math.sqrt(radius) + 0.99);
-				boundRadius = radius;
-				diameter = radius + radius;
 			}
+
+			radius = (int) (Math.sqrt(radius) + 0.99);
+			boundRadius = radius;
+			diameter = radius + radius;
 		}
 		final int viewCenterX = Rasterizer.centerX;
 		final int viewCenterY = Rasterizer.centerY;
@@ -3352,7 +3347,6 @@ public class Model extends Renderable
 	{
 		final int mouseX = MouseInput.mouseX;
 		final int mouseY = MouseInput.mouseY;
-		final int pressCount = MouseInput.pressCount;
 		if (mouseX >= Client.GameClientState.viewportX() && mouseX < (Client.GameClientState.viewportX() + Client.GameClientState.viewportWidth()) && mouseY >= Client.GameClientState.viewportY()
 				&& mouseY < (Client.GameClientState.viewportHeight() + Client.GameClientState.viewportY()))
 		{
@@ -3375,7 +3369,7 @@ public class Model extends Renderable
 	@Override
 	public final void draw(final int orientation, final int pitchSin, final int pitchCos, final int yawSin, final int yawCos, final int x, final int y, final int z, final long hash)
 	{
-		if (normalsStage != 1)
+		if (boundsStage != 1)
 		{
 			computeBounds();
 		}
@@ -3630,22 +3624,25 @@ public class Model extends Renderable
 	 * Returns true when the hover point is within distance pixels of the triangle's screen
 	 * bounding box. Returns false when it lies fully beyond one side. Y values are passed first.
 	 */
-	private static boolean isOutside(final int minY, final int midY, final int maxY, final int minX, final int midX, final int maxX, final int distance)
+	private static boolean isNearHover(final int y1, final int y2, final int y3, final int x1, final int x2, final int x3, final int distance)
 	{
-		int a;
-		if (((a = hoverY + distance) < minY) && (a < midY) && (a < maxY))
+		int edge = hoverY + distance;
+		if ((edge < y1) && (edge < y2) && (edge < y3))
 		{
 			return false;
 		}
-		if (((a = hoverY - distance) > minY) && (a > midY) && (a > maxY))
+		edge = hoverY - distance;
+		if ((edge > y1) && (edge > y2) && (edge > y3))
 		{
 			return false;
 		}
-		if (((a = hoverX + distance) < minX) && (a < midX) && (a < maxX))
+		edge = hoverX + distance;
+		if ((edge < x1) && (edge < x2) && (edge < x3))
 		{
 			return false;
 		}
-		if (((a = hoverX - distance) > minX) && (a > midX) && (a > maxX))
+		edge = hoverX - distance;
+		if ((edge > x1) && (edge > x2) && (edge > x3))
 		{
 			return false;
 		}
@@ -3656,7 +3653,7 @@ public class Model extends Renderable
 	 * Sorts visible faces into depth buckets and draws them back to front. Limits: 1600 buckets of
 	 * 512 faces each, 12 priorities of 2000 faces each, and screen arrays of 6500 entries.
 	 */
-	private void drawFaces(final boolean checkVisible, boolean checkHoverBefore, final long hoverTime)
+	private void drawFaces(final boolean clipsNear, boolean hoverPending, final long hash)
 	{
 		if (diameter >= 1600)
 		{
@@ -3682,7 +3679,7 @@ public class Model extends Renderable
 			final int cx = screenX[c];
 			// Faces with a vertex behind the near plane get a view-space facing test and are drawn
 			// by drawClippedFace.
-			if (checkVisible && ((ax == -5000) || (bx == -5000) || (cx == -5000)))
+			if (clipsNear && ((ax == -5000) || (bx == -5000) || (cx == -5000)))
 			{
 				final int vx1 = viewX[a];
 				final int vx2 = viewX[b];
@@ -3702,7 +3699,7 @@ public class Model extends Renderable
 				final int normal = vx2 * (dy21 * dz23 - dz21 * dy23) + vy2 * (dz21 * dx23 - dx21 * dz23) + vz2 * (dx21 * dy23 - dy21 * dx23);
 				if (normal > 0)
 				{
-					faceInverted[i] = true;
+					faceNearClipped[i] = true;
 					// Adding boundRadius makes depths relative to the model center non-negative
 					// for points within that radius.
 					final int key = (screenZ[a] + screenZ[b] + screenZ[c]) / 3 + boundRadius;
@@ -3713,25 +3710,25 @@ public class Model extends Renderable
 			{
 				// Only the first face near the mouse records the hash; the check is then switched
 				// off for this model.
-				if (checkHoverBefore && isOutside(screenY[a], screenY[b], screenY[c], ax, bx, cx, distance))
+				if (hoverPending && isNearHover(screenY[a], screenY[b], screenY[c], ax, bx, cx, distance))
 				{
-					drawQueue[drawCount++] = hoverTime;
-					checkHoverBefore = false;
+					drawQueue[drawCount++] = hash;
+					hoverPending = false;
 				}
 				// A positive 2D cross product means the face is front-facing on screen; other
 				// faces are culled.
 				if ((ax - bx) * (screenY[c] - screenY[b]) - (cx - bx) * (screenY[a] - screenY[b]) > 0)
 				{
-					faceInverted[i] = false;
-					// faceVisible true tells the rasterizer to clip edges because a vertex lies
+					faceNearClipped[i] = false;
+					// faceClipped true tells the rasterizer to clip edges because a vertex lies
 					// off screen.
 					if (ax >= 0 && bx >= 0 && cx >= 0 && ax <= ShapeUtils.clipMaxX && bx <= ShapeUtils.clipMaxX && cx <= ShapeUtils.clipMaxX)
 					{
-						faceVisible[i] = false;
+						faceClipped[i] = false;
 					}
 					else
 					{
-						faceVisible[i] = true;
+						faceClipped[i] = true;
 					}
 					int key = (screenZ[a] + screenZ[b] + screenZ[c]) / 3 + boundRadius;
 					if (key < 0)
@@ -3761,8 +3758,8 @@ public class Model extends Renderable
 		}
 		for (int i = 0; i < 12; i++)
 		{
-			labelCounts[i] = 0;
-			labelDepthSum[i] = 0;
+			priorityCounts[i] = 0;
+			priorityDepthSum[i] = 0;
 		}
 		for (int i = diameter - 1; i >= 0; i--)
 		{
@@ -3773,21 +3770,21 @@ public class Model extends Renderable
 				{
 					final int face = buckets[i][j];
 					final byte priority = facePriorities[face];
-					final int size = labelCounts[priority]++;
-					labelFaces[priority][size] = face;
+					final int size = priorityCounts[priority]++;
+					priorityFaces[priority][size] = face;
 					// Priorities below 10 add their depth to a sum used for averaging. Priorities
 					// 10 and 11 keep a depth per face for interleaving.
 					if (priority < 10)
 					{
-						labelDepthSum[priority] += i;
+						priorityDepthSum[priority] += i;
 					}
 					else if (priority == 10)
 					{
-						labelOrderA[size] = i;
+						priority10Depths[size] = i;
 					}
 					else
 					{
-						labelOrderB[size] = i;
+						priority11Depths[size] = i;
 					}
 				}
 			}
@@ -3796,31 +3793,31 @@ public class Model extends Renderable
 		// 10 and 11 faces that are farther than a mean are drawn just before priority 0, 3 or 5
 		// respectively.
 		int depthA = 0;
-		if ((labelCounts[1] > 0) || (labelCounts[2] > 0))
+		if ((priorityCounts[1] > 0) || (priorityCounts[2] > 0))
 		{
-			depthA = (labelDepthSum[1] + labelDepthSum[2]) / (labelCounts[1] + labelCounts[2]);
+			depthA = (priorityDepthSum[1] + priorityDepthSum[2]) / (priorityCounts[1] + priorityCounts[2]);
 		}
 		int depthB = 0;
-		if ((labelCounts[3] > 0) || (labelCounts[4] > 0))
+		if ((priorityCounts[3] > 0) || (priorityCounts[4] > 0))
 		{
-			depthB = (labelDepthSum[3] + labelDepthSum[4]) / (labelCounts[3] + labelCounts[4]);
+			depthB = (priorityDepthSum[3] + priorityDepthSum[4]) / (priorityCounts[3] + priorityCounts[4]);
 		}
 		int depthC = 0;
-		if ((labelCounts[6] > 0) || (labelCounts[8] > 0))
+		if ((priorityCounts[6] > 0) || (priorityCounts[8] > 0))
 		{
-			depthC = (labelDepthSum[8] + labelDepthSum[6]) / (labelCounts[8] + labelCounts[6]);
+			depthC = (priorityDepthSum[8] + priorityDepthSum[6]) / (priorityCounts[8] + priorityCounts[6]);
 		}
 		// Priorities 10 and 11 are interleaved with the lower priorities by depth
 		int transparentIndex = 0;
-		int transparentLength = labelCounts[10];
-		int[] transparentFaces = labelFaces[10];
-		int[] transparentKeys = labelOrderA;
+		int transparentLength = priorityCounts[10];
+		int[] transparentFaces = priorityFaces[10];
+		int[] transparentKeys = priority10Depths;
 		if (transparentLength == 0)
 		{
 			transparentIndex = 0;
-			transparentLength = labelCounts[11];
-			transparentFaces = labelFaces[11];
-			transparentKeys = labelOrderB;
+			transparentLength = priorityCounts[11];
+			transparentFaces = priorityFaces[11];
+			transparentKeys = priority11Depths;
 		}
 		int transparentKey;
 		if (transparentLength > 0)
@@ -3832,18 +3829,18 @@ public class Model extends Renderable
 			// -1000 means no priority 10 or 11 face is pending.
 			transparentKey = -1000;
 		}
-		for (int type = 0; type < 10; type++)
+		for (int priority = 0; priority < 10; priority++)
 		{
-			while ((type == 0) && (transparentKey > depthA))
+			while ((priority == 0) && (transparentKey > depthA))
 			{
 				drawFace(transparentFaces[transparentIndex++]);
 				// After priority 10 runs out, continue with priority 11.
-				if ((transparentIndex == transparentLength) && (transparentFaces != labelFaces[11]))
+				if ((transparentIndex == transparentLength) && (transparentFaces != priorityFaces[11]))
 				{
 					transparentIndex = 0;
-					transparentLength = labelCounts[11];
-					transparentFaces = labelFaces[11];
-					transparentKeys = labelOrderB;
+					transparentLength = priorityCounts[11];
+					transparentFaces = priorityFaces[11];
+					transparentKeys = priority11Depths;
 				}
 				if (transparentIndex < transparentLength)
 				{
@@ -3854,15 +3851,15 @@ public class Model extends Renderable
 					transparentKey = -1000;
 				}
 			}
-			while ((type == 3) && (transparentKey > depthB))
+			while ((priority == 3) && (transparentKey > depthB))
 			{
 				drawFace(transparentFaces[transparentIndex++]);
-				if ((transparentIndex == transparentLength) && (transparentFaces != labelFaces[11]))
+				if ((transparentIndex == transparentLength) && (transparentFaces != priorityFaces[11]))
 				{
 					transparentIndex = 0;
-					transparentLength = labelCounts[11];
-					transparentFaces = labelFaces[11];
-					transparentKeys = labelOrderB;
+					transparentLength = priorityCounts[11];
+					transparentFaces = priorityFaces[11];
+					transparentKeys = priority11Depths;
 				}
 				if (transparentIndex < transparentLength)
 				{
@@ -3873,15 +3870,15 @@ public class Model extends Renderable
 					transparentKey = -1000;
 				}
 			}
-			while ((type == 5) && (transparentKey > depthC))
+			while ((priority == 5) && (transparentKey > depthC))
 			{
 				drawFace(transparentFaces[transparentIndex++]);
-				if ((transparentIndex == transparentLength) && (transparentFaces != labelFaces[11]))
+				if ((transparentIndex == transparentLength) && (transparentFaces != priorityFaces[11]))
 				{
 					transparentIndex = 0;
-					transparentLength = labelCounts[11];
-					transparentFaces = labelFaces[11];
-					transparentKeys = labelOrderB;
+					transparentLength = priorityCounts[11];
+					transparentFaces = priorityFaces[11];
+					transparentKeys = priority11Depths;
 				}
 				if (transparentIndex < transparentLength)
 				{
@@ -3892,8 +3889,8 @@ public class Model extends Renderable
 					transparentKey = -1000;
 				}
 			}
-			final int length = labelCounts[type];
-			final int[] faces = labelFaces[type];
+			final int length = priorityCounts[priority];
+			final int[] faces = priorityFaces[priority];
 			for (int j = 0; j < length; j++)
 			{
 				drawFace(faces[j]);
@@ -3903,12 +3900,12 @@ public class Model extends Renderable
 		while (transparentKey != -1000)
 		{
 			drawFace(transparentFaces[transparentIndex++]);
-			if ((transparentIndex == transparentLength) && (transparentFaces != labelFaces[11]))
+			if ((transparentIndex == transparentLength) && (transparentFaces != priorityFaces[11]))
 			{
 				transparentIndex = 0;
-				transparentFaces = labelFaces[11];
-				transparentLength = labelCounts[11];
-				transparentKeys = labelOrderB;
+				transparentFaces = priorityFaces[11];
+				transparentLength = priorityCounts[11];
+				transparentKeys = priority11Depths;
 			}
 			if (transparentIndex < transparentLength)
 			{
@@ -3931,7 +3928,7 @@ public class Model extends Renderable
 		{
 			return;
 		}
-		if (faceInverted[face])
+		if (faceNearClipped[face])
 		{
 			drawClippedFace(face);
 			return;
@@ -3939,7 +3936,7 @@ public class Model extends Renderable
 		final int a = faceA[face];
 		final int b = faceB[face];
 		final int c = faceC[face];
-		Rasterizer.clipped = faceVisible[face];
+		Rasterizer.clipped = faceClipped[face];
 		if (faceAlphas == null)
 		{
 			Rasterizer.brightness = 0;
@@ -4026,8 +4023,8 @@ public class Model extends Renderable
 	 */
 	private final void drawClippedFace(final int face)
 	{
-		final int viewW = Rasterizer.centerX;
-		final int viewH = Rasterizer.centerY;
+		final int viewCenterX = Rasterizer.centerX;
+		final int viewCenterY = Rasterizer.centerY;
 		int count = 0;
 		final int i3 = faceA[face];
 		final int i4 = faceB[face];
@@ -4052,16 +4049,16 @@ public class Model extends Renderable
 				// 16. Example: z3 30 and z5 80 cross 20 of 50 units along, a fraction of 0.4. The
 				// crossing point is projected at depth 50, and its brightness is blended with the
 				// same t.
-				final int t = (50 - z3) * fogTable[z5 - z3];
-				clipX[0] = viewW + (vx3 + ((viewX[i5] - vx3) * t >> 16)) * Rasterizer.viewScale / 50;
-				clipY[0] = viewH + (vy3 + ((viewY[i5] - vy3) * t >> 16)) * Rasterizer.viewScale / 50;
+				final int t = (50 - z3) * reciprocals[z5 - z3];
+				clipX[0] = viewCenterX + (vx3 + ((viewX[i5] - vx3) * t >> 16)) * Rasterizer.viewScale / 50;
+				clipY[0] = viewCenterY + (vy3 + ((viewY[i5] - vy3) * t >> 16)) * Rasterizer.viewScale / 50;
 				clipColor[count++] = c3 + ((faceColorC[face] - c3) * t >> 16);
 			}
 			if (z4 >= 50)
 			{
-				final int t = (50 - z3) * fogTable[z4 - z3];
-				clipX[count] = viewW + (vx3 + ((viewX[i4] - vx3) * t >> 16)) * Rasterizer.viewScale / 50;
-				clipY[count] = viewH + (vy3 + ((viewY[i4] - vy3) * t >> 16)) * Rasterizer.viewScale / 50;
+				final int t = (50 - z3) * reciprocals[z4 - z3];
+				clipX[count] = viewCenterX + (vx3 + ((viewX[i4] - vx3) * t >> 16)) * Rasterizer.viewScale / 50;
+				clipY[count] = viewCenterY + (vy3 + ((viewY[i4] - vy3) * t >> 16)) * Rasterizer.viewScale / 50;
 				clipColor[count++] = c3 + ((faceColorB[face] - c3) * t >> 16);
 			}
 		}
@@ -4078,16 +4075,16 @@ public class Model extends Renderable
 			final int c4 = faceColorB[face];
 			if (z3 >= 50)
 			{
-				final int t = (50 - z4) * fogTable[z3 - z4];
-				clipX[count] = viewW + (vx4 + ((viewX[i3] - vx4) * t >> 16)) * Rasterizer.viewScale / 50;
-				clipY[count] = viewH + (vy4 + ((viewY[i3] - vy4) * t >> 16)) * Rasterizer.viewScale / 50;
+				final int t = (50 - z4) * reciprocals[z3 - z4];
+				clipX[count] = viewCenterX + (vx4 + ((viewX[i3] - vx4) * t >> 16)) * Rasterizer.viewScale / 50;
+				clipY[count] = viewCenterY + (vy4 + ((viewY[i3] - vy4) * t >> 16)) * Rasterizer.viewScale / 50;
 				clipColor[count++] = c4 + ((faceColorA[face] - c4) * t >> 16);
 			}
 			if (z5 >= 50)
 			{
-				final int t = (50 - z4) * fogTable[z5 - z4];
-				clipX[count] = viewW + (vx4 + ((viewX[i5] - vx4) * t >> 16)) * Rasterizer.viewScale / 50;
-				clipY[count] = viewH + (vy4 + ((viewY[i5] - vy4) * t >> 16)) * Rasterizer.viewScale / 50;
+				final int t = (50 - z4) * reciprocals[z5 - z4];
+				clipX[count] = viewCenterX + (vx4 + ((viewX[i5] - vx4) * t >> 16)) * Rasterizer.viewScale / 50;
+				clipY[count] = viewCenterY + (vy4 + ((viewY[i5] - vy4) * t >> 16)) * Rasterizer.viewScale / 50;
 				clipColor[count++] = c4 + ((faceColorC[face] - c4) * t >> 16);
 			}
 		}
@@ -4104,16 +4101,16 @@ public class Model extends Renderable
 			final int c5 = faceColorC[face];
 			if (z4 >= 50)
 			{
-				final int t = (50 - z5) * fogTable[z4 - z5];
-				clipX[count] = viewW + (vx5 + ((viewX[i4] - vx5) * t >> 16)) * Rasterizer.viewScale / 50;
-				clipY[count] = viewH + (vy5 + ((viewY[i4] - vy5) * t >> 16)) * Rasterizer.viewScale / 50;
+				final int t = (50 - z5) * reciprocals[z4 - z5];
+				clipX[count] = viewCenterX + (vx5 + ((viewX[i4] - vx5) * t >> 16)) * Rasterizer.viewScale / 50;
+				clipY[count] = viewCenterY + (vy5 + ((viewY[i4] - vy5) * t >> 16)) * Rasterizer.viewScale / 50;
 				clipColor[count++] = c5 + ((faceColorB[face] - c5) * t >> 16);
 			}
 			if (z3 >= 50)
 			{
-				final int t = (50 - z5) * fogTable[z3 - z5];
-				clipX[count] = viewW + (vx5 + ((viewX[i3] - vx5) * t >> 16)) * Rasterizer.viewScale / 50;
-				clipY[count] = viewH + (vy5 + ((viewY[i3] - vy5) * t >> 16)) * Rasterizer.viewScale / 50;
+				final int t = (50 - z5) * reciprocals[z3 - z5];
+				clipX[count] = viewCenterX + (vx5 + ((viewX[i3] - vx5) * t >> 16)) * Rasterizer.viewScale / 50;
+				clipY[count] = viewCenterY + (vy5 + ((viewY[i3] - vy5) * t >> 16)) * Rasterizer.viewScale / 50;
 				clipColor[count++] = c5 + ((faceColorA[face] - c5) * t >> 16);
 			}
 		}
@@ -4318,7 +4315,7 @@ public class Model extends Renderable
 	 */
 	public final void invalidate()
 	{
-		normalsStage = 0;
+		boundsStage = 0;
 		extentX = -1;
 	}
 
