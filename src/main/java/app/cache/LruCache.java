@@ -33,8 +33,8 @@ public final class LruCache {
 	}
 
 	public final LinkedNode get(final long key) {
-		final LinkedNode node;
-		if ((node = (LinkedNode) this.table.find(key)) != null) {
+		final LinkedNode node = (LinkedNode) this.table.find(key);
+		if (node != null) {
 			this.queue.add(node);
 		}
 
@@ -52,8 +52,8 @@ public final class LruCache {
 	    try {
 	      if(this.skipCount == 0) {
 	        // Cache is full: evict the least recently used entry
-	        LinkedNode evicted;
-	        if((evicted = this.queue.poll()) == null) {
+	        LinkedNode evicted = this.queue.poll();
+	        if(evicted == null) {
 	          this.skipCount = this.capacity;
 	          return;
 	        }
@@ -61,7 +61,8 @@ public final class LruCache {
 	        evicted.unlinkNode();
 	        evicted.unlink();
 	        if(evicted == this.list) {
-	          (evicted = this.queue.poll()).unlinkNode();
+	          evicted = this.queue.poll();
+	          evicted.unlinkNode();
 	          evicted.unlink();
 	        }
 	      } else {

@@ -12,7 +12,7 @@ final class NodeHashTable {
    * With duplicate keys, the node inserted first is returned.
    */
   public final Node find(long key) {
-    Node bucket = this.buckets[(int)(key & (long)(this.size - 1))];
+    Node bucket = this.buckets[(int)(key & (this.size - 1))];
 
     for(Node node = bucket.nextNode; node != bucket; node = node.nextNode) {
       if(node.key == key) {
@@ -34,7 +34,7 @@ final class NodeHashTable {
           node.unlinkNode();
         }
 
-        Node bucket = this.buckets[(int)(key & (long)(this.size - 1))];
+        Node bucket = this.buckets[(int)(key & (this.size - 1))];
         node.previousNode = bucket.previousNode;
         node.nextNode = bucket;
         node.previousNode.nextNode = node;

@@ -21,8 +21,8 @@ public final class NodeQueue {
   }
 
   public final LinkedNode poll() {
-    LinkedNode node;
-    if(((node = this.sentinel.prev) == this.sentinel)) {
+    LinkedNode node = this.sentinel.prev;
+    if(node == this.sentinel) {
       return null;
     } else {
       node.unlink();
@@ -31,8 +31,8 @@ public final class NodeQueue {
   }
 
   public final LinkedNode peek() {
-    LinkedNode node;
-    if((node = this.sentinel.prev) == this.sentinel) {
+    LinkedNode node = this.sentinel.prev;
+    if(node == this.sentinel) {
       this.cursor = null;
       return null;
     } else {
@@ -46,8 +46,8 @@ public final class NodeQueue {
    * follow peek, or cursor is null.
    */
   public final LinkedNode advance() {
-    LinkedNode node;
-    if((node = this.cursor) == this.sentinel) {
+    LinkedNode node = this.cursor;
+    if(node == this.sentinel) {
       this.cursor = null;
       return null;
     } else {

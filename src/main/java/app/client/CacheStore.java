@@ -35,9 +35,8 @@ public class CacheStore {
      */
     public static byte[] readFile(int index, int id) {
         try {
-            final File file;
             if (CacheDirectory.getPath(index, id).length() <= 0 || CacheDirectory.getPath(index, id) == null) return null;
-            file = new File(CacheDirectory.getPath(index, id));
+            final File file = new File(CacheDirectory.getPath(index, id));
             final byte[] bytes = new byte[(int) file.length()];
             try (FileInputStream fis = new FileInputStream(file)) {
                 fis.read(bytes);
@@ -58,7 +57,7 @@ public class CacheStore {
     /**
      * Maps the whole file read-only. Returns null on error.
      */
-    public static byte[] readBytes(final java.lang.String file) {
+    public static byte[] readBytes(final String file) {
         try {
             final RandomAccessFile raf = new RandomAccessFile(file, "r");
             try {

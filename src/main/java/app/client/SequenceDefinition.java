@@ -45,15 +45,14 @@ public class SequenceDefinition {
 			try {
 				String fileName = idxData[i].toString();
 				File currentFile = new File(fileName);
-				currentFile.getName();
 				String name = currentFile.getName();
 				int extensionIndex = name.lastIndexOf('.');
 				// The id is the name before the last dot: "123.dat" gives 123. A name with no dot,
 				// or a name ending in a dot, gives parseInt(""), which throws and skips the file.
 				int fileId = Integer.parseInt(extensionIndex <= 0 || extensionIndex > name.length() - 2 ? "" : name.substring(0, extensionIndex));
-				byte[] curBuffer;
+				byte[] curBuffer = CacheStore.readFile(index.getId(), fileId);
 				// A file that cannot be read, or is empty, is logged and skipped.
-				if ((curBuffer = CacheStore.readFile(index.getId(), fileId)) != null && curBuffer.length > 0) {
+				if (curBuffer != null && curBuffer.length > 0) {
 					client.indexes[index.getId()].store(curBuffer.length, curBuffer, fileId);
 					System.out.println("Repacked "+fileId+".");
 					continue;
@@ -75,8 +74,8 @@ public class SequenceDefinition {
 	 * the loop for fixed ids, so the count must exceed 8972.
 	 */
 	public static void loadSequences(Archive streamLoader) {
-		ByteReader stream = new ByteReader(streamLoader.read("seq.dat"));
-		int length = stream.readUnsignedShort();
+		ByteReader buffer = new ByteReader(streamLoader.read("seq.dat"));
+		int length = buffer.readUnsignedShort();
 		// An existing table is kept and its entries are updated in place, so it must hold at least
 		// length entries.
 		if (sequences == null) {
@@ -87,9 +86,6 @@ public class SequenceDefinition {
 				sequences[j] = new SequenceDefinition();
 			}
 			SequenceDefinition def = sequences[j];
-			ByteReader buffer = stream;
-			int id = j;
-			SequenceDefinition dfsf = def;
 			int lastOpcode = 0;
 			while (true) {
 				int opcode = buffer.readUnsignedByte();
@@ -102,87 +98,87 @@ public class SequenceDefinition {
 				if (opcode == 1) {
 					// Delays come first, then the low 16 bits of each frame id. Sound slots start
 					// at -1.
-					dfsf.frameCount = buffer.readUnsignedShort();
-					dfsf.frameIds = new int[dfsf.frameCount];
-					dfsf.frameSounds = new int[dfsf.frameCount];
-					dfsf.frameDelays = new int[dfsf.frameCount];
-					for (int k = 0; k < dfsf.frameCount; ++k) {
-						dfsf.frameDelays[k] = buffer.readUnsignedShort();
+					def.frameCount = buffer.readUnsignedShort();
+					def.frameIds = new int[def.frameCount];
+					def.frameSounds = new int[def.frameCount];
+					def.frameDelays = new int[def.frameCount];
+					for (int k = 0; k < def.frameCount; ++k) {
+						def.frameDelays[k] = buffer.readUnsignedShort();
 					}
-					for (int k = 0; k < dfsf.frameCount; ++k) {
-						dfsf.frameIds[k] = buffer.readUnsignedShort();
-						dfsf.frameSounds[k] = -1;
+					for (int k = 0; k < def.frameCount; ++k) {
+						def.frameIds[k] = buffer.readUnsignedShort();
+						def.frameSounds[k] = -1;
 					}
 					// The high halves are added afterwards: low 5 and high 2 give (2 << 16) + 5 =
 					// 131077.
-					for (int k = 0; k < dfsf.frameCount; ++k) {
-						dfsf.frameIds[k] = dfsf.frameIds[k] + (buffer.readUnsignedShort() << 16);
+					for (int k = 0; k < def.frameCount; ++k) {
+						def.frameIds[k] = def.frameIds[k] + (buffer.readUnsignedShort() << 16);
 					}
 					continue;
 				}
 				if (opcode == 2) {
-					dfsf.replayFrame = buffer.readUnsignedShort();
+					def.replayFrame = buffer.readUnsignedShort();
 					continue;
 				}
 				if (opcode == 3) {
 					int length2 = buffer.readUnsignedByte();
 					// Holds the length2 bytes read, followed by the fixed value 9999999 as the
 					// last entry.
-					dfsf.loopFrames = new int[length2 + 1];
+					def.loopFrames = new int[length2 + 1];
 					for (int k = 0; k < length2; ++k) {
-						dfsf.loopFrames[k] = buffer.readUnsignedByte();
+						def.loopFrames[k] = buffer.readUnsignedByte();
 					}
-					dfsf.loopFrames[length2] = 9999999;
+					def.loopFrames[length2] = 9999999;
 					continue;
 				}
 				if (opcode == 4) {
-					dfsf.noInterpolate = true;
+					def.noInterpolate = true;
 					continue;
 				}
 				if (opcode == 5) {
-					dfsf.frameStep = buffer.readUnsignedByte();
+					def.frameStep = buffer.readUnsignedByte();
 					continue;
 				}
 				if (opcode == 6) {
-					dfsf.startFrame = buffer.readUnsignedShort();
+					def.startFrame = buffer.readUnsignedShort();
 					continue;
 				}
 				if (opcode == 7) {
-					dfsf.endFrame = buffer.readUnsignedShort();
+					def.endFrame = buffer.readUnsignedShort();
 					continue;
 				}
 				if (opcode == 8) {
-					dfsf.priority = buffer.readUnsignedByte();
+					def.priority = buffer.readUnsignedByte();
 					continue;
 				}
 				if (opcode == 9) {
-					dfsf.fadeIn = buffer.readUnsignedByte();
+					def.fadeIn = buffer.readUnsignedByte();
 					continue;
 				}
 				if (opcode == 10) {
-					dfsf.fadeOut = buffer.readUnsignedByte();
+					def.fadeOut = buffer.readUnsignedByte();
 					continue;
 				}
 				if (opcode == 11) {
-					dfsf.speedScale = buffer.readUnsignedByte();
+					def.speedScale = buffer.readUnsignedByte();
 					continue;
 				}
 				if (opcode == 12) {
 					int length2 = buffer.readUnsignedByte();
-					dfsf.priorityFrames = new int[length2];
+					def.priorityFrames = new int[length2];
 					for (int k = 0; k < length2; ++k) {
-						dfsf.priorityFrames[k] = buffer.readUnsignedShort();
+						def.priorityFrames[k] = buffer.readUnsignedShort();
 					}
 					for (int k = 0; k < length2; ++k) {
-						dfsf.priorityFrames[k] += buffer.readUnsignedShort() << 16;
+						def.priorityFrames[k] += buffer.readUnsignedShort() << 16;
 					}
 					continue;
 				}
 				if (opcode == 13) {
 					int length2 = buffer.readUnsignedByte();
-					dfsf.extraIds = new int[length2];
+					def.extraIds = new int[length2];
 					for (int k = 0; k < length2; ++k) {
-						dfsf.extraIds[k] = buffer.readInt();
+						def.extraIds[k] = buffer.readInt();
 					}
 					continue;
 				}
@@ -217,26 +213,26 @@ public class SequenceDefinition {
 					continue;
 				}
 				// An unknown opcode is only logged, and parsing goes on with the next byte.
-				System.out.println(new StringBuilder("[").append(id).append("] Error unrecognised seq config code: ").append(opcode).toString());
+				System.out.println(new StringBuilder("[").append(j).append("] Error unrecognised seq config code: ").append(opcode).toString());
 			}
 			// A sequence with no frames gets one frame whose id, sound and delay are all -1, so
 			// the arrays are never empty.
-			if (dfsf.frameCount == 0) {
-				dfsf.frameCount = 1;
-				dfsf.frameIds = new int[1];
-				dfsf.frameIds[0] = -1;
-				dfsf.frameSounds = new int[1];
-				dfsf.frameSounds[0] = -1;
-				dfsf.frameDelays = new int[1];
-				dfsf.frameDelays[0] = -1;
+			if (def.frameCount == 0) {
+				def.frameCount = 1;
+				def.frameIds = new int[1];
+				def.frameIds[0] = -1;
+				def.frameSounds = new int[1];
+				def.frameSounds[0] = -1;
+				def.frameDelays = new int[1];
+				def.frameDelays[0] = -1;
 			}
 			// Unset fades default to 2 when loop frames exist, and to 0 otherwise.
-			if (dfsf.fadeIn == -1) {
-				dfsf.fadeIn = dfsf.loopFrames == null ? 0 : 2;
+			if (def.fadeIn == -1) {
+				def.fadeIn = def.loopFrames == null ? 0 : 2;
 			}
 			// This continue skips only the fadeOut default; the fadeIn default is already applied.
-			if (dfsf.fadeOut != -1) continue;
-			dfsf.fadeOut = dfsf.loopFrames == null ? 0 : 2;
+			if (def.fadeOut != -1) continue;
+			def.fadeOut = def.loopFrames == null ? 0 : 2;
 		}
 		// These fixes run after every entry is decoded and defaulted, so they override the decoded
 		// values. copyFrom shares the arrays of the source.

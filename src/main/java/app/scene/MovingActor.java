@@ -117,10 +117,11 @@ public class MovingActor extends Renderable {
          this.sequenceId = -1;
       }
 
-      int delta;
+      int dx = tileX - this.pathX[0];
+      int dy = tileY - this.pathY[0];
       // A tile within 8 of the newest tile is queued. A farther tile, or a teleport, clears the
       // queue and snaps the position.
-      if (!teleport && (delta = tileX - this.pathX[0]) >= -8 && delta <= 8 && (delta = tileY - this.pathY[0]) >= -8 && delta <= 8) {
+      if (!teleport && dx >= -8 && dx <= 8 && dy >= -8 && dy <= 8) {
          // When 9 steps are pending the oldest entry is overwritten rather than the array growing.
          if (this.pathStep < 9) {
             ++this.pathStep;
@@ -292,10 +293,10 @@ public class MovingActor extends Renderable {
                this.orientation = 0;
             }
 
-            int turn;
+            int turn = this.orientation - this.targetOrientation & 2047;
             // Normalises the turn to -1023..1024. Example: orientation 0 and target 1792 give 256;
             // the reverse gives 1792 - 2048 = -256.
-            if ((turn = this.orientation - this.targetOrientation & 2047) > 1024) {
+            if (turn > 1024) {
                turn -= 2048;
             }
 
@@ -458,10 +459,10 @@ public class MovingActor extends Renderable {
 
          this.hidden = false;
          if (this.currentAnimation != -1) {
-            SequenceDefinition current;
+            SequenceDefinition current = SequenceDefinition.sequences[this.currentAnimation];
             // A missing definition returns early and skips the secondary and sequence updates for
             // this call.
-            if ((current = SequenceDefinition.sequences[this.currentAnimation]) == null) {
+            if (current == null) {
                return;
             }
 

@@ -15,8 +15,8 @@ import com.google.a.b.Varbit;
 public final class AnimatedObject extends Renderable {
 
     public static Client gameData;
-    private final int varpSlot;
-    private final int configIndex;
+    private final int varbitId;
+    private final int varpId;
     private final int[] shapes;
     
     private int frameIndex;
@@ -54,8 +54,8 @@ public final class AnimatedObject extends Renderable {
             }
         }
         ObjectDefinition def = ObjectDefinition.forId(this.objectId);
-        this.varpSlot = def.varbitId;
-        this.configIndex = def.varpId;
+        this.varbitId = def.varbitId;
+        this.varpId = def.varpId;
         this.shapes = def.transforms;
     }
 
@@ -66,17 +66,17 @@ public final class AnimatedObject extends Renderable {
      */
     private ObjectDefinition resolveShape() {
         int shapeIndex = -1;
-        if (this.varpSlot != -1) {
+        if (this.varbitId != -1) {
             try {
-                Varbit varbit = Varbit.varbits[this.varpSlot];
+                Varbit varbit = Varbit.varbits[this.varbitId];
                 int word = varbit.getVarp();
                 int shift = varbit.getLowBit();
                 int mask = Client.bitMasks[varbit.getHighBit() - shift];
                 shapeIndex = gameData.varps[word] >> shift & mask;
             } catch (Exception ex) {
             }
-        } else if (this.configIndex != -1 && this.configIndex < gameData.varps.length) {
-            shapeIndex = gameData.varps[this.configIndex];
+        } else if (this.varpId != -1 && this.varpId < gameData.varps.length) {
+            shapeIndex = gameData.varps[this.varpId];
         }
         if (shapeIndex < 0 || shapeIndex >= this.shapes.length || this.shapes[shapeIndex] == -1) {
             return null;
@@ -86,7 +86,6 @@ public final class AnimatedObject extends Renderable {
 
   @Override
   public final Model getRenderable() {
-    SequenceDefinition definition;
     int frameId = -1;
     if (this.sequence != null) {
       int elapsed = Client.gameCycle - this.frameClock;
@@ -95,8 +94,7 @@ public final class AnimatedObject extends Renderable {
       if (elapsed > 100 && this.sequence.replayFrame > 0) {
         elapsed = 100;
       }
-      definition = this.sequence;
-      while (elapsed > definition.getFrameDelay(this.frameIndex)) {
+      while (elapsed > this.sequence.getFrameDelay(this.frameIndex)) {
         elapsed -= this.sequence.getFrameDelay(this.frameIndex);
         ++this.frameIndex;
         if (this.frameIndex < this.sequence.frameCount) continue;

@@ -44,9 +44,9 @@ public final class WorkerThread implements Runnable {
     * waits on this object.
     */
    private QueueNode enqueue(int type, int priority, Object payload) {
-      QueueNode node;
+      QueueNode node = new QueueNode();
       // every queued node is handled as a thread request; the type argument is not used
-      (node = new QueueNode()).type = 2;
+      node.type = 2;
       node.priority = priority;
       node.payload = payload;
       synchronized(this) {
@@ -100,12 +100,12 @@ public final class WorkerThread implements Runnable {
          // The work runs outside the lock, so a slow socket or stream open never blocks submit or
          // stop.
          try {
-            int type;
-            if ((type = node.type) == 1) {
+            int type = node.type;
+            if (type == 1) {
                node.result = new Socket(InetAddress.getByName((String)node.payload), node.priority);
             } else if (type == 2) {
-               Thread worker;
-               (worker = new Thread((Runnable)node.payload)).setDaemon(true);
+               Thread worker = new Thread((Runnable)node.payload);
+               worker.setDaemon(true);
                worker.start();
                worker.setPriority(node.priority);
                node.result = worker;

@@ -139,25 +139,25 @@ public class Texture extends LinkedNode {
     this.pixels = new int[pixelCount];
 
     for(int frameIndex = 0; frameIndex < this.frames.length; ++frameIndex) {
-      IndexedImage image;
-      (image = new IndexedImage(source, String.valueOf(this.frames[frameIndex]), 0)).setTransparentColor(255, 0, 255);
+      IndexedImage image = new IndexedImage(source, String.valueOf(this.frames[frameIndex]), 0);
+      image.setTransparentColor(255, 0, 255);
       image.prepare();
       byte[] indices = image.indices;
       int[] palette = image.palette;
-      int frameTint;
+      int frameTint = this.frameTints[frameIndex];
       // A high byte of 0x03 marks a tint applied to the grey palette entries
-      if(((frameTint = this.frameTints[frameIndex]) & -16777216) == 50331648) {
+      if((frameTint & -16777216) == 50331648) {
         int redBlue = frameTint & 16711935;
         int green = frameTint >> 8 & 255;
 
         for(int index = 0; index < palette.length; ++index) {
-          int colour;
+          int colour = palette[index];
           // True only when red, green and blue are equal; for 0x808080 both sides are 0x8080.
-          if((colour = palette[index]) >> 8 == (colour & '\uffff')) {
+          if(colour >> 8 == (colour & 0xffff)) {
             int grey = colour & 255;
             // Red and blue are scaled together in separate 16-bit lanes. With tint 0x03FF8000 and
             // grey 0x80, red gives 0x7F and green 0x80*0x80 = 0x4000, so the result is 0x7F4000.
-            palette[index] = redBlue * grey >> 8 & 16711935 | green * grey & '\uff00';
+            palette[index] = redBlue * grey >> 8 & 16711935 | green * grey & 0xff00;
           }
         }
       }

@@ -43,8 +43,8 @@ public class TextureManager implements TextureProvider {
   public final int[] getPixels(int id) {
     // The remapped id must be below 128, the table length.
     id = remapTextureId(id);
-    Texture texture;
-    if((texture = this.textures[id]) != null) {
+    Texture texture = this.textures[id];
+    if(texture != null) {
       if(texture.pixels != null) {
         this.loadQueue.add(texture);
         // Marks the texture for scrolling on the next advanceFrames call.
@@ -88,7 +88,6 @@ public class TextureManager implements TextureProvider {
 
   @Override
   public final boolean isSmall(int id) {
-    remapTextureId(id);
     return this.resolution == 64;
   }
 
@@ -102,12 +101,10 @@ public class TextureManager implements TextureProvider {
    */
   public final void setBrightness(double brightness) {
     this.brightness = brightness;
-    Texture[] textures;
-    int length = (textures = this.textures).length;
 
-    for(int index = 0; index < length; ++index) {
-      Texture texture;
-      if((texture = textures[index]) != null) {
+    for(int index = 0; index < this.textures.length; ++index) {
+      Texture texture = this.textures[index];
+      if(texture != null) {
         texture.pixels = null;
       }
     }
@@ -120,12 +117,9 @@ public class TextureManager implements TextureProvider {
    * Only textures fetched since the last call scroll. Clearing inUse keeps idle textures still.
    */
   public final void advanceFrames(int ticks) {
-    Texture[] textures;
-    int length = (textures = this.textures).length;
-
-    for(int index = 0; index < length; ++index) {
-      Texture texture;
-      if((texture = textures[index]) != null && texture.scrollMode != 0 && texture.inUse) {
+    for(int index = 0; index < this.textures.length; ++index) {
+      Texture texture = this.textures[index];
+      if(texture != null && texture.scrollMode != 0 && texture.inUse) {
         texture.scroll(ticks);
         texture.inUse = false;
       }
@@ -149,8 +143,8 @@ public class TextureManager implements TextureProvider {
     this.source = source;
     this.loadBudget = this.maxLoads = 20;
     this.resolution = resolution;
-    ByteReader reader;
-    int count = (reader = new ByteReader(definitions.read("textures.dat"))).readCount();
+    ByteReader reader = new ByteReader(definitions.read("textures.dat"));
+    int count = reader.readCount();
     this.textures = new Texture[128];
 
     for(int index = 0; index < count; ++index) {

@@ -41,27 +41,26 @@ public final class TileShape {
     private int layerIndex;
 
     /**
-     * Go by use, not names. Corner heights are baseHeight, underlayIdx, height and
-     * defaultColorIdx, in ring order 1, 3, 5, 7. shapeIdx, underlaySize, flags and texture are the
-     * corner colours for material 0. overlayIndex, underlayId, size and overlayId are the corner
-     * colours for other materials.
+     * The corner heights and colours are given for ring points 1, 3, 5 and 7: south-west,
+     * south-east, north-east and north-west. Faces of material 0 take the underlay colours, faces
+     * of other materials the overlay colours.
      */
-    public TileShape(int x, int overlayIndex, int texture, int height, int textureIdx, int size, int rotation, int shapeIdx, int colorIdx,
-            int flags, int defaultColorIdx, int underlayIdx, int baseHeight, int terrainType, int overlayId, int underlayId,
-            int underlaySize, int originX, int reshape) {
+    public TileShape(int originY, int overlayColorSw, int underlayColorNw, int heightNe, int textureIdx, int overlayColorNe,
+            int rotation, int underlayColorSw, int colorIdx, int underlayColorNe, int heightNw, int heightSe, int heightSw,
+            int terrainType, int overlayColorNw, int overlayColorSe, int underlayColorSe, int originX, int reshape) {
         this.rowIndex = -1;
         this.colIndex = -1;
         this.layerIndex = -1;
-        this.colorA = shapeIdx;
-        this.colorB = underlaySize;
-        this.colorC = flags;
-        this.colorD = texture;
-        this.colorE = overlayIndex;
-        this.colorF = underlayId;
-        this.colorG = size;
-        this.colorH = overlayId;
+        this.colorA = underlayColorSw;
+        this.colorB = underlayColorSe;
+        this.colorC = underlayColorNe;
+        this.colorD = underlayColorNw;
+        this.colorE = overlayColorSw;
+        this.colorF = overlayColorSe;
+        this.colorG = overlayColorNe;
+        this.colorH = overlayColorNw;
         // Flat only when all four corner heights are equal.
-        this.flat = (baseHeight == underlayIdx && baseHeight == height && baseHeight == defaultColorIdx);
+        this.flat = (heightSw == heightSe && heightSw == heightNe && heightSw == heightNw);
         this.shapeIndex = terrainType;
         this.rotationIndex = rotation;
         this.textureIndex = colorIdx;
@@ -76,7 +75,7 @@ public final class TileShape {
         int[] localColorB = new int[length];
         // Convert tile coordinates to units; originX 3 gives 384.
         int baseX = originX << 7;
-        int baseY = x << 7;
+        int baseY = originY << 7;
         for (int i = 0; i < length; ++i) {
             int index = shapeData[i];
             int mappedIndex;
@@ -100,8 +99,8 @@ public final class TileShape {
             int vertexX;
             int vertexY;
             int vertexZ;
-            int localLight;
-            int globalLight;
+            int underlayColor;
+            int overlayColor;
 
             // Points 1 to 8 go round the tile edge from (0,0): corners at 0 or 128, midpoints at
             // 64. Points 9 to 16 lie inside at 32, 64 or 96. Each takes the height and colours of
@@ -109,123 +108,123 @@ public final class TileShape {
             if (mappedIndex == 1) {
                 vertexX = baseX;
                 vertexY = baseY;
-                vertexZ = baseHeight;
-                localLight = shapeIdx;
-                globalLight = overlayIndex;
+                vertexZ = heightSw;
+                underlayColor = underlayColorSw;
+                overlayColor = overlayColorSw;
             }
             else if (mappedIndex == 2) {
                 vertexX = baseX + 64;
                 vertexY = baseY;
                 // + binds before >>, so this is the average: heights 100 and 140 give 120.
-                vertexZ = baseHeight + underlayIdx >> 1;
-                localLight = shapeIdx + underlaySize >> 1;
-                globalLight = overlayIndex + underlayId >> 1;
+                vertexZ = heightSw + heightSe >> 1;
+                underlayColor = underlayColorSw + underlayColorSe >> 1;
+                overlayColor = overlayColorSw + overlayColorSe >> 1;
             }
             else if (mappedIndex == 3) {
                 vertexX = baseX + 128;
                 vertexY = baseY;
-                vertexZ = underlayIdx;
-                localLight = underlaySize;
-                globalLight = underlayId;
+                vertexZ = heightSe;
+                underlayColor = underlayColorSe;
+                overlayColor = overlayColorSe;
             }
             else if (mappedIndex == 4) {
                 vertexX = baseX + 128;
                 vertexY = baseY + 64;
-                vertexZ = underlayIdx + height >> 1;
-                localLight = underlaySize + flags >> 1;
-                globalLight = underlayId + size >> 1;
+                vertexZ = heightSe + heightNe >> 1;
+                underlayColor = underlayColorSe + underlayColorNe >> 1;
+                overlayColor = overlayColorSe + overlayColorNe >> 1;
             }
             else if (mappedIndex == 5) {
                 vertexX = baseX + 128;
                 vertexY = baseY + 128;
-                vertexZ = height;
-                localLight = flags;
-                globalLight = size;
+                vertexZ = heightNe;
+                underlayColor = underlayColorNe;
+                overlayColor = overlayColorNe;
             }
             else if (mappedIndex == 6) {
                 vertexX = baseX + 64;
                 vertexY = baseY + 128;
-                vertexZ = height + defaultColorIdx >> 1;
-                localLight = flags + texture >> 1;
-                globalLight = size + overlayId >> 1;
+                vertexZ = heightNe + heightNw >> 1;
+                underlayColor = underlayColorNe + underlayColorNw >> 1;
+                overlayColor = overlayColorNe + overlayColorNw >> 1;
             }
             else if (mappedIndex == 7) {
                 vertexX = baseX;
                 vertexY = baseY + 128;
-                vertexZ = defaultColorIdx;
-                localLight = texture;
-                globalLight = overlayId;
+                vertexZ = heightNw;
+                underlayColor = underlayColorNw;
+                overlayColor = overlayColorNw;
             }
             else if (mappedIndex == 8) {
                 vertexX = baseX;
                 vertexY = baseY + 64;
-                vertexZ = defaultColorIdx + baseHeight >> 1;
-                localLight = texture + shapeIdx >> 1;
-                globalLight = overlayId + overlayIndex >> 1;
+                vertexZ = heightNw + heightSw >> 1;
+                underlayColor = underlayColorNw + underlayColorSw >> 1;
+                overlayColor = overlayColorNw + overlayColorSw >> 1;
             }
             else if (mappedIndex == 9) {
                 vertexX = baseX + 64;
                 vertexY = baseY + 32;
-                vertexZ = baseHeight + underlayIdx >> 1;
-                localLight = shapeIdx + underlaySize >> 1;
-                globalLight = overlayIndex + underlayId >> 1;
+                vertexZ = heightSw + heightSe >> 1;
+                underlayColor = underlayColorSw + underlayColorSe >> 1;
+                overlayColor = overlayColorSw + overlayColorSe >> 1;
             }
             else if (mappedIndex == 10) {
                 vertexX = baseX + 96;
                 vertexY = baseY + 64;
-                vertexZ = underlayIdx + height >> 1;
-                localLight = underlaySize + flags >> 1;
-                globalLight = underlayId + size >> 1;
+                vertexZ = heightSe + heightNe >> 1;
+                underlayColor = underlayColorSe + underlayColorNe >> 1;
+                overlayColor = overlayColorSe + overlayColorNe >> 1;
             }
             else if (mappedIndex == 11) {
                 vertexX = baseX + 64;
                 vertexY = baseY + 96;
-                vertexZ = height + defaultColorIdx >> 1;
-                localLight = flags + texture >> 1;
-                globalLight = size + overlayId >> 1;
+                vertexZ = heightNe + heightNw >> 1;
+                underlayColor = underlayColorNe + underlayColorNw >> 1;
+                overlayColor = overlayColorNe + overlayColorNw >> 1;
             }
             else if (mappedIndex == 12) {
                 vertexX = baseX + 32;
                 vertexY = baseY + 64;
-                vertexZ = defaultColorIdx + baseHeight >> 1;
-                localLight = texture + shapeIdx >> 1;
-                globalLight = overlayId + overlayIndex >> 1;
+                vertexZ = heightNw + heightSw >> 1;
+                underlayColor = underlayColorNw + underlayColorSw >> 1;
+                overlayColor = overlayColorNw + overlayColorSw >> 1;
             }
             else if (mappedIndex == 13) {
                 vertexX = baseX + 32;
                 vertexY = baseY + 32;
-                vertexZ = baseHeight;
-                localLight = shapeIdx;
-                globalLight = overlayIndex;
+                vertexZ = heightSw;
+                underlayColor = underlayColorSw;
+                overlayColor = overlayColorSw;
             }
             else if (mappedIndex == 14) {
                 vertexX = baseX + 96;
                 vertexY = baseY + 32;
-                vertexZ = underlayIdx;
-                localLight = underlaySize;
-                globalLight = underlayId;
+                vertexZ = heightSe;
+                underlayColor = underlayColorSe;
+                overlayColor = overlayColorSe;
             }
             else if (mappedIndex == 15) {
                 vertexX = baseX + 96;
                 vertexY = baseY + 96;
-                vertexZ = height;
-                localLight = flags;
-                globalLight = size;
+                vertexZ = heightNe;
+                underlayColor = underlayColorNe;
+                overlayColor = overlayColorNe;
             }
             else {
                 vertexX = baseX + 32;
                 vertexY = baseY + 96;
-                vertexZ = defaultColorIdx;
-                localLight = texture;
-                globalLight = overlayId;
+                vertexZ = heightNw;
+                underlayColor = underlayColorNw;
+                overlayColor = overlayColorNw;
             }
 
             this.xOffsets[i] = vertexX;
             // Height goes into yOffsets and the second ground axis into zOffsets.
             this.yOffsets[i] = vertexZ;
             this.zOffsets[i] = vertexY;
-            localColorA[i] = localLight;
-            localColorB[i] = globalLight;
+            localColorA[i] = underlayColor;
+            localColorB[i] = overlayColor;
         }
 
         // The vertex numbers in a face are positions in this shape's point list, so each must be
@@ -309,7 +308,6 @@ public final class TileShape {
     }
 
     static {
-        (new int[2])[0] = 1;
         // Thirteen shapes. Each list starts with corners 1, 3, 5, 7, which the face remapping
         // relies on.
         shapeTriangles = new int[][] { { 1, 3, 5, 7 }, { 1, 3, 5, 7 }, { 1, 3, 5, 7 }, { 1, 3, 5, 7, 6 },

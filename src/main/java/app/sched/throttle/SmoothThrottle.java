@@ -30,8 +30,8 @@ public final class SmoothThrottle extends Throttle {
     * decrease.
     */
    private static synchronized long currentTime() {
-      long millis;
-      if ((millis = System.currentTimeMillis()) < lastTime) {
+      long millis = System.currentTimeMillis();
+      if (millis < lastTime) {
          offset += lastTime - millis;
       }
 
@@ -76,7 +76,7 @@ public final class SmoothThrottle extends Throttle {
       if (this.step > 1) {
          for(int i = 0; i < 10; ++i) {
             if (this.history[i] != 0L) {
-               this.history[i] += (long)this.step;
+               this.history[i] += this.step;
             }
          }
       }
