@@ -657,7 +657,7 @@ public class Client extends GameEngine {
      */
     public static boolean smeltPromptOpen;
     public int dialogState;
-    public String promptXOffset = "";
+    public String promptHeader = "";
     public String promptInput = "";
 
     /**
@@ -730,7 +730,7 @@ public class Client extends GameEngine {
         if (smeltPromptOpen || smeltDialogOpen()) {
             ShapeUtils.fillRect(0, chatY, 519, 142, 0xC8B898);
             if (smeltPromptOpen) {
-                largeFont.draw(promptXOffset, 259, chatY + 60, 0, false);
+                largeFont.draw(promptHeader, 259, chatY + 60, 0, false);
                 largeFont.draw(promptInput + "*", 259, chatY + 80, 0x000080, false);
             } else {
                 SmeltDialog.drawQuantityDialog(0, chatY);

@@ -177,11 +177,11 @@ public final class ServerConnection implements Runnable {
                 }
                 case ITEM_CONTAINER: {
                     WidgetDefinition definition = Client.widget(buffer.readShort());
-                    if (definition != null && definition.stackCounts != null) {
-                        for (int slot = 0; slot < definition.stackCounts.length; slot++) {
+                    if (definition != null && definition.itemIds != null) {
+                        for (int slot = 0; slot < definition.itemIds.length; slot++) {
                             boolean sent = buffer.position < packet.length;
-                            definition.stackCounts[slot] = sent ? buffer.readShort() + 1 : 0;
-                            definition.itemIds[slot] = sent ? buffer.readInt() : 0;
+                            definition.itemIds[slot] = sent ? buffer.readShort() + 1 : 0;
+                            definition.amounts[slot] = sent ? buffer.readInt() : 0;
                         }
                     }
                     break;

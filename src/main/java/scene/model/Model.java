@@ -2733,7 +2733,7 @@ public class Model extends Renderable
 	 * Maps (x, z) to (z, -x), a quarter turn in the x-z plane; for example, (1, 0) becomes (0,
 	 * -1). Because this is a rotation, face winding is unchanged.
 	 */
-	public final void mirror()
+	public final void rotateQuarter()
 	{
 		for (int i = 0; i < vertexCount; i++)
 		{
@@ -2936,7 +2936,7 @@ public class Model extends Renderable
 	 * groups and can keep normals for later use. faceColorC -1 marks a flat face shaded by
 	 * faceColorA alone, and -2 marks a face that drawFaces skips.
 	 */
-	public final void projectWithNormals(final int ambient, final int contrast, final int lightX, final int lightY, final int lightZ, final boolean discardNormals)
+	public final void light(final int ambient, final int contrast, final int lightX, final int lightY, final int lightZ, final boolean discardNormals)
 	{
 		computeVertexNormals();
 		final int lightMagnitude = (int) Math.sqrt(lightZ * lightZ + lightX * lightX + lightY * lightY);

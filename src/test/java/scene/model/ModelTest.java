@@ -78,7 +78,7 @@ class ModelTest {
     }
 
     private static Model lit(Model model) {
-        model.projectWithNormals(64, 768, -50, -10, -50, true);
+        model.light(64, 768, -50, -10, -50, true);
         return model;
     }
 
@@ -119,8 +119,8 @@ class ModelTest {
         draw(lit(model));
         assertEquals(Rasterizer.colorPalette[0x1000 + 96], pixel(210, 160));
         assertEquals(0, pixel(300, 130));
-        model.mirror();
-        model.mirror();
+        model.rotateQuarter();
+        model.rotateQuarter();
         draw(lit(model));
         for (int pixel : Client.rasterProvider.pixels) {
             assertEquals(0, pixel);
@@ -154,7 +154,7 @@ class ModelTest {
     @Test
     void keptNormalsLetACopyTakeTheShading() {
         Model model = load(50, triangle(0xFE, -1, -1, false));
-        model.projectWithNormals(64, 768, -50, -10, -50, false);
+        model.light(64, 768, -50, -10, -50, false);
         Model copy = new Model(true, true, model);
         draw(copy);
         assertEquals(Rasterizer.colorPalette[0x2A80 + 96], pixel(262, 160));

@@ -38,15 +38,15 @@ public final class BankTabs {
 			int itemId = -1;
 			int amount = 0;
 			WidgetDefinition tab = WidgetDefinition.definitions[50300 + i];
-			for (int j = 0; j < tab.stackCounts.length; j++) {
-				if (tab.stackCounts[j] > 0) {
-					itemId = tab.stackCounts[j] - 1;
-					amount = tab.itemIds[j];
+			for (int j = 0; j < tab.itemIds.length; j++) {
+				if (tab.itemIds[j] > 0) {
+					itemId = tab.itemIds[j] - 1;
+					amount = tab.amounts[j];
 					break;
 				}
 			}
 			WidgetDefinition button = WidgetDefinition.definitions[50070 + (i * 4)];
-			// stackCounts holds item id + 1, so itemId and amount are those of the first occupied
+			// itemIds holds item id + 1, so itemId and amount are those of the first occupied
 			// slot: a tab other than 0 shows when that id is above 0,
 			// whatever the amount. Tab 0 always shows.
 			if (itemId > 0 || i == 0) { // normal tab
@@ -143,13 +143,13 @@ public final class BankTabs {
 		// A row counts when any slot from its start to the end of the array holds an item. With 50
 		// slots and the last item in slot 23, this gives 3.
 		int filledRows = 0;
-		for (int i = 0; i < tab.getStackCounts().length; i += 10) {
+		for (int i = 0; i < tab.getItemIds().length; i += 10) {
 			boolean empty = true;
-			for (int j = 0; j < tab.getStackCounts().length; j++) {
-				if (i + j >= tab.getStackCounts().length) {
+			for (int j = 0; j < tab.getItemIds().length; j++) {
+				if (i + j >= tab.getItemIds().length) {
 					return filledRows;
 				}
-				if (tab.getStackCounts()[i + j] > 0) {
+				if (tab.getItemIds()[i + j] > 0) {
 					empty = false;
 					break;
 				}

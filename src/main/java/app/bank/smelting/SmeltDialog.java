@@ -91,7 +91,7 @@ public final class SmeltDialog {
 				xQuantityActive = true;
 				Client.GameClientState.inputEnabled = false;
 				Client.GameClientState.dialogState = 1;
-				Client.GameClientState.promptXOffset = WidgetDefinition.definitions[31104].xOffset;
+				Client.GameClientState.promptHeader = WidgetDefinition.definitions[31104].header;
 				Client.GameClientState.promptInput = "";
 				Client.smeltPromptOpen = true;
 			} else {
@@ -108,7 +108,7 @@ public final class SmeltDialog {
 		int mouseY = MouseInput.mouseY - y;
 		
 		Font font = Client.GameClientState.largeFont;
-		String header = WidgetDefinition.definitions[31104].xOffset;
+		String header = WidgetDefinition.definitions[31104].header;
 		font.draw(header, 155, y + 30, 0x403020, false);
 		Font font2 = Client.GameClientState.titleFont;
 		String description = "Choose a quantity, then click an item to begin.";

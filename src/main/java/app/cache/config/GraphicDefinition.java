@@ -44,7 +44,7 @@ public final class GraphicDefinition {
         if (model == null) {
             return null;
         }
-        model.projectWithNormals(64, 768, -50, -10, -50, true);
+        model.light(64, 768, -50, -10, -50, true);
         if (sequence != null) {
             model.applyLabelTransform(sequence.frameIds[frame]);
         }

@@ -62,10 +62,10 @@ public final class ObjectDefinition {
         if (model == null) {
             return null;
         }
-        model.projectWithNormals(64, 768, -50, -10, -50, true);
+        model.light(64, 768, -50, -10, -50, true);
         model.applyLabelTransform(frameId);
         for (int turn = 0; turn < (orientation & 3); turn++) {
-            model.mirror();
+            model.rotateQuarter();
         }
         return model;
     }

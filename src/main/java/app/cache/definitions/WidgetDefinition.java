@@ -38,18 +38,18 @@ public final class WidgetDefinition {
     public int textColor;
     public Dropdown optionDropdown;
     /**
-     * An item container's slots: stackCounts holds each slot's item id + 1 (0 for an empty slot),
-     * itemIds the amount in it.
+     * An item container's slots: itemIds holds each slot's item id + 1 (0 for an empty slot),
+     * amounts the amount in it.
      */
-    public int[] stackCounts;
     public int[] itemIds;
+    public int[] amounts;
     public ImageSprite sprite;
     public boolean hidden;
     public String[] menuOptions;
     /**
      * A chat dialog's header text.
      */
-    public String xOffset = "";
+    public String header = "";
     public static int promptStyle;
 
     /**
@@ -98,8 +98,8 @@ public final class WidgetDefinition {
                     def.requiredValues = new int[] { in.readUnsignedShort() };
                 } else if (opcode == 6) {
                     int slots = in.readUnsignedShort();
-                    def.stackCounts = new int[slots];
                     def.itemIds = new int[slots];
+                    def.amounts = new int[slots];
                 } else if (opcode == 7) {
                     def.hidden = true;
                 }
@@ -116,13 +116,13 @@ public final class WidgetDefinition {
     public static void reset() {
     }
 
-    public int[] getStackCounts() {
-        return stackCounts;
+    public int[] getItemIds() {
+        return itemIds;
     }
 
     /**
      * Shows the container again after the bank search changed; its slots are drawn from
-     * stackCounts and itemIds each frame, so nothing is kept to rebuild.
+     * itemIds and amounts each frame, so nothing is kept to rebuild.
      */
     public void refresh() {
     }
@@ -132,7 +132,7 @@ public final class WidgetDefinition {
      * style (SmeltDialog), so the style, font, colour and flags are not kept.
      */
     public static void openPrompt(int id, String header, int style, int font, int color, boolean centred, boolean shadowed) {
-        definitions[id].xOffset = header;
+        definitions[id].header = header;
         Client.GameClientState.activeInterface = id;
     }
 

@@ -69,7 +69,7 @@ public final class ItemDefinition {
             if (model == null) {
                 return null;
             }
-            model.projectWithNormals(64, 768, -50, -10, -50, true);
+            model.light(64, 768, -50, -10, -50, true);
             RasterProvider screen = Client.rasterProvider;
             int centerX = Rasterizer.centerX;
             int centerY = Rasterizer.centerY;

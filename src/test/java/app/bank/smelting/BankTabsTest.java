@@ -28,10 +28,10 @@ class BankTabsTest {
         WidgetDefinition[] table = WidgetDefinition.definitions;
         WidgetDefinition container = table[5385];
         // Tab 0 fills slots 0 to 12 (2 rows); the game server sends tabs 1 and 2 an item each.
-        Arrays.fill(table[50300].stackCounts, 0, 13, 2350);
-        client.receive(() -> table[50302].stackCounts[0] == 2350, ITEM_CONTAINER, 0, 8, 0xC4, 0x7D, 0x09, 0x2D, 0, 0, 0, 5,
+        Arrays.fill(table[50300].itemIds, 0, 13, 2350);
+        client.receive(() -> table[50302].itemIds[0] == 2350, ITEM_CONTAINER, 0, 8, 0xC4, 0x7D, 0x09, 0x2D, 0, 0, 0, 5,
                 ITEM_CONTAINER, 0, 8, 0xC4, 0x7E, 0x09, 0x2D, 0, 0, 0, 1);
-        assertEquals(5, table[50301].itemIds[0]);
+        assertEquals(5, table[50301].amounts[0]);
         Client.openWidget = 5000;
         client.frame(0, 0, false);
         client.frame(0, 0, false);

@@ -83,7 +83,7 @@ class SmeltDialogTest {
         client.frame(43 + 62, 420, true);
         assertRequest(2351, 28);
         client.frame(440, 370, true);
-        assertEquals("How many would you like to smelt?", client.promptXOffset);
+        assertEquals("How many would you like to smelt?", client.promptHeader);
         typeAmount("12\n");
         assertEquals("12", SmeltDialog.selectedQuantity);
         client.frame(43, 420, true);

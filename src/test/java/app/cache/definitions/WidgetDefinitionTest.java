@@ -32,7 +32,7 @@ class WidgetDefinitionTest {
         assertEquals(60, parent.viewHeight);
         WidgetDefinition child = WidgetDefinition.definitions[1];
         assertEquals("Ok", child.text);
-        assertEquals(3, child.stackCounts.length);
+        assertEquals(3, child.itemIds.length);
         assertTrue(child.hidden);
         assertArrayEquals(new int[] { 5, 9 }, child.scripts[0]);
         assertEquals(4, child.requiredValues[0]);
