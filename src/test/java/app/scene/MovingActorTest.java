@@ -21,7 +21,7 @@ class MovingActorTest {
         // LOOP replays its last frame (opcode 2) and ends after 2 loops (opcode 8). Graphic 0 is
         // model 1 played by WALK.
         SceneCache.load(Map.of(WALK, SceneCache.sequence(new int[] { 2, 3, 1 }), RUN, SceneCache.sequence(new int[] { 1 }),
-                LOOP, SceneCache.sequence(new int[] { 1, 1 }, 2, 0, 1, 8, 2)), Map.of("graphics.dat", new SceneCache.Out().s(1, 1, WALK).toByteArray()));
+                LOOP, SceneCache.sequence(new int[] { 1, 1 }, 2, 0, 1, 8, 2)), Map.of("graphics.dat", new SceneCache.Out().u16(1, 1, WALK).toByteArray()));
     }
 
     private static int[] play(MovingActor actor, int ticks) {

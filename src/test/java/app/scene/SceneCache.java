@@ -29,16 +29,16 @@ public final class SceneCache {
      * Bytes as the decoders read them: u8 values, u16 values and signed smarts.
      */
     public static final class Out extends ByteArrayOutputStream {
-        public Out b(int... values) {
+        public Out u8(int... values) {
             for (int v : values) {
                 write(v);
             }
             return this;
         }
 
-        public Out s(int... values) {
+        public Out u16(int... values) {
             for (int v : values) {
-                b(v >> 8, v);
+                u8(v >> 8, v);
             }
             return this;
         }
@@ -46,9 +46,9 @@ public final class SceneCache {
         public Out smart(int... values) {
             for (int v : values) {
                 if (v >= -64 && v < 64) {
-                    b(v + 64);
+                    u8(v + 64);
                 } else {
-                    s(v + 49152);
+                    u16(v + 49152);
                 }
             }
             return this;
@@ -59,21 +59,21 @@ public final class SceneCache {
      * A seq.dat entry: frames 1 << 16 | k with the given delays, then the extra opcodes.
      */
     public static byte[] sequence(int[] delays, int... opcodes) {
-        Out out = new Out().b(1).s(delays.length).s(delays);
+        Out out = new Out().u8(1).u16(delays.length).u16(delays);
         for (int k = 0; k < delays.length; k++) {
-            out.s(k);
+            out.u16(k);
         }
         for (int k = 0; k < delays.length; k++) {
-            out.s(1);
+            out.u16(1);
         }
-        return out.b(opcodes).toByteArray();
+        return out.u8(opcodes).toByteArray();
     }
 
     /**
      * The triangle (0,0,0), (100,0,0), (0,-100,0) in the oldest model format, vertex labels 0, 1, 1.
      */
     private static byte[] triangle(int colour) {
-        return new Out().b(0, 1, 3, 1, 0, 1, 1, 64, 65, 65).s(colour, 0xC064, 0xBF9C, 0xBF9C, 3, 1).b(0, 0, 0, 0, 0, 1).s(4, 2, 0, 3).toByteArray();
+        return new Out().u8(0, 1, 3, 1, 0, 1, 1, 64, 65, 65).u16(colour, 0xC064, 0xBF9C, 0xBF9C, 3, 1).u8(0, 0, 0, 0, 0, 1).u16(4, 2, 0, 3).toByteArray();
     }
 
     public static void load(Map<Integer, byte[]> sequences, Map<String, byte[]> config) throws Exception {
@@ -88,7 +88,7 @@ public final class SceneCache {
         SequenceDefinition.loadSequences(new Archive(folder.toString()));
         Client.loadScene(new Archive(folder.toString()));
         // Skeleton: translate label 1. Frame k moves it 10 * k along z.
-        byte[] frames = new Out().b(1, 1, 1, 1).s(3).b(1, 0, 64, 64, 64, 1, 0, 64, 64, 74, 1, 0, 64, 64, 84).toByteArray();
+        byte[] frames = new Out().u8(1, 1, 1, 1).u16(3).u8(1, 0, 64, 64, 64, 1, 0, 64, 64, 74, 1, 0, 64, 64, 84).toByteArray();
         client.indexes[2].store(frames.length, frames, 1);
         client.resourceProvider.request(1, 1);
         for (int id = 1; id <= 2; id++) {

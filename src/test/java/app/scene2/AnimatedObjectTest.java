@@ -22,11 +22,11 @@ class AnimatedObjectTest {
         // Objects 1 and 2 show models 1 and 2. Object 0 picks 1, 2 or none by varbit 0 (bits 4-5
         // of varp 10), object 3 picks none or 2 by varp 5, object 4 names varbit 7, which the table
         // does not hold. Sequence 1 loops its 3 frames, sequence 2 plays them once.
-        byte[] objects = new SceneCache.Out().s(5, 1, 0, NONE).b(3).s(1, 2, NONE).s(1, NONE, NONE).b(0).s(2, NONE, NONE).b(0)
-                .s(1, NONE, 5).b(2).s(NONE, 2).s(1, 7, NONE).b(1).s(1).toByteArray();
+        byte[] objects = new SceneCache.Out().u16(5, 1, 0, NONE).u8(3).u16(1, 2, NONE).u16(1, NONE, NONE).u8(0).u16(2, NONE, NONE).u8(0)
+                .u16(1, NONE, 5).u8(2).u16(NONE, 2).u16(1, 7, NONE).u8(1).u16(1).toByteArray();
         int[] delays = { 2, 2, 2 };
         SceneCache.load(Map.of(1, SceneCache.sequence(delays, 2, 0, 3), 2, SceneCache.sequence(delays)),
-                Map.of("objects.dat", objects, "varbits.dat", new SceneCache.Out().s(1, 10).b(4, 5).toByteArray()));
+                Map.of("objects.dat", objects, "varbits.dat", new SceneCache.Out().u16(1, 10).u8(4, 5).toByteArray()));
     }
 
     private static int colour(AnimatedObject object) {

@@ -29,35 +29,35 @@ class ModelTest {
      */
     private static byte[] triangle(int marker, int renderType, int texture, boolean skins) {
         boolean typed = marker == 0xFF || marker == 0xFD;
-        Out o = new Out().b(0, 1, 3);
+        Out o = new Out().u8(0, 1, 3);
         if (typed && renderType >= 0) {
-            o.b(renderType);
+            o.u8(renderType);
         }
-        o.b(1);
+        o.u8(1);
         if (!typed && renderType >= 0) {
-            o.b(renderType);
+            o.u8(renderType);
         }
         if (skins) {
-            o.b(0, 1, 1);
+            o.u8(0, 1, 1);
         }
         o.smart(0, 1, 1);
         if (texture >= 0) {
-            o.s(texture + 1);
+            o.u16(texture + 1);
         }
-        o.s(COLOUR).smart(100, -100).smart(-100);
+        o.u16(COLOUR).smart(100, -100).smart(-100);
         int skin = skins ? 1 : 0;
-        o.s(3, 1).b(0, renderType >= 0 ? 1 : 0, 0, 0, 0);
+        o.u16(3, 1).u8(0, renderType >= 0 ? 1 : 0, 0, 0, 0);
         if (marker == 0) {
-            return o.b(skin).s(4, 2, 0, 3).toByteArray();
+            return o.u8(skin).u16(4, 2, 0, 3).toByteArray();
         }
         if (marker == 0xFE) {
-            return o.b(skin, 0).s(4, 2, 0, 3, 3 * skin).b(0xFF, 0xFE).toByteArray();
+            return o.u8(skin, 0).u16(4, 2, 0, 3, 3 * skin).u8(0xFF, 0xFE).toByteArray();
         }
-        o.b(texture >= 0 ? 1 : 0, skin);
+        o.u8(texture >= 0 ? 1 : 0, skin);
         if (marker == 0xFF) {
-            return o.s(4, 2, 0, 3, 0).b(0xFF, 0xFF).toByteArray();
+            return o.u16(4, 2, 0, 3, 0).u8(0xFF, 0xFF).toByteArray();
         }
-        return o.b(0).s(4, 2, 0, 3, 0, 3 * skin).b(0xFF, 0xFD).toByteArray();
+        return o.u8(0).u16(4, 2, 0, 3, 0, 3 * skin).u8(0xFF, 0xFD).toByteArray();
     }
 
     @BeforeAll
@@ -164,9 +164,9 @@ class ModelTest {
     void framesFromTheCacheMoveTheSkinnedVertices() {
         // Skeleton: pivot on label 1, rotate label 1, translate label 0. Frame 0 turns label 1 a
         // quarter about y and moves label 0 by z 7; frame 1 moves label 0 by z 20.
-        byte[] frames = new Out().b(3, 0, 1, 1, 2, 1, 1, 1, 1, 0).s(2)
-                .b(3, 0).smart(0, 0, 0).b(1).smart(0, 64, 0).b(2).smart(0, 0, 7)
-                .b(1, 2).smart(0, 0, 20).toByteArray();
+        byte[] frames = new Out().u8(3, 0, 1, 1, 2, 1, 1, 1, 1, 0).u16(2)
+                .u8(3, 0).smart(0, 0, 0).u8(1).smart(0, 64, 0).u8(2).smart(0, 0, 7)
+                .u8(1, 2).smart(0, 0, 20).toByteArray();
         Client.GameClientState.indexes[2].store(frames.length, frames, 3);
         Model model = lit(load(60, triangle(0, -1, -1, true)));
         model.applyLabelTransform(3 << 16);
